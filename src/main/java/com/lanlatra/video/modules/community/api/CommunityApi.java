@@ -1,0 +1,163 @@
+package com.lanlatra.video.modules.community.api;
+
+import com.lanlatra.basic.bean.BasePageBean;
+import com.lanlatra.basic.bean.BaseResponse;
+import com.lanlatra.basic.retrofit.FileField;
+import com.lanlatra.bean.MomentsListBean;
+import com.lanlatra.httplib.retrofit.bean.FileList;
+import com.lanlatra.video.modules.community.bean.ArticleCommentDetailBean;
+import com.lanlatra.video.modules.community.bean.ArticleCommentListBean;
+import com.lanlatra.video.modules.community.bean.ArticleDetailBean;
+import com.lanlatra.video.modules.community.bean.TopicCommentListBean;
+import com.lanlatra.video.modules.community.bean.TopicDetailBean;
+import com.lanlatra.video.modules.community.bean.TopicListBean;
+import com.lanlatra.video.modules.community.bean.UpdateImages;
+import com.lanlatra.video.modules.community.bean.UpmanArticle;
+import com.lanlatra.video.modules.community.bean.UpmanDetail;
+import com.lanlatra.video.modules.community.bean.UpmanListResult;
+
+import h.a.a.b.g_2;
+
+import java.util.List;
+
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit endpoint declarations for zones, articles, upmen, topics, comments and image upload.
+ */
+public interface CommunityApi {
+
+    /**
+     * 获取分区
+     */
+    @GET("zoneList")
+    g_2<BaseResponse<List<MomentsListBean>>> getZoneList();
+
+    @GET("upman")
+    g_2<BaseResponse<UpmanDetail>> getUpmanDetail(@Query("id") String id);
+
+    /**
+     * The parameter is named zone but is sent as the article id query value.
+     */
+    @GET("article")
+    g_2<BaseResponse<ArticleDetailBean>>getArticleDetail(@Query("id") int zone);
+
+    @GET("articleList")
+    g_2<BaseResponse<BasePageBean<UpmanArticle>>> getUpmanArticles(
+            @Query("upmanId") String upmanId,
+            @Query("pageIndex") int pageIndex,
+            @Query("pageSize") int pageSize
+    );
+
+    @FormUrlEncoded
+    @POST("article/like")
+    g_2<BaseResponse<Void>> likeArticle(@Field("id") int id, @Field("type") int type);
+
+    /**
+     * Several upmen can be liked in one request; their ids are passed pre-joined in one String
+     * field named upmanIds.
+     */
+    @FormUrlEncoded
+    @POST("upman/like")
+    g_2<BaseResponse<Void>> likeUpman(@Field("upmanIds") String upmanIdsArray, @Field("type") int type);
+
+    @GET("topic")
+    g_2<BaseResponse<TopicDetailBean>> getTopicDetail(@Query("id") int id);
+
+    /**
+     * Deletions take the id as a path segment, while the matching detail lookups such as
+     * getTopicDetail pass it as an id query parameter.
+     */
+    @DELETE("topic/{topic_id}")
+    g_2<BaseResponse<Void>> deleteTopic(@Path("topic_id") int topicId);
+
+    /**
+     * zoneId and typeId are Strings here, while createTopic takes zoneId as an int.
+     */
+    @GET("topicList")
+    g_2<BaseResponse<BasePageBean<TopicListBean>>> getTopicList(
+            @Query("zoneId") String zoneId,
+            @Query("pageIndex") int pageIndex,
+            @Query("pageSize") int pageSize,
+            @Query("typeId") String typeId
+    );
+
+    @GET("topiccommentList")
+    g_2<BaseResponse<BasePageBean<TopicCommentListBean>>> getTopicComments(
+            @Query("topicId") int topicId,
+            @Query("pageIndex") int pageIndex,
+            @Query("pageSize") int pageSize
+    );
+
+    @FormUrlEncoded
+    @POST("topiccomment/like")
+    g_2<BaseResponse<Void>> likeTopicComment(@Field("id") int commentId, @Field("type") int type);
+
+    @DELETE("topiccomment/{topic_comment_id}")
+    g_2<BaseResponse<Void>> deleteTopicComment(@Path("topic_comment_id") int topicCommentId);
+
+    @FormUrlEncoded
+    @POST("topiccomment")
+    g_2<BaseResponse<Void>> createTopicComment(@Field("topicId") int topicId, @Field("content") String content);
+
+    /**
+     * pictures is one String field, so the values returned by uploadImages must be joined before
+     * the topic is created.
+     */
+    @FormUrlEncoded
+    @POST("topic")
+    g_2<BaseResponse<Void>> createTopic(@Field("zoneId") int zoneId, @Field("title") String title, @Field("content") String content, @Field("picture") String pictures);
+
+    @FormUrlEncoded
+    @POST("topic/like")
+    g_2<BaseResponse<Void>> likeTopic(@Field("id") int id, @Field("type") int type);
+
+    /**
+     * isArray marks files as holding several files under the single "files" field; from is sent
+     * alongside as plain text.
+     */
+    @FormUrlEncoded
+    @POST("upload")
+    g_2<BaseResponse<UpdateImages>> uploadImages(
+            @FileField(isArray = true) @Field("files") FileList files,
+            @Field("from") String from
+    );
+
+    @GET("artcomment/{art_id}")
+    g_2<BaseResponse<ArticleCommentDetailBean>> getArticleCommentDetail(@Path("art_id") int artId);
+
+    /**
+     * This list returns ArticleCommentListBean directly, not inside a BasePageBean like the other
+     * paged lists.
+     */
+    @GET("artcommentList")
+    g_2<BaseResponse<ArticleCommentListBean>> getArticleComments(
+            @Query("artId") int artId,
+            @Query("pageIndex") int pageIndex,
+            @Query("pageSize") int pageSize
+    );
+
+    @FormUrlEncoded
+    @POST("artcomment/like")
+    g_2<BaseResponse<Void>> likeArticleComment(@Field("id") int commentId, @Field("type") int type);
+
+    @FormUrlEncoded
+    @POST("artcomment")
+    g_2<BaseResponse<Void>> createArticleComment(
+            @Field("artId") int artId,
+            @Field("rank") int rank,
+            @Field("content") String content
+    );
+
+    @GET("upmanRecommendList")
+    g_2<BaseResponse<UpmanListResult>> getUpmanRecommendList(
+            @Query("pageIndex") int pageIndex,
+            @Query("pageSize") int pageSize
+    );
+}
