@@ -287,18 +287,7 @@ public final class BackupFileCache {
                 }
             }
 
-            // skip the bytes written before the start position of this cache
-            int toSkip = pendingSkip;
-            // The first bytes in the file lie before initialPos, so they are read and discarded
-            // once before the first real read.
-            if (toSkip > 0) {
-                byte[] buffer = b;
-                if (buffer.length < toSkip) {
-                    buffer = new byte[toSkip];
-                }
-                readInput(buffer, 0, toSkip);
-                pendingSkip = 0;
-            }
+            skipPending(b);
             int readLen = readInput(b, off, len);
             if (readLen > 0) {
                 readPos += readLen;
@@ -322,6 +311,7 @@ public final class BackupFileCache {
             if (waiting) {
                 throw new CacheTimeoutException("time out");
             }
+            skipPending(b);
             readLen = readInput(b, off, len);
             if (readLen <= 0) {
                 throw new CacheTimeoutException("time out");
@@ -329,6 +319,23 @@ public final class BackupFileCache {
                 readPos += readLen;
                 return readLen;
             }
+        }
+    }
+
+    /**
+     * The first stored bytes in the file lie before initialPos, so they are read and discarded
+     * once before the first real read, also when they arrived during a wait.
+     */
+    private void skipPending(byte[] b) throws IOException {
+        // skip the bytes written before the start position of this cache
+        int toSkip = pendingSkip;
+        if (toSkip > 0) {
+            byte[] buffer = b;
+            if (buffer.length < toSkip) {
+                buffer = new byte[toSkip];
+            }
+            readInput(buffer, 0, toSkip);
+            pendingSkip = 0;
         }
     }
 

@@ -1,0 +1,39 @@
+#!/bin/bash
+# Unpacks the AARs in target/aar-files onto target/classes and runs Debian's aapt over the app's
+# resources and every AAR's: R sources go to target/generated-sources/r, the resources apk that
+# Robolectric reads to target/resources.ap_.
+set -euo pipefail
+FRAMEWORK=$1
+cd "$(dirname "$0")"
+T=target
+rm -rf $T/aar $T/res-staged
+mkdir -p $T/aar $T/classes $T/generated-sources/r
+
+RES=()
+EXTRA=(com.lanlatra.basic com.lanlatra.video.modules_index com.lanlatra.video.modules_player com.lanlatra.video.modules_search)
+if [ -d src/main/res ]; then
+    cp -r src/main/res $T/res-staged
+    RES+=(-S $T/res-staged)
+fi
+for aar in $T/aar-files/*.aar; do
+    dir=$T/aar/$(basename "$aar" .aar)
+    unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        if [ -f "$jar" ]; then
+            unzip -qo "$jar" -d $T/classes
+            rm -f $T/classes/META-INF/MANIFEST.MF $T/classes/module-info.class
+        fi
+    done
+    if [ -d "$dir/res" ]; then
+        { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
+        RES+=(-S "$dir/res")
+    fi
+    if [ -s "$dir/R.txt" ]; then
+        EXTRA+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+done
+ASSETS=()
+[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
+    "${RES[@]}" "${ASSETS[@]}" -J $T/generated-sources/r -F $T/resources.ap_ \
+    --extra-packages "$(IFS=:; echo "${EXTRA[*]}")"
