@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
  * Stand-in for the app's backend and the CDN, which can't be had here: one HTTP server on
  * 127.0.0.1 with a free port, answering from data.json and the requests.
  * GET /media/{name}: the bytes of a media file (seeded from its name), honouring Range.
+ * GET /v2/config: the app's remote config.
  */
 public final class BackendServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -33,12 +34,15 @@ public final class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/media/", this::media);
+        server.createContext("/v2/config", exchange -> json(exchange, ok(data.get("config"))));
         server.start();
     }
 
+    /** Starts the server once per process and points the app's hosts (URLConfig) at it. */
     public static synchronized BackendServer start() throws IOException {
         if (running == null) {
             running = new BackendServer();
+            System.setProperty("backend.url", running.baseUrl());
         }
         return running;
     }
@@ -76,6 +80,20 @@ public final class BackendServer {
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
         send(exchange, 206, body, start, end + 1 - start);
+    }
+
+    private static JsonObject ok(com.google.gson.JsonElement data) {
+        JsonObject response = new JsonObject();
+        response.addProperty("code", 200);
+        response.addProperty("msg", "success");
+        response.add("data", data);
+        return response;
+    }
+
+    private static void json(HttpExchange exchange, JsonObject response) throws IOException {
+        byte[] body = response.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, 200, body, 0, body.length);
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body, int off, int len) throws IOException {

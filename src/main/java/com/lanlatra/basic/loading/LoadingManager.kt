@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.lanlatra.basic.R
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.base.BaseActivity
-import com.lanlatra.basic.host.LoadingHost
+import com.lanlatra.basic.fragment.LoadingHost
 import com.lanlatra.basic.mvp.LoadingState
 import com.lanlatra.basic.util.ContextUtils
 import com.lanlatra.basic.util.StatusBarUtils

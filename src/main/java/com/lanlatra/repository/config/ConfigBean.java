@@ -339,7 +339,7 @@ public class ConfigBean {
                 if (!config.adSwitch) {
                     return false;
                 }
-                PackageInfo pi = App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0);
+                PackageInfo pi = App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0);
                 long time = pi.firstInstallTime;
                 long clickTime = System.currentTimeMillis() - time;
                 // When installAfterAdNew is non-zero, ads stay off for installAfterAdOrigin

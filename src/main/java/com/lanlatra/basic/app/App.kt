@@ -1,0 +1,26 @@
+package com.lanlatra.basic.app
+
+import android.app.Application
+import com.lanlatra.basic.global.GlobalStore
+import com.lanlatra.basic.module.BaseModule
+import com.tencent.mmkv.MMKV
+
+class App : Application() {
+
+    private val modules: List<BaseModule> = listOf()
+    internal val globalStore = GlobalStore()
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        MMKV.initialize(this)
+        modules.forEach { it.onInit() }
+    }
+
+    companion object {
+        private lateinit var instance: App
+
+        @JvmStatic
+        fun getInstance(): App = instance
+    }
+}

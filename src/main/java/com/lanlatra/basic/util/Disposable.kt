@@ -1,0 +1,5 @@
+package com.lanlatra.basic.util
+
+fun interface Disposable {
+    fun dispose()
+}

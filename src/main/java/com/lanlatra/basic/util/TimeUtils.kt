@@ -1,0 +1,6 @@
+package com.lanlatra.basic.util
+
+object TimeUtils {
+    @JvmStatic
+    fun currentTimeSeconds(): Long = System.currentTimeMillis() / 1000
+}
