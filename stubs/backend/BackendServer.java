@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -9,23 +11,107 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's backend and the CDN, which can't be had here: one HTTP server on
- * 127.0.0.1 with a free port, answering from data.json and the requests.
- * GET /media/{name}: the bytes of a media file (seeded from its name), honouring Range.
- * GET /v2/config: the app's remote config.
+ * Stand-in for the app's backend and its media CDN, which can't be had here: one HTTP server on
+ * 127.0.0.1 with a free port. Its answers are computed from data.json and the requests; what the
+ * app changes (likes, upvotes, scores, devices) is kept in memory. "{base}" in the data becomes
+ * this server's address. The endpoints live in the *Endpoints classes beside it.
  */
 public final class BackendServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static BackendServer running;
 
+    final JsonObject data;
     private final HttpServer server;
-    private final JsonObject data;
+    private final List<Route> routes = new ArrayList<>();
+    /** Every API request received, for tests to read. */
+    public final List<Call> received = Collections.synchronizedList(new ArrayList<>());
+
+    /** One request: the path's groups, its query and form parameters. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        final Matcher match;
+
+        Call(String method, String path, Map<String, String> params, Matcher match) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.match = match;
+        }
+
+        public String group(int i) {
+            return match.group(i);
+        }
+
+        public int intGroup(int i) {
+            return Integer.parseInt(match.group(i));
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public int intParam(String name, int defaultValue) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value);
+        }
+    }
+
+    /** The answer to a call: a BaseResponse, or an HTTP error status. */
+    public static final class Answer {
+        final int status;
+        final JsonObject body;
+
+        private Answer(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public static Answer ok(Object data) {
+            return of(200, "success", data);
+        }
+
+        public static Answer of(int code, String message, Object data) {
+            JsonObject body = new JsonObject();
+            body.addProperty("code", code);
+            body.addProperty("message", message);
+            body.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+            return new Answer(200, body);
+        }
+
+        public static Answer httpError(int status) {
+            return new Answer(status, null);
+        }
+    }
+
+    interface Handler {
+        Answer handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, String regex, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(regex);
+            this.handler = handler;
+        }
+    }
 
     private BackendServer() throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -34,7 +120,10 @@ public final class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/media/", this::media);
-        server.createContext("/v2/config", exchange -> json(exchange, ok(data.get("config"))));
+        server.createContext("/", this::api);
+        route("GET", "/v2/config", call -> Answer.ok(data.get("config")));
+        new VideoEndpoints(this);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -49,6 +138,67 @@ public final class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    void route(String method, String regex, Handler handler) {
+        routes.add(new Route(method, regex, handler));
+    }
+
+    /** The calls received so far to method and path. */
+    public List<Call> calls(String method, String path) {
+        List<Call> result = new ArrayList<>();
+        synchronized (received) {
+            for (Call call : received) {
+                if (call.method.equals(method) && call.path.equals(path)) {
+                    result.add(call);
+                }
+            }
+        }
+        return result;
+    }
+
+    private void api(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        for (Route route : routes) {
+            Matcher match = route.pattern.matcher(path);
+            if (route.method.equals(method) && match.matches()) {
+                Call call = new Call(method, path, params, match);
+                received.add(call);
+                Answer answer;
+                try {
+                    answer = route.handler.handle(call);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    answer = Answer.httpError(500);
+                }
+                if (answer.body == null) {
+                    send(exchange, answer.status, new byte[0], 0, 0);
+                } else {
+                    byte[] body = answer.body.toString().replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    send(exchange, answer.status, body, 0, body.length);
+                }
+                return;
+            }
+        }
+        send(exchange, 404, new byte[0], 0, 0);
+    }
+
+    private static void parseForm(String text, Map<String, String> params) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     public static byte[] mediaBytes(String name, int size) {
@@ -80,20 +230,6 @@ public final class BackendServer {
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
         send(exchange, 206, body, start, end + 1 - start);
-    }
-
-    private static JsonObject ok(com.google.gson.JsonElement data) {
-        JsonObject response = new JsonObject();
-        response.addProperty("code", 200);
-        response.addProperty("msg", "success");
-        response.add("data", data);
-        return response;
-    }
-
-    private static void json(HttpExchange exchange, JsonObject response) throws IOException {
-        byte[] body = response.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        send(exchange, 200, body, 0, body.length);
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body, int off, int len) throws IOException {

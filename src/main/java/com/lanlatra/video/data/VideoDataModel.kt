@@ -7,9 +7,9 @@ import com.lanlatra.basic.app.App
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.bean.User
-import com.lanlatra.basic.config.Hosts
+import com.lanlatra.basic.config.ApiHostConfig
 import com.lanlatra.basic.config.URLConfig
-import com.lanlatra.basic.global.Channel
+import com.lanlatra.basic.global.GlobalConfig
 import com.lanlatra.basic.network.NetworkUtils
 import com.lanlatra.basic.observer.Observers
 import com.lanlatra.basic.util.Apps
@@ -30,7 +30,7 @@ import com.lanlatra.video.modules.player.bean2.ActorInfo
 import com.lanlatra.video.modules.player.bean2.ActorVideo
 import com.lanlatra.video.modules.player.bean2.CanDownload
 import com.lanlatra.video.modules.player.bean2.RecommendVideo
-import com.lanlatra.video.remote.api.service.DeviceApi
+import com.lanlatra.video.modules.index.api.IndexApi2
 import com.lanlatra.video.remote.api.service.FeedbackApi
 import com.lanlatra.video.remote.api.service.VideoService
 import com.tencent.mmkv.MMKV
@@ -45,20 +45,20 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         detailResult: BaseResponse<VideoDetail>,
         response: BaseResponse<VideoDetail>
     ): Observable<BaseResponse<VideoDetail>> {
-        // Optional lookups fall back to BaseResponse.of(null) on error, so one failing call never
+        // Optional lookups fall back to BaseResponse.success(null) on error, so one failing call never
         // fails the zipped detail; the detail response itself is passed in and is not refetched
         // here.
         val reqs = arrayListOf(
             defaultApi.getVideoTop(id).retry(2)
-                .errorReturn(BaseResponse.of(null)),
+                .errorReturn(BaseResponse.success(null)),
             api(URLConfig.URL_API_V2).getVideoCanDownload(idInt)
-                .errorReturn(BaseResponse.of(null)),
+                .errorReturn(BaseResponse.success(null)),
         )
         if (User.isLogin()) {
             reqs.add(defaultApi.getVideoLike(idInt).retry(2)
-                .errorReturn(BaseResponse.of(null)))
+                .errorReturn(BaseResponse.success(null)))
             reqs.add(defaultApi.getVideoWatchInfo(idInt).retry(2)
-                .errorReturn(BaseResponse.of(null)))
+                .errorReturn(BaseResponse.success(null)))
         }
         // zip reads results by position: 0 top, 1 canDownload, then 2 like and 3 watchInfo only
         // when logged in. Adding or reordering requests must keep these indices in step.
@@ -75,7 +75,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             // zipping would make os[2] or os[3] index past the list or read the wrong type.
             if (User.isLogin()) {
                 val like = os[2] as BaseResponse<VideoLike>
-                if (like.code == 200) newDetail.setVideoLike(like.data)
+                if (like.code == 200) newDetail.setLike(like.data)
                 val watchInfo = os[3] as BaseResponse<VideoWatchInfo>
                 if (watchInfo.code == 200) newDetail.setWatchInfo(watchInfo.data)
             }
@@ -102,8 +102,8 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             type,
             id,
             text,
-            User.getCurrent()?.getId(),
-            User.getCurrent()?.getToken()
+            User.getInstance()?.getId(),
+            User.getInstance()?.getToken()
         )
             .bindLifecycle()
             .subscribe(observer)
@@ -149,17 +149,17 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             api(URLConfig.URL_API_STATIC)
                 .getDetail(id),
             defaultApi.getHistory(id.toInt()).retry(2)
-                .errorReturn(BaseResponse.of(null)),
+                .errorReturn(BaseResponse.success(null)),
             defaultApi.getVideoTop(id).retry(2)
-                .errorReturn(BaseResponse.of(null)),
+                .errorReturn(BaseResponse.success(null)),
             api(URLConfig.URL_API_V2).getVideoCanDownload(idInt)
-                .errorReturn(BaseResponse.of(null)),
+                .errorReturn(BaseResponse.success(null)),
         )
         if (User.isLogin()) {
             reqs.add(defaultApi.getVideoLike(idInt).retry(2)
-                .errorReturn(BaseResponse.of(null)))
+                .errorReturn(BaseResponse.success(null)))
             reqs.add(defaultApi.getVideoWatchInfo(idInt).retry(2)
-                .errorReturn(BaseResponse.of(null)))
+                .errorReturn(BaseResponse.success(null)))
         }
         // Indices: 0 detail, 1 history, 2 top, 3 canDownload, 4 like and 5 watchInfo (logged in
         // only). A non-200 optional reply leaves that field of the detail untouched.
@@ -167,7 +167,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             val response = os[0] as BaseResponse<VideoDetail>
             val newDetail = response.data
             val history = os[1] as BaseResponse<VideoHistory>
-            if (history.code == 200) newDetail.setVideoHistory(history.data)
+            if (history.code == 200) newDetail.setHistory(history.data)
             val top = os[2] as BaseResponse<VideoTopResult>
             if (top.code == 200) newDetail.setVideoTop(top.data)
             val canDownload = os[3] as BaseResponse<CanDownload>
@@ -175,7 +175,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
                 ?: true))
             if (User.isLogin()) {
                 val like = os[4] as BaseResponse<VideoLike>
-                if (like.code == 200) newDetail.setVideoLike(like.data)
+                if (like.code == 200) newDetail.setLike(like.data)
                 val watchInfo = os[5] as BaseResponse<VideoWatchInfo>
                 if (watchInfo.code == 200) newDetail.setWatchInfo(watchInfo.data)
             }
@@ -251,14 +251,14 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
     ) {
         // Asks for 6 recommendations after lastVodId and wraps the list in a RecommendVideo;
         // recommendFrom is not sent.
-        api(Hosts.getApiHost())
-            .getRecommendVideos(Channel.appId, type, lastVodId, 6)
+        api(ApiHostConfig.getApiHost())
+            .getRecommendVideos(GlobalConfig.appId, type, lastVodId, 6)
             .bindLifecycle()
             .map { response ->
                 RecommendVideo()
                     .apply { setList(response.data) }
                     .let {
-                        BaseResponse.of(it)
+                        BaseResponse.success(it)
                     }
             }
             .subscribe(observer)
@@ -280,7 +280,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         synchronized(LOCK) {
         }
         val deviceId = Apps.getDevicesId(App.getInstance())
-        val api = createApi(URLConfig.URL_API_V2, DeviceApi::class.java)
+        val api = createApi(URLConfig.URL_API_V2, IndexApi2::class.java)
         val inviteCode = mmkv.decodeString("install_invite_code")
         val info = PopularizePostInfo()
             .apply {
@@ -295,7 +295,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             EncryptUtils.encrypt(info, Native.gpk()),
             "Android ${Build.VERSION.RELEASE}",
             Build.MODEL,
-            NetworkUtils.getInstance().getCurrentInfo()?.getName()
+            NetworkUtils.getInstance().networkInfo?.typeName
         )
             .m { response ->
                 if (response.code == 200) {
@@ -372,9 +372,9 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             val old = MMKV.mmkvWithID("video_history_list")
                 .decodeParcelable(idInt.toString(), VideoHistoryDetail::class.java)
             if (old != null) {
-                d.setVideoHistory(VideoHistory().also { h ->
-                    h.setSourceIndex(old.getSourceIndex())
-                    h.setEpisodeIndex(old.getEpisodeIndex())
+                d.setHistory(VideoHistory().also { h ->
+                    h.setLineIndex(old.getLineIndex())
+                    h.setEpisodePos(old.getEpisodePos())
                     h.setProgress(old.getProgress())
                     h.setDuration(old.getDuration())
                 })

@@ -10,14 +10,14 @@ interface VideoOperations {
     /**
      * 加载视频详情
      */
-    fun loadVideoDetail(id: String, historyId: String?, callback: (value: VideoDetail) -> Unit)
+    fun loadVideoDetail(id: String, historyId: String?, callback: ((value: VideoDetail) -> Unit)?)
 
-    fun loadActorVideos(memberId: Int, pageIndex: Int, pageSize: Int, callback: (value: BasePageBean<ActorVideo>) -> Unit)
+    fun loadActorVideos(memberId: Int, pageIndex: Int, pageSize: Int, callback: ((value: BasePageBean<ActorVideo>) -> Unit)?)
 
     /**
      * Saves which play entry of the video was last watched.
      */
-    fun saveVideoHistory(vodId: String, playId: String)
+    fun saveVideoHistory(vodId: String, playId: String?)
 
     fun deleteHistory(ids: String)
 
@@ -28,7 +28,7 @@ interface VideoOperations {
     /**
      * progress is passed as a string, not a number.
      */
-    fun updateHistoryProgress(sourceId: Int, source: Int, progress: String)
+    fun updateHistoryProgress(sourceId: Int, source: Int, progress: String?)
 
     /**
      * completed runs only after the ad unlock for time in the given source succeeds.
@@ -46,7 +46,18 @@ interface VideoOperations {
         vodId: Int, playId: Int, nodeId: Int, position: Long, auto: Boolean
     )
 
-    fun reportVideoAction(vodId: String, index: Int, urlId: Int, url: String)
+    fun reportVideoAction(vodId: String, index: Int, urlId: Int, url: String?)
 
-    fun loadActorInfo(memberId: Int, callback: (value: ActorInfo) -> Unit)
+    fun loadActorInfo(memberId: Int, callback: ((value: ActorInfo) -> Unit)?)
+
+    fun addLike(vodId: Int, playId: Int, nodeId: Int, position: Long, auto: Boolean) =
+        reportPlayProgress(vodId, playId, nodeId, position, auto)
+
+    fun cancelLike(ids: String) = deleteHistory(ids)
+
+    fun follow(videoId: Int, collect: Boolean) = setVideoFavorite(videoId, collect)
+
+    fun addCollect(vodId: Int, status: Int) = updateWatchState(vodId, status)
+
+    fun reportShare() = clearCache()
 }

@@ -62,11 +62,11 @@ interface IndexApi2 {
     @POST("device/registration")
     fun registerDevice(
         @Field("device") device: String,
-        @Field("invitCode") invitCode: String,
+        @Field("invitCode") invitCode: String?,
         @Field("sign") sign: String,
         @Field("osVersion") osVersion: String,
         @Field("deviceModel") deviceModel: String,
-        @Field("ip") ip: String
+        @Field("ip") ip: String?
     ): g_2<BaseResponse<Void>>
 
     /**

@@ -1,0 +1,5 @@
+package com.lanlatra.bean2;
+
+public class SearchRecommend {
+
+}

@@ -1,0 +1,5 @@
+package com.lanlatra.video.modules.index.bean2;
+
+public class IndexHomeRecommendData {
+
+}

@@ -1,0 +1,30 @@
+package com.lanlatra.video.remote.api.service
+
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.bean2.FeedbackType
+import h.a.a.b.g_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+/** Feedback on the app or on a video. */
+interface FeedbackApi {
+    @FormUrlEncoded
+    @POST("feedback/submit")
+    fun submitFeedback(
+        @Field("version") version: String,
+        @Field("content") content: String,
+        @Field("device") device: String,
+        @Field("model") model: String,
+        @Field("osVersion") osVersion: String,
+        @Field("type") type: Int,
+        @Field("vodId") id: Int,
+        @Field("text") text: String?,
+        @Field("memberId") memberId: Int?,
+        @Field("token") token: String?
+    ): g_2<BaseResponse<Void>>
+
+    @GET("feedback/types")
+    fun getFeedbackTypes(): g_2<BaseResponse<List<FeedbackType>>>
+}
