@@ -122,7 +122,9 @@ public final class BackendServer {
         server.createContext("/media/", this::media);
         server.createContext("/", this::api);
         route("GET", "/v2/config", call -> Answer.ok(data.get("config")));
-        new VideoEndpoints(this);
+        VideoEndpoints videos = new VideoEndpoints(this);
+        new HomeEndpoints(this, videos);
+        new SquareEndpoints(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }

@@ -41,7 +41,7 @@ final class VideoEndpoints {
         });
         server.route("GET", "/web/video/like/(\\d+)", call -> found(likes.values().stream()
                 .filter(like -> like.get("vodId").getAsInt() == call.intGroup(1)).findFirst().orElse(null)));
-        server.route("POST", "/web/videoLikeAdd", call -> {
+        server.route("POST", "/(web|api)/videoLikeAdd", call -> {
             JsonObject like = new JsonObject();
             like.addProperty("id", likeIds.incrementAndGet());
             for (String field : new String[]{"vodId", "playLine", "serial", "duration"}) {
@@ -50,8 +50,8 @@ final class VideoEndpoints {
             likes.put(like.get("id").getAsInt(), like);
             return Answer.ok(like);
         });
-        server.route("DELETE", "/web/videoLikeDelete/([\\d,]+)", call -> {
-            for (String id : call.group(1).split(",")) likes.remove(Integer.parseInt(id));
+        server.route("DELETE", "/(web|api)/videoLikeDelete/([\\d,]+)", call -> {
+            for (String id : call.group(2).split(",")) likes.remove(Integer.parseInt(id));
             return Answer.ok(null);
         });
         server.route("GET", "/web/video/watch/(\\d+)", call -> {
@@ -115,6 +115,10 @@ final class VideoEndpoints {
     }
 
     private volatile String lastDevice;
+
+    String lastDevice() {
+        return lastDevice;
+    }
 
     JsonObject video(int id) {
         return find(data.getAsJsonArray("videos"), "id", id);

@@ -1,5 +1,4 @@
 package com.lanlatra.bean
 
-// Answers of the moments and banner requests; nothing in the app reads their fields yet.
+// Answer of the moments request; nothing in the app reads its fields.
 class MomentsListBean
-class DefaultBannerData

@@ -19,13 +19,14 @@ abstract class BaseApiModel<S> : Disposable {
 
     abstract fun getBaseUrl(): String
 
+    /** The service class, by default the model's type argument. */
     @Suppress("UNCHECKED_CAST")
-    private val serviceClass: Class<S>
-        get() = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<S>
+    open fun getApiClass(): Class<S> =
+        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<S>
 
     fun defaultApi(): S = targetApi(getBaseUrl())
 
-    fun targetApi(baseUrl: String): S = BaseModel.create(baseUrl, serviceClass)
+    fun targetApi(baseUrl: String): S = BaseModel.create(baseUrl, getApiClass())
 
     fun <T> target(baseUrl: String, cls: Class<T>): T = BaseModel.create(baseUrl, cls)
 

@@ -44,7 +44,7 @@ class HistorySync: HistorySyncTask {
                 for (videoHistory in response.data.list) {
                     // The id string is both the MMKV key for the entry and the value stored in the
                     // key set.
-                    val key = videoHistory.id.toString()
+                    val key = videoHistory.videoId.toString()
                     historyKeys.add(key)
                     mmkv.encode(key, videoHistory)
                 }

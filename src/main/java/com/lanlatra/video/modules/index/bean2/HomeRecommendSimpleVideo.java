@@ -1,5 +1,24 @@
 package com.lanlatra.video.modules.index.bean2;
 
 public class HomeRecommendSimpleVideo {
+    private int id;
+    private String name;
+    private String pic;
+    private String createdAt;
 
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
 }

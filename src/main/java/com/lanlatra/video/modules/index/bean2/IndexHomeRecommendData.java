@@ -1,5 +1,12 @@
 package com.lanlatra.video.modules.index.bean2;
 
-public class IndexHomeRecommendData {
+import com.lanlatra.bean2.SimpleVideo;
+import java.util.List;
 
+public class IndexHomeRecommendData {
+    private List<SimpleVideo> list;
+
+    public List<SimpleVideo> getList() {
+        return list;
+    }
 }

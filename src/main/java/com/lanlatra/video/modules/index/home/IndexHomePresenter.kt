@@ -135,7 +135,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
     }
 
     override fun getSearchResult(createdAt: String, page: Int, pageSize: Int) {
-        getModel().getRecommendVideos(createdAt, page, pageSize, createObserver(onNext = {
+        getModel().getHomeRecommendVideos(createdAt, page, pageSize, createObserver(onNext = {
             getView().showHomeRecommend(it.data)
         }, onError = {
             getView().showHomeRecommendError()
@@ -178,7 +178,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
     }
 
     override fun release() {
-        getModel().getChannelTypes(createObserver<BaseResponse<List<ClassType>>>(onNext = {
+        getModel().getAllClassTypes(createObserver<BaseResponse<List<ClassType>>>(onNext = {
             getView().showChannelTypes(it.data)
         }, onError = {
             getView().showError(it)

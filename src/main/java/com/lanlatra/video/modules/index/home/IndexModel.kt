@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Shared model for the home screen. The companion fields are shared by every instance, so the
  * caches below outlive any single model.
  */
-class IndexModel : IndexDataSource, BaseApiModel<IndexApi2>() {
+class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
 
     companion object {
 
@@ -169,7 +169,7 @@ class IndexModel : IndexDataSource, BaseApiModel<IndexApi2>() {
     ) {
         wrapObservable(
             RxUtils.retryWithDelay(
-                targetApi(URLConfig.URL_API_V2).getHomeRecommendVideos(
+                targetApi(URLConfig.URL_API_V2).getGuessLikeVideos(
                     createdAt,
                     page,
                     pageSize
@@ -376,7 +376,7 @@ class IndexModel : IndexDataSource, BaseApiModel<IndexApi2>() {
     override fun getAllClassTypes(observer: l_2<BaseResponse<List<ClassType>>>) {
         wrapObservable(
             targetApi(URLConfig.indexApiUrl)
-                .getAllClassTypes(GlobalConfig.appId)
+                .getRankCategories(GlobalConfig.appId)
         ).b(observer)
     }
 

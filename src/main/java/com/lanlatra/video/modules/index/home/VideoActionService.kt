@@ -12,7 +12,7 @@ interface VideoActionService {
     
     fun release()
     
-    fun reset()
+    fun getSearchRecommends()
     
     fun refreshState()
     
@@ -36,7 +36,7 @@ interface VideoActionService {
     )
     
     fun getSearchResult(
-        province: String?,
+        province: String,
         type: Int,
         page: Int
     )
@@ -74,8 +74,8 @@ interface VideoActionService {
     fun checkAppVersion(
         dataType: Int,
         type: Int,
-        versionName: String?,
-        windowId: String?,
+        versionName: String,
+        windowId: String,
         callback: () -> Unit
     )
     

@@ -1,0 +1,5 @@
+package com.lanlatra.video.modules.index.home
+
+interface InviteActions {
+    fun loadInviteRule()
+}

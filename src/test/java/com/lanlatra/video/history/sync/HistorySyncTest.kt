@@ -1,0 +1,29 @@
+package com.lanlatra.video.history.sync
+
+import backend.BackendServer
+import cn.fxlcy.pcdn.collection.StringListSet
+import com.lanlatra.bean2.VideoHistoryDetail
+import com.lanlatra.waitUntil
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HistorySyncTest {
+    @Test
+    fun remoteHistoryIsKeptByVideoIdAndMergedWithEarlierKeys() {
+        BackendServer.start()
+        val store = MMKV.mmkvWithID("video_history_list")
+        store.encode("__keys__", StringListSet().apply { add("9") })
+
+        HistorySync().syncHistory(true)
+        waitUntil { MMKV.defaultMMKV().decodeBool("video_history_flag", false) }
+
+        assertEquals(listOf("2", "5", "6", "9"), store.decodeStringSet("__keys__", null, StringListSet::class.java)!!.toList())
+        val entry = store.decodeParcelable("6", VideoHistoryDetail::class.java)
+        assertEquals(listOf(6, 1, 2), listOf(entry.videoId, entry.lineIndex, entry.episodePos))
+        assertEquals(900L, entry.progress)
+    }
+}

@@ -1,0 +1,201 @@
+package com.lanlatra.video.modules.index.home
+
+import androidx.appcompat.app.AppCompatActivity
+import backend.BackendServer
+import com.google.gson.Gson
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.mvp.CreatePresenter
+import com.lanlatra.basic.mvp.presenter
+import com.lanlatra.basic.mvp.presenterAt
+import com.lanlatra.basic.util.MmkvRecordStore
+import com.lanlatra.bean2.ClassType
+import com.lanlatra.bean2.PopularizeInfo
+import com.lanlatra.bean2.SearchRecommend
+import com.lanlatra.bean2.SimpleVideo
+import com.lanlatra.bean2.VideoLike
+import com.lanlatra.video.modules.index.bean.UpdateBean
+import com.lanlatra.video.modules.index.bean2.AdActivity
+import com.lanlatra.video.modules.index.bean2.HomeRecommendSimpleVideo
+import com.lanlatra.video.modules.index.bean2.IndexHomeData
+import com.lanlatra.video.modules.index.bean2.IndexHomeRecommendData
+import com.lanlatra.video.modules.index.bean2.InviteRuleBean
+import com.lanlatra.video.modules.index.bean2.MemberPageBean
+import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
+import com.lanlatra.waitUntil
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class IndexHomePresenterTest {
+    /** Joins IndexHomePresenter as the home pages do, and records what it is told. */
+    @CreatePresenter(IndexHomePresenter::class)
+    class HomePage : AppCompatActivity(), HomeChildView {
+        val presenter: VideoActionService by presenter()
+        val heard = mutableListOf<Pair<String, Any?>>()
+
+        override fun showHomeData(data: IndexHomeData) { heard += "home" to data }
+        override fun onPopularizeInfoLoaded(popularizeInfo: PopularizeInfo) { heard += "invite" to popularizeInfo }
+        override fun onError(e: Throwable?, o: Any?) { heard += "error" to e }
+        override fun showHomeRecommendData(data: IndexHomeRecommendData?) { heard += "recommend" to data }
+        override fun showAdActivities(activities: List<AdActivity>?) { heard += "activities" to activities }
+        override fun showUpdate(update: UpdateBean?) { heard += "update" to update }
+        override fun showVideos(videos: BasePageBean<SimpleVideo>?) { heard += "videos" to videos }
+        override fun showChannelTypes(channels: List<ClassType>?) { heard += "channels" to channels?.map { it.id } }
+        override fun updateLikeState(success: Boolean, like: VideoLike?) { heard += "like:$success" to like }
+        override fun updateFollowState(success: Boolean, id: Int) { heard += "follow:$success" to id }
+        override fun updateFavoriteState(id: Int, success: Boolean) { heard += "unlike:$success" to id }
+        override fun showVideoStoreFilters(filters: VideoStoreFilters?) { heard += "filters" to filters }
+        override fun showSearchRecommends(recommends: BasePageBean<SearchRecommend>?) { heard += "searchRecommends" to recommends }
+        override fun showHomeRecommend(videos: BasePageBean<HomeRecommendSimpleVideo>?) { heard += "guessLike" to videos }
+
+        fun next(name: String, count: Int = 1): List<Any?> {
+            waitUntil { heard.count { it.first == name } >= count }
+            return heard.filter { it.first == name }.map { it.second }
+        }
+    }
+
+    @CreatePresenter(IndexBaseView::class, MePresenterImpl::class)
+    class InviteAndMePage : AppCompatActivity(), InviteView, MeView {
+        val invite: InviteActions by presenterAt(0)
+        val me: MePresenter by presenterAt(1)
+        var rule: InviteRuleBean? = null
+        var member: User? = null
+        var memberPage: MemberPageBean? = null
+
+        override fun showInviteRule(ruleBean: InviteRuleBean) { rule = ruleBean }
+        override fun showMemberInfo(memberInfoBean: User) { member = memberInfoBean }
+        override fun showMemberPage(memberPageBean: MemberPageBean) { memberPage = memberPageBean }
+    }
+
+    private lateinit var server: BackendServer
+    private val page = Robolectric.buildActivity(HomePage::class.java).setup().get()
+    private val presenter get() = page.presenter
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start()
+    }
+
+    private fun channels(vararg ids: Int) = ids.map { Gson().fromJson("""{"id": $it}""", ClassType::class.java) }
+
+    @Test
+    fun indexChannelsFollowTheSavedOrderAndBringTheRecommendOnce() {
+        MmkvRecordStore.putList(MMKV.defaultMMKV(), "video_channel_list_V2", channels(3, 1), ClassType::class.java)
+        presenter.setDeviceId("index")
+        assertEquals(listOf(3, 1, 2, 4), page.next("channels").last())
+        val stored: List<ClassType>? = MmkvRecordStore.getList(MMKV.defaultMMKV(), "video_channel_server_list")
+        assertEquals(listOf(1, 2, 3, 4), stored?.map { it.id })
+
+        val recommendCalls = server.calls("GET", "/index/lanlatra/index/new.json").size
+        presenter.initialize()
+        assertEquals(6, (page.next("recommend").last() as IndexHomeRecommendData).list.size)
+        assertEquals(recommendCalls, server.calls("GET", "/index/lanlatra/index/new.json").size)
+        presenter.initialize()
+        page.next("recommend", 2)
+        assertEquals(recommendCalls + 1, server.calls("GET", "/index/lanlatra/index/new.json").size)
+
+        presenter.setDeviceId("film")
+        assertEquals(listOf(3, 2), page.next("channels", 2).last())
+    }
+
+    @Test
+    fun columnPageBringsColumnsWithBannersOrAnError() {
+        presenter.setLikeState(1, 6)
+        val home = page.next("home").last() as IndexHomeData
+        assertEquals(listOf(11, 12), home.columnList.map { it.id })
+        assertEquals(listOf(1, 2), home.bannerList.map { it.id })
+        presenter.setLikeState(3, 6)
+        val noBanners = page.next("home", 2).last() as IndexHomeData
+        assertEquals(listOf(31), noBanners.columnList.map { it.id })
+        assertTrue(noBanners.bannerList.isEmpty())
+        presenter.setLikeState(99, 6)
+        assertNotNull(page.next("error", 1).last())
+    }
+
+    @Test
+    fun homeListsReachTheirEndpoints() {
+        presenter.updateVideoStatus(1, 2, 1, 20)
+        presenter.updateVideoStatus(1, 3, 1, 20)
+        presenter.updateVideoStatus(1, 0, 1, 20)
+        page.next("videos", 3)
+        assertTrue(server.calls("GET", "/index/lanlatra/rank/1/week/1.json").isNotEmpty())
+        assertTrue(server.calls("GET", "/index/lanlatra/rank/1/month/1.json").isNotEmpty())
+        assertTrue(server.calls("GET", "/index/lanlatra/rank/1/day/1.json").isNotEmpty())
+
+        presenter.searchVideosByFilters("3", null, null, null, null, null, null, 1, 20)
+        presenter.searchVideosByFilters(null, null, null, null, null, null, null, 1, 20)
+        Thread.sleep(300)
+        val searched = page.next("videos", 4)
+        assertTrue(server.calls("GET", "/videolibrary/v2/lanlatra/-1/-1/-1/-1/-1/-1/-1/1.json").isNotEmpty())
+        assertEquals(4, searched.size)
+        assertEquals(8, (searched.last() as BasePageBean<*>).list.size)
+
+        presenter.getVideoHistory(0, 12, 1, 20)
+        assertEquals(listOf(3, 4, 8), (page.next("videos", 5).last() as BasePageBean<SimpleVideo>).list.map { it.id })
+        presenter.refreshState()
+        presenter.getSearchRecommends()
+        presenter.getSearchResult("", 1, 20)
+        presenter.release()
+        page.next("filters")
+        page.next("searchRecommends")
+        assertEquals(8, (page.next("guessLike").last() as BasePageBean<*>).list.size)
+        assertEquals(listOf(1, 2, 3), page.next("channels").last())
+
+        presenter.likeComment(2, 0, 1, 30L, true)
+        val like = page.next("like:true").last() as VideoLike
+        presenter.setFollowState(1, 2)
+        presenter.removeFavorite(like.id)
+        assertEquals(2, page.next("follow:true").last())
+        assertEquals(like.id, page.next("unlike:true").last())
+    }
+
+    @Test
+    fun inviteInfoActivitiesUpdateAndDeviceState() {
+        presenter.clearData()
+        presenter.clearData()
+        val info = page.next("invite").last() as PopularizeInfo
+        assertEquals(1, page.heard.count { it.first == "invite" })
+        assertEquals(info.inviteCode, MMKV.defaultMMKV().decodeString("invite_code"))
+        assertEquals(info.shareShortUrl, MMKV.defaultMMKV().decodeString("share_short_url"))
+        assertEquals(info.freeAdTimestamp, MMKV.defaultMMKV().decodeLong("free_ad_second_timestamp"))
+        assertTrue(info.freeAdTimestamp > System.currentTimeMillis() / 1000)
+
+        presenter.clear()
+        assertEquals(listOf(1), (page.next("activities").last() as List<AdActivity>).map { it.id })
+        var storedAtCallback = 0L
+        var result: Long? = null
+        presenter.reportActivityResult(1) { success, report ->
+            storedAtCallback = MMKV.defaultMMKV().decodeLong("free_ad_second_timestamp")
+            result = if (success) report!!.freeAdSecondTimestamp else -1
+        }
+        waitUntil { result != null }
+        assertEquals(result, storedAtCallback)
+
+        presenter.clearLocalCache()
+        assertEquals("2.0.0", (page.next("update").last() as UpdateBean).versionName)
+        var checked = false
+        presenter.checkAppVersion(1, 1, "new-device", "old-device") { checked = true }
+        waitUntil { checked }
+        assertEquals(2, MMKV.defaultMMKV().decodeInt("update_new_device_id_flag", 0))
+    }
+
+    @Test
+    fun inviteRuleAndMemberPage() {
+        val invitePage = Robolectric.buildActivity(InviteAndMePage::class.java).setup().get()
+        invitePage.invite.loadInviteRule()
+        invitePage.me.loadMemberInfo(7)
+        invitePage.me.loadMemberPage(7)
+        waitUntil { invitePage.rule != null && invitePage.member != null && invitePage.memberPage != null }
+        assertEquals(100, invitePage.rule!!.rules.installScore)
+        assertEquals("追剧达人", invitePage.member!!.nickname)
+        assertEquals(12, invitePage.memberPage!!.fansCount)
+    }
+}
