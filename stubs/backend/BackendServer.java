@@ -7,6 +7,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -21,6 +25,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend and its media CDN, which can't be had here: one HTTP server on
@@ -212,6 +218,12 @@ public final class BackendServer {
     private void media(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
         JsonObject media = data.getAsJsonObject("media");
+        if (name.endsWith(".png")) {
+            byte[] png = picture(name);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            send(exchange, 200, png, 0, png.length);
+            return;
+        }
         if (!media.has(name)) {
             send(exchange, 404, new byte[0], 0, 0);
             return;
@@ -232,6 +244,18 @@ public final class BackendServer {
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
         send(exchange, 206, body, start, end + 1 - start);
+    }
+
+    private static byte[] picture(String name) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 320, 180);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body, int off, int len) throws IOException {

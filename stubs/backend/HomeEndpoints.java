@@ -36,7 +36,9 @@ final class HomeEndpoints {
                     columns.add(column(column.getAsJsonObject()));
                 }
             }
-            if (columns.isEmpty()) return Answer.httpError(404);
+            if (VideoEndpoints.find(data.getAsJsonArray("channels"), "id", call.intGroup(1)) == null) {
+                return Answer.httpError(404);
+            }
             JsonObject list = new JsonObject();
             list.add("list", columns);
             return Answer.ok(list);

@@ -34,3 +34,8 @@ fun awaitRemoteConfig() {
     ConfigBean.getConfig()
     waitUntil { GlobalStore.getInstance().get(ConfigBean::class.java) != null }
 }
+
+/** Forgets the ad config that the first allowing config pinned: each test is a fresh app start. */
+fun unpinAdConfig() {
+    ConfigBean::class.java.getDeclaredField("sCurrentAdConfig").apply { isAccessible = true }.set(null, null)
+}

@@ -1,6 +1,7 @@
 package com.lanlatra.basic.app
 
 import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.module.BaseModule
 import com.tencent.mmkv.MMKV
@@ -8,12 +9,13 @@ import com.tencent.mmkv.MMKV
 class App : Application() {
 
     private val modules: List<BaseModule> = listOf()
-    internal val globalStore = GlobalStore()
+    val globalStore = GlobalStore()
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        ARouter.init(this)
         modules.forEach { it.onInit() }
     }
 

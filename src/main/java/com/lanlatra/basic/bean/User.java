@@ -15,6 +15,14 @@ public class User {
     private String token;
     private String nickname;
     private String avatar;
+    private String pendant;
+    private String idNumber;
+    private int gender;
+    private int score;
+    private int medalId;
+    private int medalLevel;
+    private String medalName;
+    private int medalCount;
 
     public static User getInstance() {
         User user = GlobalStore.getInstance().get(User.class);
@@ -52,5 +60,37 @@ public class User {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public String getPendant() {
+        return pendant;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public int getMedalId() {
+        return medalId;
+    }
+
+    public int getMedalLevel() {
+        return medalLevel;
+    }
+
+    public String getMedalName() {
+        return medalName;
+    }
+
+    public int getMedalCount() {
+        return medalCount;
     }
 }

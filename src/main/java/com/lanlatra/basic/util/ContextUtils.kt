@@ -17,3 +17,5 @@ object ContextUtils {
         return null
     }
 }
+
+fun Context?.getActivity(): Activity? = ContextUtils.getActivity(this)

@@ -10,7 +10,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 /**
- * Holds a page's content and shows, in its place, a loading spinner or an error text.
+ * Holds a page's content and shows, in its place, a loading spinner, an error text whose tap
+ * retries, or an empty text.
  */
 class StatusLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -20,11 +21,16 @@ class StatusLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         gravity = Gravity.CENTER
         setBackgroundColor(Color.WHITE)
     }
-    private val stateViews = listOf<View>(loadingView, errorView)
+    private val emptyView = TextView(context).apply {
+        text = "暂无内容"
+        gravity = Gravity.CENTER
+    }
+    private val stateViews = listOf<View>(loadingView, errorView, emptyView)
 
     init {
         addView(loadingView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         addView(errorView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(emptyView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         showContent()
     }
 
@@ -45,4 +51,8 @@ class StatusLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     @JvmOverloads
     fun showError(error: Any? = null) = show(errorView)
+
+    fun showEmpty() = show(emptyView)
+
+    fun setRetryOnClickListener(listener: (View) -> Unit) = errorView.setOnClickListener(listener)
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.azhon.appupdate.d.g_2
+import com.azhon.appupdate.utils.ScreenUtil
 import com.lanlatra.basic.dialog.BaseDialog
 import com.lanlatra.basic.util.NightModeUtils
 import com.lanlatra.basic.util.applyAlpha
@@ -39,9 +39,9 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
 
         val window = window
         val attributes = window.attributes
-        // Width is 70% of the value from g_2.a; height keeps a 2:1 ratio, so 1080 gives 756 by
+        // Width is 70% of the screen width; height keeps a 2:1 ratio, so 1080 gives 756 by
         // 378.
-        attributes.width = (g_2.a(context) * 0.7f).toInt()
+        attributes.width = (ScreenUtil.getWith(context) * 0.7f).toInt()
         attributes.height = (attributes.width * 120.0f / 240.0f).toInt()
         attributes.gravity = Gravity.CENTER
         window.attributes = attributes

@@ -11,6 +11,7 @@ import com.lanlatra.basic.config.AppConfig
 import com.lanlatra.basic.global.GlobalEvents
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.gsonadapter.CommentContentGsonTypeAdapter
+import com.lanlatra.unpinAdConfig
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,10 +40,7 @@ class ConfigBeanTest {
     private fun config(json: String) = Gson().fromJson(json, ConfigBean::class.java)
 
     @Before
-    fun unpinAdConfig() {
-        // The pinned ad config lives for the process; each test is a fresh app start.
-        ConfigBean::class.java.getDeclaredField("sCurrentAdConfig").apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = unpinAdConfig()
 
     @Test
     fun configIsLoadedFromTheBackendAndHeardByObservers() {

@@ -9,7 +9,7 @@ import com.lanlatra.advlib.AdLoader
 import com.lanlatra.advlib.AdManager
 import com.lanlatra.basic.fragment.LoadingHost
 import com.lanlatra.basic.mvp.CreatePresenter
-import com.lanlatra.basic.mvp.lazyPresenter
+import com.lanlatra.basic.mvp.presenter
 import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.repository.config.ConfigBean
@@ -20,7 +20,7 @@ import com.lanlatra.video.modules.index.home.IndexHomePresenter
 import com.lanlatra.video.modules.index.home.VideoActionService
 import com.lanlatra.video.modules_index.R
 import com.lanlatra.widget_lib.doOnRefresh
-import ui.views.binding.fragment.bindView
+import support.view.binding.delegate.bindView
 
 @CreatePresenter(IndexHomePresenter::class)
 class HomeChildFragment : LoadingHost(R.layout.fragment_home_child), HomeChildView {
@@ -40,7 +40,7 @@ class HomeChildFragment : LoadingHost(R.layout.fragment_home_child), HomeChildVi
 
     private val statusLayout by bindView<StatusLayout>(R.id.sl)
     private val columnList by bindView<RecyclerView>(R.id.rv_column_list)
-    private val presenter: VideoActionService by lazyPresenter(this)
+    private val presenter: VideoActionService by presenter()
     private val refreshLayout by bindView<SwipeRefreshLayout>(R.id.srl)
 
     /**
@@ -96,9 +96,9 @@ class HomeChildFragment : LoadingHost(R.layout.fragment_home_child), HomeChildVi
     private fun loadBannerAd() {
         // adShown stays true for the fragment's lifetime, so a closed ad is never requested again;
         // adLoading blocks repeat requests from initView and onResume.
-        if (!adLoading && !adShown && ConfigBean.config.isCarouselMapAdEnabled) {
+        if (!adLoading && !adShown && ConfigBean.getConfig().isCarouselMapAdEnabled) {
             adLoading = true
-            AdManager.of(ConfigBean.config.carouselMapAdPlatforms)
+            AdManager.of(ConfigBean.getConfig().carouselMapAdPlatforms)
                 .expressAdLoader().loadExpressAd(
                     "homeBannerAd",
                     1,

@@ -26,7 +26,7 @@ import com.lanlatra.basic.fragment.BaseFragment
 import com.lanlatra.basic.global.GlobalEvents
 import com.lanlatra.basic.global.observeGlobal
 import com.lanlatra.basic.mvp.CreatePresenter
-import com.lanlatra.basic.mvp.bindPresenter
+import com.lanlatra.basic.mvp.presenter
 import com.lanlatra.basic.util.Disposable
 import com.lanlatra.basic.util.getActivity
 import com.lanlatra.basic.util.loadImage
@@ -44,7 +44,7 @@ import com.lanlatra.video.modules.index.home.MePresenterImpl
 import com.lanlatra.video.modules.index.home.MeView
 import com.lanlatra.video.modules_index.R
 import com.lanlatra.widget_lib.RedDotView
-import ui.view.bind.ext.bindView
+import support.view.binding.delegate.bindView
 
 @CreatePresenter(MePresenterImpl::class)
 class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, MeView, MainActivity.Refreshable {
@@ -71,7 +71,7 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
     private val csjToolsLayout by bindView<CommonLinearLayout>(R.id.ll_csj_tools)
 
 
-    private val presenter by bindPresenter<MePresenter>()
+    private val presenter by presenter<MePresenter>()
 
     var needLogin = false
 
@@ -317,7 +317,7 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
                 ARouter.getInstance().build("/index/popularize_user_list").navigation(context)
             }
             R.id.ll_setting -> {
-                if (ConfigBean.config.isNotice) {
+                if (ConfigBean.getConfig().isNotice) {
                     if (User.isLogin()) {
                         ARouter.getInstance().build("/user/new_setting").navigation(context)
                     } else {
@@ -331,7 +331,7 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
                 if (User.isLogin()) {
                     // These screens are opened with request code 100, and onActivityResult reloads
                     // data when one of them returns.
-                    ARouter.getInstance().build("/user/personal_page").withInt("user_id", User.getInstance().id).F(this, 100)
+                    ARouter.getInstance().build("/user/personal_page").withInt("user_id", User.getInstance().id).navigation(this, 100)
                 } else {
                     context.startLogin()
                 }
@@ -347,10 +347,10 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
                 ARouter.getInstance().build("/user/help_and_feedback").navigation(context)
             }
             R.id.iv_free_ad, R.id.tv_benefit_exchange -> {
-                ARouter.getInstance().build("/common/score_mall").F(this, 100)
+                ARouter.getInstance().build("/common/score_mall").navigation(this, 100)
             }
             R.id.tv_me_deck -> {
-                ARouter.getInstance().build("/common/skin_change2").F(this, 100)
+                ARouter.getInstance().build("/common/skin_change2").navigation(this, 100)
             }
             R.id.tv_create_film_list -> {
                 if (User.isLogin()) {
@@ -365,7 +365,7 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
             }
             R.id.ll_medal -> {
                 // User.getInstance().id is read here without checking whether anyone is logged in.
-                ARouter.getInstance().build("/user/me_honor").withInt("user_id", User.getInstance().id).F(this, 100)
+                ARouter.getInstance().build("/user/me_honor").withInt("user_id", User.getInstance().id).navigation(this, 100)
             }
             R.id.ll_score -> {
                 ARouter.getInstance().build("/common/daily_task").withInt("action", 1).navigation()

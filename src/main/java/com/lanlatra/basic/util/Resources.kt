@@ -1,0 +1,15 @@
+package com.lanlatra.basic.util
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.content.ContextCompat
+
+fun View.getColorStateListCompat(id: Int): ColorStateList = ContextCompat.getColorStateList(context, id)!!
+
+fun Context.getDrawableCompat(id: Int): Drawable = ContextCompat.getDrawable(this, id)!!
+
+fun Context.getStringCompat(id: Int): String? = getString(id)
+
+fun View.applyAlpha(alpha: Float): View = apply { this.alpha = alpha }
