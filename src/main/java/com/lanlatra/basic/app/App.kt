@@ -4,6 +4,9 @@ import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.module.BaseModule
+import com.lanlatra.basic.service.ServiceManager
+import com.lanlatra.share.api.ShareService
+import com.lanlatra.share.impl.ShareServiceImpl
 import com.tencent.mmkv.MMKV
 
 class App : Application() {
@@ -16,6 +19,7 @@ class App : Application() {
         instance = this
         MMKV.initialize(this)
         ARouter.init(this)
+        ServiceManager.register(ShareService::class.java, ShareServiceImpl())
         modules.forEach { it.onInit() }
     }
 

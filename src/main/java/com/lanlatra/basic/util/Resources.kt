@@ -13,3 +13,7 @@ fun Context.getDrawableCompat(id: Int): Drawable = ContextCompat.getDrawable(thi
 fun Context.getStringCompat(id: Int): String? = getString(id)
 
 fun View.applyAlpha(alpha: Float): View = apply { this.alpha = alpha }
+
+fun Context.dpToPx(dp: Float): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
+
+fun Context.loadBitmap(id: Int): android.graphics.Bitmap? = android.graphics.BitmapFactory.decodeResource(resources, id)

@@ -460,6 +460,10 @@ public class ConfigBean {
         return shareDownloadUrls[index];
     }
 
+    public String getWechapAppid() {
+        return wechapAppid;
+    }
+
     public String getSignalingUrl() {
         return signalingUrl;
     }

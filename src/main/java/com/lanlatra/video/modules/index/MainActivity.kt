@@ -5,14 +5,16 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.bean2.MessageCountType
+import com.lanlatra.video.modules.index.home2.HomeFragment
 import com.lanlatra.video.modules.index.home2.MeFragment
+import com.lanlatra.video.modules.index.home2.PopularizeFragment
 import com.lanlatra.video.modules_index.R
 import com.lanlatra.video.widget.BottomNavBar
 import support.view.binding.delegate.bindView
 
 /**
- * The launcher: a bottom bar over the pages home, square, invite and me, each opened by its route
- * the first time it is chosen.
+ * The launcher: a bottom bar over the pages home, square, invite and me, each made the first time
+ * it is chosen.
  */
 class MainActivity : BaseActivity(R.layout.activity_main) {
 
@@ -22,7 +24,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private val navBar by bindView<BottomNavBar>(R.id.bottom_nav_bar)
-    private val pageRoutes = listOf("/index/home", "/search/square", "/index/popularize", "/index/me")
+    private val pages = listOf<() -> Fragment?>(
+        { HomeFragment() },
+        { ARouter.getInstance().build("/search/square").withString("text", "").navigation() as? Fragment },
+        { PopularizeFragment() },
+        { MeFragment() }
+    )
     private val titles = listOf(R.string.nav_home, R.string.nav_square, R.string.nav_invite, R.string.nav_me)
     private val icons = listOf(
         R.drawable.ic_nav_home to R.drawable.ic_nav_home_pressed,
@@ -47,12 +54,10 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun showPage(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        pageRoutes.indices.forEach { i -> if (i != index) page(i)?.let { transaction.hide(it) } }
+        pages.indices.forEach { i -> if (i != index) page(i)?.let { transaction.hide(it) } }
         val shown = page(index)
         if (shown == null) {
-            val fragment = ARouter.getInstance().build(pageRoutes[index]).withString("text", "").navigation() as? Fragment
-                ?: Fragment()
-            transaction.add(R.id.fl_content, fragment, "page$index")
+            transaction.add(R.id.fl_content, pages[index]() ?: Fragment(), "page$index")
         } else {
             transaction.show(shown)
         }

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.zxing.BarcodeFormat
 import com.lanlatra.basic.bean.User
-import com.lanlatra.basic.global.observeEvent
-import com.lanlatra.basic.mvp.CreatePresenters
+import com.lanlatra.basic.global.observeGlobal
+import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.presenter
 import com.lanlatra.basic.mvp.presenterAt
 import com.lanlatra.basic.qrcode.QrCodeEncoder
@@ -43,20 +43,20 @@ import com.lanlatra.video.modules.index.dialog.InviteLoginDialog
 import com.lanlatra.video.modules.index.util.PopularizeShareCallbackV2
 import com.lanlatra.video.modules_index.R
 import com.tencent.mmkv.MMKV
-import share.sdk.feature.api.ShareService
-import view.binding.ext.delegate.bindView
+import com.lanlatra.share.api.ShareService
+import support.view.binding.delegate.bindView
 
 /**
  * 推广赚钱
  */
-@CreatePresenters(IndexBaseView::class, IndexHomePresenter::class)
+@CreatePresenter(IndexBaseView::class, IndexHomePresenter::class)
 class PopularizeFragment :
     BaseMeFragment(R.layout.fragment_popularize),
     HomeChildView, InviteView, MeView, View.OnClickListener {
 
     /**
      * The index-0 presenter and the index-1 presenter come from the two types declared in
-     * CreatePresenters.
+     * CreatePresenter.
      */
     private val popularizePresenter: InviteActions by presenter()
     private val userPresenter: VideoActionService by presenterAt(1)
@@ -90,33 +90,33 @@ class PopularizeFragment :
             R.id.tv_share_wx -> {
                 //微信好友
                 createPoster {
-                    shareHelper?.shareImageToWx(context, it, shareCallback.getShareSaveSuffix(null))
+                    shareHelper?.shareToWechat(context, it, shareCallback.getShareSaveSuffix(null))
                 }
             }
             R.id.tv_share_wx_cir -> {
                 //微信朋友圈
                 createPoster {
-                    shareHelper?.shareImageToWxCircle(context, it, shareCallback.getShareSaveSuffix(null))
+                    shareHelper?.shareToMoments(context, it, shareCallback.getShareSaveSuffix(null))
                 }
             }
             R.id.tv_share_qq -> {
                 //QQ好友
                 createPoster {
-                    shareHelper?.shareImageToQQ(context, it, shareCallback.getShareSaveSuffix(null))
+                    shareHelper?.shareToQQ(context, it, shareCallback.getShareSaveSuffix(null))
                 }
             }
 
             R.id.tv_share_qq_zone -> {
                 //QQ空间
                 createPoster {
-                    shareHelper?.shareImageToQZone(context, it, shareCallback.getShareSaveSuffix(null))
+                    shareHelper?.shareToQzone(context, it, shareCallback.getShareSaveSuffix(null))
                 }
             }
 
             R.id.tv_share_more -> {
                 //更多分享
                 createPoster {
-                    shareHelper?.shareImageToMore(context, it, shareCallback.getShareSaveSuffix(null))
+                    shareHelper?.shareToMore(context, it, shareCallback.getShareSaveSuffix(null))
                 }
             }
 
@@ -141,7 +141,7 @@ class PopularizeFragment :
                     data.inviteCode = popularizeInfo?.inviteCode.orEmpty()
                     // The callback is passed by class name, not by instance, so the poster creator
                     // builds its own copy.
-                    openPosterCreator(context, PopularizeShareCallbackV2::class.java.name, data)
+                    createPoster(context, PopularizeShareCallbackV2::class.java.name, data)
                 }
 
             }
@@ -263,8 +263,8 @@ class PopularizeFragment :
             }
 
         })
-        observeEvent(User::class.java, { onUserChanged(it) })
-        observeEvent(ConfigBean::class.java, { onConfigChanged(it) })
+        observeGlobal(User::class.java, { onUserChanged(it) })
+        observeGlobal(ConfigBean::class.java, { onConfigChanged(it) })
         // Observers are registered before loading, so user or config events raised during the load
         // are not missed.
         loadData()
@@ -345,7 +345,7 @@ class PopularizeFragment :
     }
 
     private fun onFlScoreClick() {
-        ARouter.getInstance().build("/common/score_mall").F(this, 100)
+        ARouter.getInstance().build("/common/score_mall").navigation(this, 100)
     }
 
     /** 生成二维码*/
