@@ -29,7 +29,9 @@ final class SquareEndpoints {
             item.addProperty("commentCount", i % 7);
             item.addProperty("timestamp", 1_600_000_000L + i * 3600L);
             item.add("user", member);
-            item.add("video", VideoEndpoints.simpleVideo(video));
+            JsonObject recommended = new JsonObject();
+            for (String field : new String[]{"id", "name", "cover", "actor", "remarks"}) recommended.add(field, video.get(field));
+            item.add("video", recommended);
             recommends.add(item);
         }
 

@@ -23,6 +23,7 @@ public class User {
     private int medalLevel;
     private String medalName;
     private int medalCount;
+    private int medalExp;
 
     public static User getInstance() {
         User user = GlobalStore.getInstance().get(User.class);
@@ -92,5 +93,9 @@ public class User {
 
     public int getMedalCount() {
         return medalCount;
+    }
+
+    public int getMedalExp() {
+        return medalExp;
     }
 }

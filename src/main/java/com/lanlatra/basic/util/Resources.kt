@@ -17,3 +17,6 @@ fun View.applyAlpha(alpha: Float): View = apply { this.alpha = alpha }
 fun Context.dpToPx(dp: Float): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
 fun Context.loadBitmap(id: Int): android.graphics.Bitmap? = android.graphics.BitmapFactory.decodeResource(resources, id)
+
+/** What an image shows while it loads or when it can't. */
+fun Context.placeholderDrawable(): Drawable = android.graphics.drawable.ColorDrawable(0xFFE0E0E0.toInt())

@@ -55,4 +55,19 @@ class StatusLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun showEmpty() = show(emptyView)
 
     fun setRetryOnClickListener(listener: (View) -> Unit) = errorView.setOnClickListener(listener)
+
+    companion object {
+        /** Puts a StatusLayout in the view's place and the view in it. */
+        @JvmStatic
+        fun createStatusLayout(content: View): StatusLayout {
+            val parent = content.parent as android.view.ViewGroup
+            val index = parent.indexOfChild(content)
+            val params = content.layoutParams
+            parent.removeView(content)
+            return StatusLayout(content.context).apply {
+                addView(content, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                parent.addView(this, index, params)
+            }
+        }
+    }
 }

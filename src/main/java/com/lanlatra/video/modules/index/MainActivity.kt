@@ -2,13 +2,13 @@ package com.lanlatra.video.modules.index
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.bean2.MessageCountType
 import com.lanlatra.video.modules.index.home2.HomeFragment
 import com.lanlatra.video.modules.index.home2.MeFragment
 import com.lanlatra.video.modules.index.home2.PopularizeFragment
 import com.lanlatra.video.modules_index.R
+import com.lanlatra.video.search.square.SearchSquareFragment
 import com.lanlatra.video.widget.BottomNavBar
 import support.view.binding.delegate.bindView
 
@@ -24,9 +24,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private val navBar by bindView<BottomNavBar>(R.id.bottom_nav_bar)
-    private val pages = listOf<() -> Fragment?>(
+    private val pages = listOf<() -> Fragment>(
         { HomeFragment() },
-        { ARouter.getInstance().build("/search/square").withString("text", "").navigation() as? Fragment },
+        { SearchSquareFragment.newInstance("") },
         { PopularizeFragment() },
         { MeFragment() }
     )
@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         pages.indices.forEach { i -> if (i != index) page(i)?.let { transaction.hide(it) } }
         val shown = page(index)
         if (shown == null) {
-            transaction.add(R.id.fl_content, pages[index]() ?: Fragment(), "page$index")
+            transaction.add(R.id.fl_content, pages[index](), "page$index")
         } else {
             transaction.show(shown)
         }

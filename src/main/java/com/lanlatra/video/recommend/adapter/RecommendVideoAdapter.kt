@@ -2,7 +2,7 @@ package com.lanlatra.video.recommend.adapter
 
 import android.view.View
 import android.widget.CheckBox
-import app.infra.data.local.store.kv.KvStore
+import app.data.local.kv.store.prefs.KvStore
 import app.video.format.VideoTextFormatter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,12 +11,12 @@ import com.lanlatra.basic.adapter.BaseViewHolder
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.ActionMenuDialog
 import com.lanlatra.basic.network.NetworkUtils
-import com.lanlatra.basic.util.LoginUtils
 import com.lanlatra.basic.util.TimeUtils
-import com.lanlatra.basic.util.ToastUtils
 import com.lanlatra.basic.util.ViewUtils
-import com.lanlatra.basic.util.dp2px
+import com.lanlatra.basic.util.dpToPx
 import com.lanlatra.basic.util.placeholderDrawable
+import com.lanlatra.basic.util.showToast
+import com.lanlatra.basic.util.startLogin
 import com.lanlatra.basic.widget.SimplePathView
 import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.repository.config.ConfigBean
@@ -40,11 +40,11 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
         if (User.isLogin()) {
             val cb = it as CheckBox
             val tag = cb.tag as VideoRecommendListBean
-            if (NetworkUtils.getInstance().getState().isConnected()) {
+            if (NetworkUtils.getInstance().networkInfo?.isConnected == true) {
                 // Like state 1 means liked and 2 means not liked. The box is then re-synced from
                 // the bean so the two cannot disagree.
-                tag.setLikeState(if (cb.isChecked) 1 else 2)
-                cb.isChecked = tag.getLikeState()==1
+                tag.setLikeStatus(if (cb.isChecked) 1 else 2)
+                cb.isChecked = tag.getLikeStatus()==1
                 if (cb.isChecked) {
                     tag.setLikeCount(tag.getLikeCount() + 1)
                 } else {
@@ -59,12 +59,12 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
                 likeChangedListener?.invoke(tag)
             } else {
                 // Offline: restore the check state from the bean
-                cb.isChecked = tag.getLikeState() == 1
-                ToastUtils.showToast(context, R.string.request_network_default_error_msg)
+                cb.isChecked = tag.getLikeStatus() == 1
+                context.showToast(context.getString(R.string.request_network_default_error_msg))
             }
         } else {
             (it as CheckBox).isChecked = false
-            LoginUtils.startLogin(context)
+            context.startLogin()
         }
     }
 
@@ -91,7 +91,7 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
             holder.setVisibility(R.id.spv_close, View.GONE)
             holder.setVisibility(R.id.medal_level_view, View.VISIBLE)
             holder.loadImage(R.id.iv_avatar, item.getUser().getAvatar()) {
-                o1().q1()
+                centerCrop().circleCrop()
                 placeholder(R.drawable.ic_default_head_img)
             }
             holder.setText(R.id.tv_nickname, item.getUser().getNickname())
@@ -108,7 +108,7 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
             }
             holder.setText(R.id.tv_content, item.getContent())
             holder.loadImage(R.id.iv_cover, item.getVideo().getCover()) {
-                o1()
+                centerCrop()
                 placeholder(holder.itemView.context.placeholderDrawable())
             }
             holder.setText(R.id.tv_video_name, item.getVideo().getName())
@@ -128,7 +128,7 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
             // tag to the bean.
             holder.setTag(R.id.cb_like, item)
             val cb = holder.getView(R.id.cb_like) as CheckBox
-            cb.isChecked = item.getLikeState() == 1
+            cb.isChecked = item.getLikeStatus() == 1
             cb.setText(if (item.getLikeCount() == 0) "点赞" else item.getLikeCount().toString())
             cb.setOnClickListener(likeClickListener)
 
@@ -158,7 +158,7 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
     private fun openPersonalPage(userId: Int) {
         // The personal page opens only when isNotice() is false; otherwise an avatar tap does
         // nothing.
-        if (!ConfigBean.getInstance().isNotice()) {
+        if (!ConfigBean.getConfig().isNotice()) {
             val build: Postcard = ARouter.getInstance().build("/user/personal_page")
             build.withInt("user_id", userId)
             build.navigation()
@@ -174,14 +174,14 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
 
     private fun openDetail(item: VideoRecommendListBean) {
         val build: Postcard = ARouter.getInstance().build("/square_sub/_recommend_video_detail")
-        build.T("square_recommend_video_to_detail", item)
+        build.withParcelable("square_recommend_video_to_detail", item)
         // Opened for a result through the fragment with request code 100, so the fragment receives
         // the outcome.
-        build.F(fragment, 100)
+        build.navigation(fragment, 100)
     }
 
     private fun showMoreMenu(view: View, bean: VideoRecommendListBean) {
-        val recommendId = bean.getRecommendId()
+        val recommendId = bean.getId()
         // Only the item's author gets "delete"; everyone else, including logged-out users, gets
         // "not interested" instead.
         val isMine = User.isLogin() && User.getInstance().getId() == bean.getUser().getId()
@@ -189,7 +189,7 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
         // built.
         val userId = User.getInstance()?.getId() ?: 0
         // Anchors the menu 2dp below the bottom edge of the tapped view.
-        val dialog = ActionMenuDialog(context, ViewUtils.getViewRect(view).bottom + context.dp2px(2f))
+        val dialog = ActionMenuDialog(context, ViewUtils.getViewRect(view).bottom + context.dpToPx(2f))
         if (!isMine) {
             dialog.addItem(ActionMenuDialog.MenuItem().apply {
                 title = "不感兴趣"
@@ -227,7 +227,7 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
                     // Action code 1 means "too many similar"; code 2 below means "poor quality".
                     menuActionListener?.invoke(recommendId, 1)
                 } else {
-                    LoginUtils.startLogin(c)
+                    c.startLogin()
                 }
             } else if (item.getId() == R.id.menu_action_delete) {
                 val c = dialog.getContext()
@@ -235,19 +235,22 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
                     // The bean is passed whole so the listener can remove this exact item.
                     deleteListener?.invoke(bean)
                 } else {
-                    LoginUtils.startLogin(c)
+                    c.startLogin()
                 }
             } else if (item.getId() == R.id.menu_action_quality) {
                 val c = dialog.getContext()
                 if (User.isLogin()) {
                     menuActionListener?.invoke(recommendId, 2)
                 } else {
-                    LoginUtils.startLogin(c)
+                    c.startLogin()
                 }
             }
         }
         dialog.show()
     }
+
+    /** The item leaves this list; the dismissal is already kept per user. */
+    private fun onUninterested(bean: VideoRecommendListBean) = remove(bean)
 
     fun getDeleteListener(): ((VideoRecommendListBean) -> Unit)? = deleteListener
 

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lanlatra.basic.mvp.CreatePresenter
-import com.lanlatra.basic.mvp.PresenterProviders
-import com.lanlatra.basic.ui.LoadingHost
-import com.lanlatra.basic.util.registerBus
+import com.lanlatra.basic.mvp.presenterAt
+import com.lanlatra.basic.fragment.LoadingHost
+import com.lanlatra.basic.util.registerWithLifecycle
 import com.lanlatra.basic.util.safeGet
 import com.lanlatra.basic.util.showToast
 import com.lanlatra.basic.widget.StatusLayout
@@ -16,10 +16,11 @@ import com.lanlatra.video.modules_search.R
 import com.lanlatra.video.recommend.adapter.RecommendVideoAdapter
 import com.lanlatra.video.search.mvp.SearchPresenter
 import com.lanlatra.video.search.mvp.SearchSquarePresenter
-import com.lanlatra.widget_lib.setRefreshListener
-import g.e.a.a.m
-import g.f.a.c.b
-import g.f.a.c.c
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.lanlatra.widget_lib.doOnRefresh
+import support.view.binding.delegate.bindView
 
 @CreatePresenter(SearchSquarePresenter::class)
 class SearchSquareFragment : LoadingHost(R.layout.fragment_search_square) {
@@ -29,10 +30,10 @@ class SearchSquareFragment : LoadingHost(R.layout.fragment_search_square) {
     private lateinit var statusLayout: StatusLayout
     private var pageIndex = 1
     private var refresh = false
-    private val recyclerView by m<RecyclerView>(R.id.searchRv)
-    private val swipeRefreshLayout by m<SwipeRefreshLayout>(R.id.srl)
+    private val recyclerView by bindView<RecyclerView>(R.id.searchRv)
+    private val swipeRefreshLayout by bindView<SwipeRefreshLayout>(R.id.srl)
     private val presenter by lazy {
-        PresenterProviders.of(this).getPresenter(0) as SearchPresenter
+        presenterAt<SearchPresenter>(0).value
     }
 
     override fun initView() {
@@ -50,7 +51,7 @@ class SearchSquareFragment : LoadingHost(R.layout.fragment_search_square) {
         statusLayout.setRetryOnClickListener { loadData() }
         statusLayout.showLoading()
         adapter.loadMore().bindRefreshLayout(swipeRefreshLayout)
-        swipeRefreshLayout.setRefreshListener {
+        swipeRefreshLayout.doOnRefresh {
             refresh = true
             // The load-more state is reset before reloading so a footer left in the end or failed
             // state accepts load-more again after the refresh.
@@ -72,7 +73,7 @@ class SearchSquareFragment : LoadingHost(R.layout.fragment_search_square) {
             presenter.deleteSquareItem(it.id) {
                 // Posting the deleted item on this tag makes every registered listener, this
                 // fragment's removeItemData included, drop it from its list.
-                g.f.a.b.a().h("delete_square_page_list", it)
+                RxBus.get().post("delete_square_page_list", it)
             }
         }
 
@@ -125,10 +126,10 @@ class SearchSquareFragment : LoadingHost(R.layout.fragment_search_square) {
         }
 
         // Registration makes the tagged methods below receive refresh and delete events.
-        g.f.a.b.a().registerBus(this)
+        RxBus.get().registerWithLifecycle(this)
     }
 
-    @b(tags = [c("refresh_square_page_list_status")])
+    @Subscribe(tags = [Tag("refresh_square_page_list_status")])
     fun refreshLikeStatus(item: VideoRecommendListBean) {
         // Every adapter entry with a matching id gets the new like and favourite values; the whole
         // list is then redrawn since positions are not tracked.
@@ -140,7 +141,7 @@ class SearchSquareFragment : LoadingHost(R.layout.fragment_search_square) {
         adapter.notifyDataSetChanged()
     }
 
-    @b(tags = [c("delete_square_page_list")])
+    @Subscribe(tags = [Tag("delete_square_page_list")])
     fun removeItemData(item: VideoRecommendListBean) {
         val itemId = item.id
         adapter.getData().filter { it.id == itemId }.let {

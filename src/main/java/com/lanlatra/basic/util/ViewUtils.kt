@@ -1,0 +1,14 @@
+package com.lanlatra.basic.util
+
+import android.graphics.Rect
+import android.view.View
+
+object ViewUtils {
+    /** Where the view is on the screen. */
+    @JvmStatic
+    fun getViewRect(view: View): Rect {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return Rect(location[0], location[1], location[0] + view.width, location[1] + view.height)
+    }
+}
