@@ -14,6 +14,16 @@ EXTRA=(com.lanlatra.basic com.lanlatra.video.modules_index com.lanlatra.video.mo
 if [ -d src/main/res ]; then
     cp -r src/main/res $T/res-staged
     RES+=(-S $T/res-staged)
+    # aapt v1 does not know navigation graphs: they are compiled as xml resources, forward @id
+    # references become @+id, and each R gets a navigation class with the same ids.
+    NAV=$(ls $T/res-staged/navigation 2>/dev/null | sed 's/\.xml$//')
+    if [ -n "$NAV" ]; then
+        mkdir -p $T/res-staged/xml
+        for graph in $T/res-staged/navigation/*.xml; do
+            sed -E 's#"@id/#"@+id/#g' "$graph" > $T/res-staged/xml/$(basename "$graph")
+        done
+        rm -r $T/res-staged/navigation
+    fi
 fi
 for aar in $T/aar-files/*.aar; do
     dir=$T/aar/$(basename "$aar" .aar)
@@ -37,3 +47,12 @@ ASSETS=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
     "${RES[@]}" "${ASSETS[@]}" -J $T/generated-sources/r -F $T/resources.ap_ \
     --extra-packages "$(IFS=:; echo "${EXTRA[*]}")"
+if [ -n "${NAV:-}" ]; then
+    for r in $(find $T/generated-sources/r -name R.java); do
+        FIELDS=""
+        for graph in $NAV; do
+            FIELDS+=$(sed -n '/public static final class xml {/,/^    }/p' "$r" | grep -E "public static final int $graph=")
+        done
+        sed -i "0,/^public final class R {/s//public final class R {\n    public static final class navigation {\n$FIELDS\n    }/" "$r"
+    done
+fi

@@ -229,6 +229,12 @@ public final class BackendServer {
             return;
         }
         byte[] body = mediaBytes(name, media.get(name).getAsInt());
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range);
         if (m == null || !m.matches()) {

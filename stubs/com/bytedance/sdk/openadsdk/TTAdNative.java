@@ -21,6 +21,22 @@ public final class TTAdNative {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (TTAdSdk.takeFailure()) {
+                listener.onError(20001, "no fill");
+            } else {
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+            }
+        });
+    }
+
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (slot.codeId == null || slot.codeId.isEmpty()) {

@@ -8,6 +8,8 @@ class AdManager private constructor(private val platform: String?) {
 
     fun expressAdLoader(): AdLoader = AdLoader(platform)
 
+    fun getRewardProvider(): AdProvider = AdProvider(platform)
+
     companion object {
         @JvmStatic
         fun of(platforms: List<AdPlatform>?): AdManager {

@@ -7,11 +7,12 @@ import com.lanlatra.basic.module.BaseModule
 import com.lanlatra.basic.service.ServiceManager
 import com.lanlatra.share.api.ShareService
 import com.lanlatra.share.impl.ShareServiceImpl
+import com.lanlatra.video.feature.player.PlayerModule
 import com.tencent.mmkv.MMKV
 
 class App : Application() {
 
-    private val modules: List<BaseModule> = listOf()
+    private val modules: List<BaseModule> = listOf(PlayerModule())
     val globalStore = GlobalStore()
 
     override fun onCreate() {

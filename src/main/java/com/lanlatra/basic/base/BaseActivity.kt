@@ -187,6 +187,14 @@ abstract class BaseActivity @JvmOverloads constructor(private val layoutId: Int 
         return lifeHandler.postDelayedIfAlive(runnable, delayMillis)
     }
 
+    /** Drops a runnable posted with postDelayedIfAlive that has not run yet. */
+    open fun removeDelayedCallback(runnable: Runnable) {
+        lifeHandler.remove(runnable)
+    }
+
+    /** Whether a swipe from the edge closes the page. */
+    open fun isSwipeBackEnabled(): Boolean = true
+
     protected open fun applySkin(moreLayoutInflater: MoreLayoutInflater) {
         if (isSkinEnabled) {
             g0.k().n(moreLayoutInflater)

@@ -16,4 +16,7 @@ object URLConfig {
     val URL_API_STATIC get() = base + "static/"
     val URL_WEB get() = base + "web/"
     val today_url2 get() = base + "today/"
+
+    /** The P2P signaling server, on the backend's host. */
+    val signalingUrl get() = base.replaceFirst("http", "ws") + "signaling"
 }

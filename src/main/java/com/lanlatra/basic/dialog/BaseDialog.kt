@@ -11,4 +11,9 @@ open class BaseDialog(context: Context) : Dialog(context) {
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
+
+    override fun show() {
+        super.show()
+        DialogManager.add(this)
+    }
 }

@@ -9,6 +9,11 @@ object Apps {
     fun getVersionName(context: Context): String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun getVersionCode(context: Context): Int =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+
     /** The id of this install, made once and kept. */
     @JvmStatic
     fun getDevicesId(): String {

@@ -16,6 +16,10 @@ object ContextUtils {
         }
         return null
     }
+
+    /** The activity of the context, which must be a T. */
+    @JvmStatic
+    fun <T : Activity> getActivityByContext(context: Context, cls: Class<T>): T = cls.cast(getActivity(context))!!
 }
 
 fun Context?.getActivity(): Activity? = ContextUtils.getActivity(this)

@@ -2,6 +2,7 @@ package com.lanlatra.basic.util
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
@@ -15,12 +16,14 @@ class LifeHandler(private val owner: LifecycleOwner) {
         if (!isAtLeast(state)) {
             return false
         }
-        return handler.postDelayed({
+        return handler.postAtTime({
             if (isAtLeast(state)) {
                 runnable.run()
             }
-        }, delayMillis)
+        }, runnable, SystemClock.uptimeMillis() + delayMillis)
     }
+
+    fun remove(runnable: Runnable) = handler.removeCallbacksAndMessages(runnable)
 
     fun postIfAlive(runnable: Runnable): Boolean = post(runnable, 0, Lifecycle.State.INITIALIZED)
 

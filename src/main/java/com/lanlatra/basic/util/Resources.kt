@@ -20,3 +20,7 @@ fun Context.loadBitmap(id: Int): android.graphics.Bitmap? = android.graphics.Bit
 
 /** What an image shows while it loads or when it can't. */
 fun Context.placeholderDrawable(): Drawable = android.graphics.drawable.ColorDrawable(0xFFE0E0E0.toInt())
+
+fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels

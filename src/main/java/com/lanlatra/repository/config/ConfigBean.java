@@ -55,6 +55,10 @@ public class ConfigBean {
 
     private String shareText;
 
+    private boolean forceOrientation;
+    private boolean compactMode;
+    private boolean reverseOrientation;
+
     private String shareUrl;
 
     private String universalLink;
@@ -458,6 +462,18 @@ public class ConfigBean {
         }
         int index = new Random().nextInt(shareDownloadUrls.length);
         return shareDownloadUrls[index];
+    }
+
+    public boolean isForceOrientation() {
+        return forceOrientation;
+    }
+
+    public boolean isCompactMode() {
+        return compactMode;
+    }
+
+    public boolean isReverseOrientation() {
+        return reverseOrientation;
     }
 
     public String getWechapAppid() {

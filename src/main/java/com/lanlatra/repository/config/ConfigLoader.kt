@@ -12,8 +12,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * Loads the remote config once per app start, on a background thread, and puts it into
- * GlobalStore on the main thread, where its observers hear of it.
+ * Loads the remote config once per app start (again on the next call after a failure), on a
+ * background thread, and puts it into GlobalStore on the main thread, where its observers hear of it.
  */
 object ConfigLoader {
     private val defaultConfig by lazy { ConfigBean() }
@@ -35,10 +35,12 @@ object ConfigLoader {
             val config = try {
                 load()
             } catch (e: Exception) {
-                e.printStackTrace()
+                android.util.Log.w("ConfigLoader", "config not loaded", e)
                 null
             }
-            if (config != null) {
+            if (config == null) {
+                synchronized(this) { if (loadingFor === app) loadingFor = null }
+            } else {
                 handler.post {
                     if (App.getInstance() === app) {
                         AppConfig.setNotice(config.isNotice)

@@ -5,7 +5,7 @@ import android.view.View
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IControlComponent
 import com.dueeeke.videoplayer.player.VideoView
-import com.lanlatra.basic.util.ListUtils
+import com.lanlatra.basic.util.safeGet
 import com.lanlatra.bean2.IVideoDetail
 import support.common.video.VideoLineUtils
 import java.lang.ref.WeakReference
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  */
 internal class AutoSwitchPlayLineComponent(
     private val videoView: VideoView<*>,
-    private val bottomController: BottomVideoControllerView
+    private val bottomController: PlayerController
 ) : IControlComponent {
 
     private val logTag: String = "AutoSwitchPlayLine"
@@ -39,9 +39,9 @@ internal class AutoSwitchPlayLineComponent(
             val detail = bottomController.detail() as IVideoDetail
             val localLine = bottomController.playerPos
             if (!detail.isLocked() && VideoLineUtils.getLines(detail, localLine).size > 1) {
-                Log.d(logTag, "自动切换线路，原线路名称：${ListUtils.safeGet(detail.lines, 0)?.displayName}")
+                Log.d(logTag, "自动切换线路，原线路名称：${detail.lines.safeGet(0)?.displayName}")
                 mControlWrapper.replay(false)
-                Log.d(logTag, "自动切换线路，线路名称：${ListUtils.safeGet(detail.lines, 0)?.displayName}")
+                Log.d(logTag, "自动切换线路，线路名称：${detail.lines.safeGet(0)?.displayName}")
                 scheduleCheck()
             }
         }

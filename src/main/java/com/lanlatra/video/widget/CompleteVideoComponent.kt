@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IControlComponent
 import com.lanlatra.basic.util.ContextUtils
-import com.lanlatra.basic.util.ToastUtils
+import com.lanlatra.basic.util.showToast
 import com.lanlatra.video.modules_player.R
 
 /**
@@ -19,7 +19,7 @@ import com.lanlatra.video.modules_player.R
  */
 @SuppressLint("ViewConstructor")
 class CompleteVideoComponent(
-    private val titleController: TitleVideoControllerView
+    private val titleController: TitleController
 ) : FrameLayout(titleController.context), IControlComponent {
 
     private var controlWrapper: ControlWrapper? = null
@@ -67,9 +67,9 @@ class CompleteVideoComponent(
         }
         val playNext = titleController.playNext()
         if (playNext) {
-            ToastUtils.show(context, "自动为你播放下一集")
+            context.showToast("自动为你播放下一集")
         } else {
-            ToastUtils.show(context, "已播放完成")
+            context.showToast("已播放完成")
         }
         return playNext
     }

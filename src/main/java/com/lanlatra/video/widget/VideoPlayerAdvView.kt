@@ -20,7 +20,7 @@ import com.lanlatra.basic.util.Apps
 import com.lanlatra.basic.util.ContextUtils
 import com.lanlatra.basic.util.MmkvRecordStore
 import com.lanlatra.basic.util.TimeUtils
-import com.lanlatra.basic.util.ToastUtils
+import com.lanlatra.basic.util.showToast
 import com.lanlatra.basic.widget.LoadableButton
 import com.lanlatra.bean2.VideoDetail
 import com.lanlatra.repository.config.ConfigBean
@@ -59,6 +59,7 @@ class VideoPlayerAdvView private constructor(
     private val shareView: View = findViewById(R.id.tv_share)
 
     init {
+        Pool.add(this)
         lookAdButton.setOnClickListener(this)
         shareView.setOnClickListener(this)
         // The share entry is made visible only when the shared-ad switch is on.
@@ -98,7 +99,7 @@ class VideoPlayerAdvView private constructor(
     }
 
     private fun showOpenVideoFailedToast() {
-        ToastUtils.showToast(context, "打开视频失败,请检查你的网络!")
+        context.showToast("打开视频失败,请检查你的网络!")
     }
 
     private inner class PlayerAdListener : AdProvider.AdListener {
@@ -113,7 +114,7 @@ class VideoPlayerAdvView private constructor(
 
         override fun onAdError(error: AdError) {
             Log.i(TAG, "player ad error:$error")
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.getInstance().networkInfo?.isConnected == true) {
                 if (retryCount < 1) {
                     retryCount += 1
 
@@ -144,8 +145,7 @@ class VideoPlayerAdvView private constructor(
             // 没有回调奖励时提示重试
             if (!rewarded && this@VideoPlayerAdvView.retryCount < 2) {
                 this@VideoPlayerAdvView.retryCount += 1
-                ToastUtils.showToast(
-                    context,
+                context.showToast(
                     "发放失败，请确保网络畅通后重试"
                 )
             } else {
@@ -191,6 +191,23 @@ class VideoPlayerAdvView private constructor(
             R.id.tv_share -> {
                 ARouter.getInstance().build("/index/popularize").navigation(context)
             }
+        }
+    }
+
+    /** The ad views of the open detail pages, taken down when a page closes. */
+    object Pool {
+        private val views = java.util.Collections.newSetFromMap(java.util.WeakHashMap<VideoPlayerAdvView, Boolean>())
+
+        fun add(view: VideoPlayerAdvView) {
+            views.add(view)
+        }
+
+        fun clear() {
+            views.forEach {
+                it.adHandle?.destroy()
+                (it.parent as? ViewGroup)?.removeView(it)
+            }
+            views.clear()
         }
     }
 
@@ -241,16 +258,16 @@ class VideoPlayerAdvView private constructor(
                 )
                 lastReadTimes.putLong(
                     detail().getUniqueKey() + "_" + currentEpisodeIndex,
-                    TimeUtils.currentTime()
+                    TimeUtils.currentTimeSeconds()
                 )
             }
-            val key = "video_block_ad_" + Apps.getVersionName(App.getApp()) + "_" + Apps.getVersionCode(App.getApp())
+            val key = "video_block_ad_" + Apps.getVersionName(App.getInstance()) + "_" + Apps.getVersionCode(App.getInstance())
             // Writing 2 under the version-specific key makes showAd treat the play ad as not
             // needed for this app version, since only the default value 1 shows it.
             MMKV.defaultMMKV().encode(key, 2)
             MMKV.defaultMMKV().encode(
                 KEY_LAST_READ_PLAY_VIDEO_AD_TIME,
-                TimeUtils.currentTime()
+                TimeUtils.currentTimeSeconds()
             )
             // This is posted so the container update runs after the ad callback returns, not
             // inside it.
@@ -348,14 +365,14 @@ class VideoPlayerAdvView private constructor(
                 return false
             }
 
-            val key = "video_block_ad_" + Apps.getVersionName(App.getApp()) + "_" + Apps.getVersionCode(App.getApp())
+            val key = "video_block_ad_" + Apps.getVersionName(App.getInstance()) + "_" + Apps.getVersionCode(App.getInstance())
             // The default value is 1 when nothing is stored, meaning the play ad is still pending
             // for this version.
             val decodeInt = MMKV.defaultMMKV().decodeInt(key, 1)
 
             // 不显示广告
             if ((!ConfigBean.getConfig().isPlayVideoAdEnabled()
-                        && !ConfigBean.getConfig().isSharedAdEnabled()) || decodeInt != 1 || this.activity.isTaskMode) {
+                        && !ConfigBean.getConfig().isSharedAdEnabled()) || decodeInt != 1 || this.activity.isTaskMode()) {
                 cancelShowAdvContainer()
                 if (adViewAttached()) {
                     // 已经显示了 那么移除掉
@@ -368,10 +385,10 @@ class VideoPlayerAdvView private constructor(
                 val allAdConfig = ConfigBean.getConfig().getAllAdConfig()
                 val lastAdTime =
                     MMKV.defaultMMKV().decodeLong(KEY_LAST_READ_PLAY_VIDEO_AD_TIME)
-                val nowTime = TimeUtils.currentTime()
+                val nowTime = TimeUtils.currentTimeSeconds()
                 val delay =
                     nowTime - lastAdTime
-                val adDelay = allAdConfig.getPlayAdIntervalMinutes() * 60
+                val adDelay = allAdConfig.homePageInterstitialTime * 60
 
                 DebugLogger.print("TTTT", "$lastAdTime - $delay - $adDelay")
 
@@ -397,8 +414,8 @@ class VideoPlayerAdvView private constructor(
             // A value of -1 means no ad has been watched for this episode. Example: with a valid
             // time of 3600, a last watch at 1000 and now at 5000, the elapsed time is 4000, which
             // is more than 3600, so the locked container is shown again.
-            if (lastAdTime == -1L || (TimeUtils.currentTime() - lastAdTime
-                        > ConfigBean.getConfig().getAllAdConfig().getEpisodeAdValidTime())
+            if (lastAdTime == -1L || (TimeUtils.currentTimeSeconds() - lastAdTime
+                        > ConfigBean.getConfig().getAllAdConfig().getUnlockedVideoDuration())
             ) {
                 showAdvContainer(videoView, STATE_VIEW_INFO)
                 return true
@@ -439,18 +456,18 @@ class VideoPlayerAdvView private constructor(
             DebugLogger.print("TTTT------", "ShowAd2")
             val value = detail()
             val skip =
-                (!ConfigBean.getConfig().isUnlockEpisodeAdEnabled() && !ConfigBean.getConfig().isSharedAdEnabled())
-                        || value.getLockedEpisodeCount() <= 0 || ConfigBean.getConfig().getAllAdConfig().getEpisodeAdValidTime() <= 0 || isEpisodeDownloaded(episode)
+                (!ConfigBean.getConfig().isUnlockedVideoAdEnabled() && !ConfigBean.getConfig().isSharedAdEnabled())
+                        || value.getLockedEpisodeCount() <= 0 || ConfigBean.getConfig().getAllAdConfig().getUnlockedVideoDuration() <= 0 || isEpisodeDownloaded(episode)
 
             DebugLogger.print(
                 "TTTT",
-                "${!ConfigBean.getConfig().isUnlockEpisodeAdEnabled()} - ${!ConfigBean.getConfig().isSharedAdEnabled()} - ${value.getLockedEpisodeCount() <= 0} - ${ConfigBean.getConfig().getAllAdConfig().getEpisodeAdValidTime() <= 0} - ${isEpisodeDownloaded(episode)} - ${skip} "
+                "${!ConfigBean.getConfig().isUnlockedVideoAdEnabled()} - ${!ConfigBean.getConfig().isSharedAdEnabled()} - ${value.getLockedEpisodeCount() <= 0} - ${ConfigBean.getConfig().getAllAdConfig().getUnlockedVideoDuration() <= 0} - ${isEpisodeDownloaded(episode)} - ${skip} "
             )
 
             // Without an unlock or shared ad enabled, a positive valid time, or with the episode
             // already downloaded, the container is cancelled and the episode plays directly.
-            if ((!ConfigBean.getConfig().isUnlockEpisodeAdEnabled() && !ConfigBean.getConfig().isSharedAdEnabled())
-                || ConfigBean.getConfig().getAllAdConfig().getEpisodeAdValidTime() <= 0 || isEpisodeDownloaded(episode)
+            if ((!ConfigBean.getConfig().isUnlockedVideoAdEnabled() && !ConfigBean.getConfig().isSharedAdEnabled())
+                || ConfigBean.getConfig().getAllAdConfig().getUnlockedVideoDuration() <= 0 || isEpisodeDownloaded(episode)
             ) {
                 cancelShowAdvContainer()
                 return false
@@ -591,7 +608,7 @@ class VideoPlayerAdvView private constructor(
                     // must use the value from when the container was shown.
                     val autoResume = resumeAfterAd
                     ContextUtils.getActivityByContext(this.videoView.context, VideoDetailActivity::class.java)
-                        .wasPlaying = autoResume
+                        .setWasPlaying(autoResume)
 
                     resumeAfterAd = false
 
@@ -599,7 +616,7 @@ class VideoPlayerAdvView private constructor(
                     // pending value is cleared so it is applied only once.
                     pendingEpisodeIndex?.let { episode ->
                         ContextUtils.getActivityByContext(videoView.context, VideoDetailActivity::class.java)
-                            .selectEpisode(episode, true)
+                            .play(episode, true)
                         pendingEpisodeIndex = null
                         if (autoResume) {
                             videoView.resume()
@@ -612,8 +629,8 @@ class VideoPlayerAdvView private constructor(
                 }
                 // The episode panel's controls are refreshed only while its screening mode is
                 // active.
-                if (this.activity.getEpisodePanelOrNull()?.mCaseScreening == true) {
-                    this.activity.getEpisodePanelOrNull()?.refreshControls()
+                if (this.activity.episodePanel?.mCaseScreening == true) {
+                    this.activity.episodePanel?.refreshControls()
                 }
             }
         }
@@ -633,7 +650,7 @@ class VideoPlayerAdvView private constructor(
                 (this.adViewRef?.get() ?: return).lookAdButton
 
             val adVisibility = if (state == AD_STATE_LOCKED)
-                ConfigBean.getConfig().isUnlockEpisodeAdEnabled() else ConfigBean.getConfig().isPlayVideoAdEnabled()
+                ConfigBean.getConfig().isUnlockedVideoAdEnabled() else ConfigBean.getConfig().isPlayVideoAdEnabled()
 
             if (adVisibility) {
                 lookAdButton.visibility = View.VISIBLE

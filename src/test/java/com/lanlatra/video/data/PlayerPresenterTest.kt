@@ -66,6 +66,7 @@ class PlayerPresenterTest {
 
     @Test
     fun videoDetailComesWithItsPartsAndTheSavedHistory() {
+        val views = server.calls("POST", "/web/video/view").count { it.param("vodId") == "2" }
         logIn()
         MMKV.mmkvWithID("video_history_list").encode("2", VideoHistoryDetail().apply {
             videoId = 2; episodePos = 2; progress = 300
@@ -94,7 +95,7 @@ class PlayerPresenterTest {
         presenter.loadVideoDetail("2", null, null)
         await(3)
         assertFalse((page.last("detail").second as VideoDetail).isDownloadEnable)
-        assertEquals(1, server.calls("POST", "/web/video/view").count { it.param("vodId") == "2" })
+        assertEquals(views + 1, server.calls("POST", "/web/video/view").count { it.param("vodId") == "2" })
         User.setCurrent(null)
         presenter.loadVideoDetail("3", null, null)
         await(4)

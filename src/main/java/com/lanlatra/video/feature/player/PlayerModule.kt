@@ -8,8 +8,9 @@ import com.dueeeke.videoplayer.player.PlayerFactory
 import com.dueeeke.videoplayer.player.VideoViewConfig
 import com.dueeeke.videoplayer.player.VideoViewManager
 import com.lanlatra.basic.app.App
-import com.lanlatra.basic.global.Global
 import com.lanlatra.basic.module.BaseModule
+import com.lanlatra.basic.config.URLConfig
+import com.lanlatra.basic.util.Apps
 import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.video.download.p2p.P2PBaseUrl
@@ -17,8 +18,8 @@ import com.lanlatra.video.download.server.P2PBaseUrlFactory
 import com.lanlatra.video.download.server.P2POkHttpClientFactory
 import com.tencent.bugly.crashreport.CrashReport
 import org.jetbrains.anko.doAsync
-import p2p.sdk.core.context.SdkContext
-import p2p.sdk.core.player.PlayerInfoProvider
+import net.norravo.sdk.core.PlayerInfoProvider
+import net.norravo.sdk.core.SdkContext
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import java.util.WeakHashMap
 import kotlin.math.max
@@ -66,9 +67,9 @@ class PlayerModule : BaseModule() {
 
     override fun onInit() {
         val configUrl = ConfigBean.getConfig().signalingUrl
-        // A null or blank configured URL falls back to the built-in signaling address.
-        val signalingUrl = if (configUrl.isNullOrBlank()) "ws://203.0.113.10:9999" else configUrl
-        val factory = SdkContext.Config.Builder(Global.getDeviceId()).apply {
+        // A null or blank configured URL falls back to the signaling address of the backend.
+        val signalingUrl = if (configUrl.isNullOrBlank()) URLConfig.signalingUrl else configUrl
+        val factory = SdkContext.Config.Builder(Apps.getDevicesId()).apply {
             // The SDK clock comes from TimeUtils rather than the device clock.
             this.setTimeProvider { currentTimeMillis() }
             this.setBaseUrl(P2PBaseUrl)

@@ -147,7 +147,9 @@ class SearchSquareFragmentTest {
         row.findViewById<View>(R.id.iv_avatar).performClick()
         row.findViewById<View>(R.id.ll_video_info).performClick()
         row.findViewById<View>(R.id.tv_content).performClick()
-        assertTrue(routed("/user/personal_page") && routed("/player/detail") && routed("/square_sub/_recommend_video_detail"))
+        assertTrue(routed("/user/personal_page") && routed("/square_sub/_recommend_video_detail"))
+        val detail = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(first.video.id.toString(), detail.getStringExtra("video_id"))
     }
 
     @Test

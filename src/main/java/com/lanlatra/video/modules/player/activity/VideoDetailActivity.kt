@@ -19,7 +19,7 @@ import com.dueeeke.videoplayer.danmaku.DanmakuControllerView
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.ProgressManager
 import com.dueeeke.videoplayer.player.VideoView
-import com.event.bus.EventBus
+import com.hwangjr.rxbus.RxBus
 import com.lanlatra.AppState
 import com.lanlatra.basic.base.BaseActivity
 import com.lanlatra.basic.bean.User
@@ -28,14 +28,15 @@ import com.lanlatra.basic.global.GlobalEvents
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.presenter
-import com.lanlatra.basic.network.NetworkState
-import com.lanlatra.basic.service.getService
+import com.lanlatra.basic.mvp.presenterAt
+import com.lanlatra.basic.network.NetworkUtils
+import com.lanlatra.basic.service.ServiceManager
 import com.lanlatra.basic.util.Disposable
 import com.lanlatra.basic.util.getScreenHeight
 import com.lanlatra.basic.util.getScreenWidth
 import com.lanlatra.basic.util.safeGet
 import com.lanlatra.basic.util.startLogin
-import com.lanlatra.basic.util.toast
+import com.lanlatra.basic.util.showToast
 import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.bean2.DanmakuBean
@@ -75,7 +76,6 @@ import com.lanlatra.video.widget.PlayerController
 import com.lanlatra.video.widget.RemoteComponent
 import com.lanlatra.video.widget.TipComponent
 import com.lanlatra.video.widget.TitleController
-import com.lanlatra.video.widget.VideoCallback
 import com.lanlatra.video.widget.VideoPlayerAdvView
 import com.lanlatra.video.widget.VideoViewComponent
 import com.lanlatra.video.widget.VideoViewContainer
@@ -84,7 +84,7 @@ import com.lanlatra.video.widget.parseIdPrefix
 import com.lanlatra.video.widget.parseIdSuffix
 import com.tencent.mmkv.MMKV
 import com.video.preload.cache.Preloader
-import com.view.binding.ktx.bindView
+import support.view.binding.delegate.bindView
 import com.yanbo.lib_screen.manager.ClingManager
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -144,7 +144,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     private val presenter: VideoOperations by presenter()
 
-    private val danmakuPresenter: DanmakuOperations by presenter(1)
+    private val danmakuPresenter: DanmakuOperations by presenterAt(1)
 
     private var progressMap = HashMap<String, Long>()
 
@@ -173,7 +173,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     private val listeners: MutableMap<Class<*>, WeakReference<VideoDetailSetter>> = LinkedHashMap()
 
-    val episodeController = VideoCallback.Controller({ videoView!! }, { getDetail()?.video!! }, this)
+    val episodeController = VideoPlayerAdvView.AdvContainerController({ videoView!! }, { getDetail()?.video!! }, this)
 
     private val pendingActions = HashMap<String, Boolean>()
 
@@ -224,14 +224,14 @@ open class VideoDetailActivity : BaseActivity(),
     }
 
     private val shareService by unsafeLazy {
-        getService(ShareService::class.java)
+        ServiceManager.get(ShareService::class.java)
     }
 
     private val shareCallbackProvider by unsafeLazy { VideoShareCallbackV2() }
 
     private val onSharePlatform: (SharePlatform) -> Unit = { sharePlatform: SharePlatform ->
         val context = context
-        when (sharePlatform.viewId) {
+        when (sharePlatform.id) {
             R.id.tv_share_wx -> {
                 sharePoster { shareService?.shareToWechat(context, it, getShareSaveSuffix()) }
             }
@@ -257,7 +257,7 @@ open class VideoDetailActivity : BaseActivity(),
     }
 
     private fun adjustOrientation(origin: Int): Int {
-        val bean = ConfigBean.getInstance()
+        val bean = ConfigBean.getConfig()
         if (bean.isForceOrientation() || bean.isCompactMode() || bean.isReverseOrientation()) {
             // With forced, compact or reverse orientation, a direct jump between the two landscape
             // sides (8 <-> 0) is recorded as 6 instead, so the currentOrientation check in
@@ -374,7 +374,7 @@ open class VideoDetailActivity : BaseActivity(),
             // "__keys__" and decoded as a StringListSet.
             mmkv.encode(detail.videoId.toString(), history)
             mmkv.encode("__keys__", keys)
-            EventBus.get().post("refresh_video_history_list", history)
+            RxBus.get().post("refresh_video_history_list", history)
         }
     }
 
@@ -411,10 +411,10 @@ open class VideoDetailActivity : BaseActivity(),
         // Outside task mode a null detail here throws; the loader is expected to call back only
         // with data.
         detail!!
-        if (!detail.sources.isNullOrEmpty()) {
+        if (!detail.lines.isNullOrEmpty()) {
             checkEpisodeController()
         } else {
-            episodeController.reset()
+            episodeController.cancelShowAdvContainer()
         }
         // Per-episode progress from the previous video must not leak into the new one, since the
         // progress manager looks it up by header key.
@@ -424,12 +424,12 @@ open class VideoDetailActivity : BaseActivity(),
                 playerController.restart(false)
             }
         }
-        val remoteItem = ClingManager.d()
+        val remoteItem = ClingManager.getInstance().remoteItem
         if (remoteItem != null) {
             // When a cast session is already showing this video, the remote episode takes over and
             // local history and last-look are ignored.
-            if (parseIdPrefix(remoteItem) == detail.videoId) {
-                play(parseIdSuffix(remoteItem))
+            if (remoteItem.parseIdPrefix() == detail.videoId) {
+                play(remoteItem.parseIdSuffix())
                 if (episodePanel == null) {
                     ensureEpisodePanel().openCaseScreen(false, true)
                 } else {
@@ -537,6 +537,15 @@ open class VideoDetailActivity : BaseActivity(),
     protected open fun setupPlayer() {
         val view = VideoView<AbstractPlayer>(this)
         videoView = view
+        view.addOnStateChangeListener(object : VideoView.OnStateChangeListener {
+            override fun onPlayerStateChanged(playerState: Int) {
+                disableOrientationListener()
+                fullScreenMode = playerState == VideoView.PLAYER_FULL_SCREEN
+                enableOrientationListener()
+            }
+
+            override fun onPlayStateChanged(playState: Int) {}
+        })
         // Height is 9/16 of the shorter screen side: a 1080 px wide portrait screen gets a 607 px
         // tall player.
         view.layoutParams = FrameLayout.LayoutParams(
@@ -569,7 +578,7 @@ open class VideoDetailActivity : BaseActivity(),
             })
         }
 
-        val configBean = ConfigBean.getInstance()
+        val configBean = ConfigBean.getConfig()
 
         /**
          * 点击和长按时先收起弹幕功能窗
@@ -632,13 +641,13 @@ open class VideoDetailActivity : BaseActivity(),
                         // is sent, marked locally and the menu closes after 500 ms.
                         if (danmakuBean.likeState == 1) {
                             hide()
-                        } else if (NetworkState.isAvailable()) {
+                        } else if (NetworkUtils.getInstance().networkInfo?.isConnected == true) {
                             danmakuPresenter.likeDanmaku(danmakuBean.id, 1)
                             danmakuBean.likeState = 1
                             update()
                             delayHide(500L)
                         } else {
-                            context.toast(R.string.request_network_default_error_msg)
+                            context.showToast(getString(R.string.request_network_default_error_msg))
                         }
                     } else {
                         windowContext.startLogin()
@@ -684,7 +693,7 @@ open class VideoDetailActivity : BaseActivity(),
         controller.addControlComponent(danmakuControllerView)
         controller.addControlComponent(TipComponent(context))
 
-        if (ConfigBean.getInstance().isCompactMode()) {
+        if (ConfigBean.getConfig().isCompactMode()) {
             controller.addControlComponent(VipComponent(context) { getDetail()?.video })
         }
 
@@ -743,7 +752,7 @@ open class VideoDetailActivity : BaseActivity(),
     }
 
     override fun onRequestFailed(e: Throwable?, tag: Any?) {
-        statusLayout.postRequestFail()
+        statusLayout.showError()
     }
 
     override fun superOnCreate(savedInstanceState: Bundle?) {
@@ -766,9 +775,9 @@ open class VideoDetailActivity : BaseActivity(),
                 // A successful result is expected to carry a detail; null throws here.
                 setter.onVideoDetail(detail!!)
             }
-            statusLayout.postDataSuc()
+            statusLayout.showContent()
         } else {
-            statusLayout.postRequestFail()
+            statusLayout.showError()
         }
     }
 
@@ -794,14 +803,14 @@ open class VideoDetailActivity : BaseActivity(),
         // playerPos still receive the raw index.
         val finalEpisodePos = if (episodePos < count && episodePos >= 0) episodePos else 0
         if (!isTaskMode()) {
-            episodeController.onEpisodeSelected(episodePos)
+            episodeController.showAdForEpisode(episodePos)
         }
-        if (episodeController.isIntercepting()) {
+        if (episodeController.adViewAttached()) {
             if (!isTaskMode()) {
                 recordEpisode(null, episodePos)
             }
             playerController.playerPos = episodePos
-            episodeController.playIntercepted(finalEpisodePos)
+            episodeController.setPendingEpisodeIndex(finalEpisodePos)
         } else if (isTaskMode()) {
             prepareEpisode(finalEpisodePos, playFinish)
         } else {
@@ -834,7 +843,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     override fun onDanmakuSent(isSuccess: Boolean, danmakuBean: DanmakuBean?) {
         if (isSuccess && danmakuBean != null) {
-            context.toast(R.string.danmaku_submit_success)
+            context.showToast(getString(R.string.danmaku_submit_success))
             addDanmaku(danmakuBean)
         }
     }
@@ -857,7 +866,7 @@ open class VideoDetailActivity : BaseActivity(),
         if (callback != null) {
             addLikeCallback = WeakReference(callback)
         }
-        if (detail.sources == null) {
+        if (detail.lines == null) {
             presenter.addLike(detail.videoId, 0, 0, 0L, forceOpen)
         } else {
             val videoView = videoView ?: return
@@ -935,7 +944,7 @@ open class VideoDetailActivity : BaseActivity(),
         return videoDetail
     }
 
-    open fun checkEpisodeController(): Boolean = episodeController.check()
+    open fun checkEpisodeController(): Boolean = episodeController.showAd()
 
     fun setWasPlaying(value: Boolean) {
         wasPlaying = value
@@ -974,7 +983,7 @@ open class VideoDetailActivity : BaseActivity(),
             }
             return
         }
-        context.toast("分享失败,数据异常")
+        context.showToast("分享失败,数据异常")
     }
 
     override fun finish() {
@@ -1014,7 +1023,7 @@ open class VideoDetailActivity : BaseActivity(),
     override fun bindBackInterceptor() {
         episodePanel?.visibility = View.VISIBLE
         if (!isTaskMode()) {
-            statusLayout.postLoading()
+            statusLayout.showLoading()
             presenter.loadVideoDetail(mVideoId, videoFrom) { onVideoDetailLoaded(it) }
             // The current URL is cleared and the player released before reload so the new detail
             // restarts playback instead of matching the old URL.
@@ -1038,7 +1047,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        getService(ShareService::class.java)?.onActivityResult(context, requestCode, resultCode, data)
+        ServiceManager.get(ShareService::class.java)?.onActivityResult(context, requestCode, resultCode, data)
         // Request 109 with result -1 counts as a completed share.
         if (requestCode == 109 && resultCode == -1) {
             onShareResult(true)
@@ -1054,7 +1063,7 @@ open class VideoDetailActivity : BaseActivity(),
         val videoView = videoView
         // While an episode is intercepted, back leaves full screen itself without asking the
         // player, or closes the page.
-        if (episodeController.isIntercepting() && videoView != null) {
+        if (episodeController.adViewAttached() && videoView != null) {
             if (videoView.isFullScreen) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 videoView.stopFullScreen()
@@ -1083,7 +1092,7 @@ open class VideoDetailActivity : BaseActivity(),
         PlayerResources.release()
         releaseDanmaku()
         posterDisposable?.dispose()
-        episodeController.release()
+        episodeController.removeAdHandlerCallbacks()
         mVideoController.c()
     }
 
@@ -1144,11 +1153,11 @@ open class VideoDetailActivity : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        episodeController.check()
+        episodeController.showAd()
         if (!isAudioOnly()) {
             // Playback resumes only if nothing is being cast or intercepted and it was playing
             // before pause.
-            if (episodePanel?.mCaseScreening != true && !episodeController.isIntercepting() && wasPlaying) {
+            if (episodePanel?.mCaseScreening != true && !episodeController.adViewAttached() && wasPlaying) {
                 videoView?.resume()
                 val danmakuView = danmakuView
                 if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
@@ -1171,7 +1180,7 @@ open class VideoDetailActivity : BaseActivity(),
     }
 
     override fun unbindBackInterceptor() {
-        removeWindowBackground()
+        clearWindowBackground()
         videoFrom = intent.getStringExtra("video_from")
         val isTaskMode = isTaskMode()
         // The player must exist before task-mode history lookup and play(0), which use videoView

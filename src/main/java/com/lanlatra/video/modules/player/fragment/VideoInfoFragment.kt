@@ -1,0 +1,66 @@
+package com.lanlatra.video.modules.player.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.lanlatra.bean2.IVideoDetail
+import com.lanlatra.video.feature.detail.setter.VideoDetailSetter
+import com.lanlatra.video.modules.player.activity.VideoDetailActivity
+import com.lanlatra.video.modules_player.R
+
+/**
+ * The detail page's first panel: the video's title, its like (collect) and upvote state, the
+ * comment count, the episodes, and the share entry.
+ */
+class VideoInfoFragment : Fragment(R.layout.fragment_video_info), VideoDetailSetter {
+    override val fragment: Fragment get() = this
+    private val host get() = requireActivity() as VideoDetailActivity
+    private var detail: IVideoDetail? = null
+    private var upvoted = false
+
+    private fun text(id: Int) = requireView().findViewById<TextView>(id)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        text(R.id.tv_like).setOnClickListener {
+            if (detail?.video?.like == null) host.addLike() else host.requestLikeState(null)
+        }
+        text(R.id.tv_follow).setOnClickListener {
+            host.requestFavorite({ _, followed -> upvoted = followed }, !upvoted)
+        }
+        text(R.id.tv_share).setOnClickListener { host.shareVideo() }
+        host.register(this)
+    }
+
+    override fun onVideoDetail(detail: IVideoDetail) {
+        this.detail = detail
+        if (view == null) return
+        text(R.id.tv_video_title).text = detail.video.name
+        upvoted = detail.video.videoTop?.state == 1
+        refreshLike()
+        refreshFollow()
+        refreshCommentCount()
+        val episodes = requireView().findViewById<LinearLayout>(R.id.ll_episodes)
+        episodes.removeAllViews()
+        detail.lines?.firstOrNull()?.episodes.orEmpty().forEach { episode ->
+            episodes.addView(TextView(requireContext()).apply {
+                text = episode.name
+                setPadding(24, 16, 24, 16)
+                setOnClickListener { host.playItem(episode) }
+            })
+        }
+    }
+
+    fun refreshLike() {
+        text(R.id.tv_like).text = if (detail?.video?.like != null) "已收藏" else "收藏"
+    }
+
+    fun refreshFollow() {
+        text(R.id.tv_follow).text = if (upvoted) "已点赞" else "点赞"
+    }
+
+    fun refreshCommentCount() {
+        text(R.id.tv_comment_count).text = "评论 ${detail?.video?.commentCount ?: 0}"
+    }
+}

@@ -1,0 +1,14 @@
+package tv.danmaku.ijk.media.player;
+
+/** Stand-in for the IJK native player: there is no native library to load here. */
+public final class IjkMediaPlayer {
+    public interface IjkLibLoader {
+        void loadLibrary(String name);
+    }
+
+    private static volatile boolean loaded;
+
+    public static void loadLibrariesOnce(IjkLibLoader loader) {
+        loaded = true;
+    }
+}
