@@ -73,6 +73,18 @@ final class VideoEndpoints {
             }
             return Answer.ok(page(videos, call.intParam("pageIndex", 1), call.intParam("pageSize", 20)));
         });
+        server.route("GET", "/web/upman", call -> {
+            JsonObject upman = new JsonObject();
+            JsonArray videos = new JsonArray();
+            for (JsonElement video : data.getAsJsonArray("videos")) {
+                if (video.getAsJsonObject().get("uploaderId").getAsString().equals(call.param("id"))) {
+                    upman.add("name", video.getAsJsonObject().get("upMasterName"));
+                    videos.add(simpleVideo(video.getAsJsonObject()));
+                }
+            }
+            upman.add("videos", videos);
+            return Answer.ok(upman);
+        });
         server.route("POST", "/v2/score/consume", call -> {
             int cost = call.intParam("score", 0);
             int left = score.addAndGet(-cost);
@@ -131,6 +143,7 @@ final class VideoEndpoints {
         simple.add("pic", video.get("cover"));
         simple.add("score", video.get("score"));
         simple.add("performer", video.get("actor"));
+        for (String field : new String[]{"year", "area", "typeName", "remarks"}) simple.add(field, video.get(field));
         return simple;
     }
 

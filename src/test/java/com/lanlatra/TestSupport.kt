@@ -1,11 +1,25 @@
 package com.lanlatra
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dueeeke.videoplayer.player.VideoView
 import com.google.gson.Gson
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.repository.config.ConfigBean
+import com.lanlatra.video.modules.index.MainActivity
+import com.lanlatra.video.modules.player.activity.VideoDetailActivity
+import com.lanlatra.video.modules_player.R
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main looper until condition holds, as answers from the backend arrive. */
 fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
@@ -38,4 +52,30 @@ fun awaitRemoteConfig() {
 /** Forgets the ad config that the first allowing config pinned: each test is a fresh app start. */
 fun unpinAdConfig() {
     ConfigBean::class.java.getDeclaredField("sCurrentAdConfig").apply { isAccessible = true }.set(null, null)
+}
+
+/** Opens the detail route from the start, as a home column does, and starts the page it leads to. */
+fun openVideoDetail(id: String, extras: Intent.() -> Unit = {}): ActivityController<VideoDetailActivity> {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    ARouter.getInstance().build("/player/detail").withString("video_id", id).navigation(main)
+    val intent = shadowOf(main).nextStartedActivity.apply(extras)
+    return Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup()
+}
+
+val Activity.player get() = findViewById<FrameLayout>(R.id.fl_video_container).getChildAt(0) as VideoView<*>
+
+fun View.find(match: (View) -> Boolean): View? {
+    if (match(this)) return this
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(match)?.let { return it }
+    return null
+}
+
+fun View.textView(text: String) = find { it is TextView && it.text == text }
+
+/** The view of a list's row, laid out on a tall screen. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    measure(0, 0)
+    layout(0, 0, 1080, 100000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }

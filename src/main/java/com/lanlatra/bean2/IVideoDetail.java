@@ -13,6 +13,16 @@ public interface IVideoDetail {
 
     int getVideoId();
 
+    default String getTitle() {
+        return getVideo().getName();
+    }
+
+    /** The name of the line the episodes come from. */
+    default String getSourceName() {
+        List<VideoLine> lines = getLines();
+        return lines == null || lines.isEmpty() ? null : lines.get(0).getDisplayName();
+    }
+
     List<VideoLine> getLines();
 
     /** Whether some of its episodes are locked behind an ad. */

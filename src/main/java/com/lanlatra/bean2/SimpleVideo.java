@@ -6,6 +6,10 @@ public class SimpleVideo {
     private String pic;
     private String score;
     private String performer;
+    private String year;
+    private String area;
+    private String typeName;
+    private String remarks;
 
     public int getId() {
         return id;
@@ -25,5 +29,21 @@ public class SimpleVideo {
 
     public String getPerformer() {
         return performer;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public String getRemarks() {
+        return remarks;
     }
 }

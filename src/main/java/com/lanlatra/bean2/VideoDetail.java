@@ -1,5 +1,7 @@
 package com.lanlatra.bean2;
 
+import com.lanlatra.video.modules.player.bean2.ActorInfo;
+
 import java.util.List;
 
 /** A video with its lines and, merged in by the detail request, the viewer's state of it. */
@@ -22,6 +24,11 @@ public class VideoDetail implements IVideoDetail {
     private int commentCount;
     private int lockedEpisodeCount;
     private boolean randomLock;
+    private String summary;
+    private String upMasterName;
+    private String upMasterAvatar;
+    private int downloadCost;
+    private List<ActorInfo> actors;
     private List<VideoLine> lines;
 
     private transient VideoHistory history;
@@ -92,6 +99,27 @@ public class VideoDetail implements IVideoDetail {
 
     public int getUploaderId() {
         return uploaderId;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getUpMasterName() {
+        return upMasterName;
+    }
+
+    public String getUpMasterAvatar() {
+        return upMasterAvatar;
+    }
+
+    /** The points an episode's download costs. */
+    public int getDownloadCost() {
+        return downloadCost;
+    }
+
+    public List<ActorInfo> getActors() {
+        return actors;
     }
 
     public int getCommentCount() {

@@ -55,7 +55,8 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
 
     override fun getItemCount(): Int = getTotalCount()
 
-    override fun getItemViewType(position: Int): Int = footerViewType()
+    override fun getItemViewType(position: Int): Int =
+        if (loadMore != null && position == getTotalCount() - 1) footerViewType() else 0
 
     open fun getLayoutId(viewType: Int): Int = viewType
 

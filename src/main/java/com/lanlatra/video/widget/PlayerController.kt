@@ -19,6 +19,7 @@ import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoEpisode
 import com.lanlatra.video.download.DownloadManager
 import com.lanlatra.video.download.TaskState
+import com.lanlatra.video.modules.player.dialog.PlayerPowerHandler
 import com.lanlatra.video.modules.player.ext.downloadTaskId
 import com.tencent.mmkv.MMKV
 import com.yanbo.lib_screen.manager.ClingManager
@@ -26,7 +27,8 @@ import support.common.video.VideoLineUtils
 
 /**
  * The player's bottom bar and what is playing: the episode (playerPos) of a line of the video, the
- * play button and the time. It starts episodes, restarts them, and moves to the next line on retry.
+ * play button, the time, the speed options and full screen. It starts episodes, restarts them, and
+ * moves to the next line on retry.
  */
 @SuppressLint("ViewConstructor")
 class PlayerController(private val videoView: VideoView<*>, val detail: () -> IVideoDetail) :
@@ -49,6 +51,12 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         setOnClickListener { controlWrapper.togglePlay() }
     }
     private val timeText = TextView(context).apply { setTextColor(Color.WHITE) }
+    private val speedButton = TextView(context).apply {
+        setTextColor(Color.WHITE)
+        setPadding(24, 8, 24, 8)
+        text = "倍速"
+        setOnClickListener { PlayerPowerHandler(context, videoView).show() }
+    }
     private val fullScreenButton = TextView(context).apply {
         setTextColor(Color.WHITE)
         setPadding(24, 8, 24, 8)
@@ -64,6 +72,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
         addView(playButton)
         addView(timeText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(speedButton)
         addView(fullScreenButton)
     }
 

@@ -3,7 +3,7 @@ package com.lanlatra.video.modules.player.bean2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** An actor's page header: name, avatar and an HTML introduction. */
+/** An actor: a member of a video's cast, and the header of the actor's page (name, avatar and an HTML introduction). */
 public class ActorInfo implements Parcelable {
     private int id;
     private String name;

@@ -2,7 +2,7 @@ package com.lanlatra.video.modules.player.fragment
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.q.j.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lanlatra.basic.util.transformDrawable
 
@@ -13,7 +13,7 @@ class DrawableTarget(
     private val iconSize: Int,
     private val fragment: VideoSummaryFragment,
     private val context: Context,
-) : c<Drawable>(iconSize, iconSize) {
+) : CustomTarget<Drawable>(iconSize, iconSize) {
 
     // 将头像作为 UP 主名称左侧的图标显示
     private fun showIcon(drawable: Drawable) {
@@ -30,14 +30,14 @@ class DrawableTarget(
         showIcon(resource)
     }
 
-    override fun f(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
         // A null placeholder or error drawable is ignored, so whatever icon is already shown stays
         // in place.
         if (drawable == null) return
         showIcon(drawable)
     }
 
-    override fun i(drawable: Drawable?) {
+    override fun onLoadFailed(drawable: Drawable?) {
         if (drawable == null) return
         showIcon(drawable)
     }

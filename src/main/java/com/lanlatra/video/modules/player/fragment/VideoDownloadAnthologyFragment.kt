@@ -5,18 +5,17 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extension.view.bind.bindView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.CommonDialog
 import com.lanlatra.basic.fragment.LoadingHost
-import com.lanlatra.basic.mvp.PresenterBinding
-import com.lanlatra.basic.mvp.bindPresenter
+import com.lanlatra.basic.mvp.CreatePresenter
+import com.lanlatra.basic.mvp.presenter
 import com.lanlatra.basic.util.ContextUtils
 import com.lanlatra.basic.util.StorageUtils
-import com.lanlatra.basic.util.createLazy
-import com.lanlatra.basic.util.getSafely
+import com.lanlatra.basic.util.safeGet
 import com.lanlatra.basic.util.showToast
+import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.bean2.IVideoDetail
 import com.lanlatra.bean2.VideoEpisode
@@ -33,20 +32,21 @@ import com.lanlatra.video.modules.player.ext.videoType
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.feature.player.adapter.EpisodeAdapter
 import com.tencent.mmkv.MMKV
+import support.view.binding.delegate.bindView
 
-@PresenterBinding(PlayerPresenter::class)
+@CreatePresenter(PlayerPresenter::class)
 class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_download_anthology), PlayerView {
     private val recyclerView: RecyclerView by bindView(R.id.rv_set_grid)
     private val lookCacheView: View by bindView(R.id.bg_look_cache)
     private val remainingStorageView: SimpleTextView by bindView(R.id.tv_cache_remaining)
     private val sortTextView: TextView by bindView(R.id.tv_download_sort)
-    private val downloadPresenter: VideoOperations by bindPresenter()
+    private val downloadPresenter: VideoOperations by presenter()
 
     /**
      * The detail is read lazily when the adapter needs it, so it must be present by then.
      */
     private val adapter = EpisodeAdapter { (getHostActivity() as VideoDetailActivity).getVideoDetail()!! }
-    private val navController by createLazy { Navigation.findNavController(recyclerView) }
+    private val navController by unsafeLazy { Navigation.findNavController(recyclerView) }
     /**
      * This is kept as one field so the same function instance is handed to the activity both here
      * and in onDestroy.
@@ -55,7 +55,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
 
     override fun initView() {
         lookCacheView.setOnClickListener {
-            ARouter.getInstance().build("/common/download_manager").B(context)
+            ARouter.getInstance().build("/common/download_manager").navigation(context)
         }
         updateStorageText()
 
@@ -152,7 +152,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
     private fun loadLine(detail: IVideoDetail) {
         // Only the first line is shown. If there is no line at all, the list and the sort button
         // stay as they were.
-        detail.lines.getSafely(0)?.let {
+        detail.lines.safeGet(0)?.let {
             adapter.setEpisodes(it.episodes)
             // 根据剧集数量控制排序按钮的显示：>1集才显示，否则隐藏
             val episodeCount = it.episodes?.size ?: 0
@@ -174,15 +174,15 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
                 createDownloadTask(
                     videoEpisode,
                     videoDetail.title,
-                    videoDetail.detail.coverUrl, videoDetail.sourceName
+                    videoDetail.detail.cover, videoDetail.sourceName
                 )
             );
-        } else if (!ConfigBean.config.isSwitchOn) {
+        } else if (!ConfigBean.getConfig().isSwitchOn) {
             startDownload(
                 createDownloadTask(
                     videoEpisode,
                     videoDetail.title,
-                    videoDetail.detail.coverUrl, videoDetail.sourceName
+                    videoDetail.detail.cover, videoDetail.sourceName
                 )
             );
         } else if (CACHE_MONEY > 0) {
@@ -208,7 +208,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
                         createDownloadTask(
                             videoEpisode,
                             videoDetail.title,
-                            videoDetail.detail.coverUrl, videoDetail.sourceName
+                            videoDetail.detail.cover, videoDetail.sourceName
                         )
                     );
                 };
@@ -222,7 +222,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
                 createDownloadTask(
                     videoEpisode,
                     videoDetail.title,
-                    videoDetail.detail.coverUrl, videoDetail.sourceName
+                    videoDetail.detail.cover, videoDetail.sourceName
                 )
             );
         }

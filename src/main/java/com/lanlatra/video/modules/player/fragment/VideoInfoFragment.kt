@@ -4,15 +4,18 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import com.lanlatra.bean2.IVideoDetail
+import com.lanlatra.bean2.VideoSummary
 import com.lanlatra.video.feature.detail.setter.VideoDetailSetter
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.modules_player.R
 
 /**
  * The detail page's first panel: the video's title, its like (collect) and upvote state, the
- * comment count, the episodes, and the share entry.
+ * comment count, the episodes, the share entry, and the entries of the summary and download panels.
  */
 class VideoInfoFragment : Fragment(R.layout.fragment_video_info), VideoDetailSetter {
     override val fragment: Fragment get() = this
@@ -30,6 +33,12 @@ class VideoInfoFragment : Fragment(R.layout.fragment_video_info), VideoDetailSet
             host.requestFavorite({ _, followed -> upvoted = followed }, !upvoted)
         }
         text(R.id.tv_share).setOnClickListener { host.shareVideo() }
+        text(R.id.tv_intro).setOnClickListener {
+            val video = detail?.video ?: return@setOnClickListener
+            NavHostFragment.findNavController(this).navigate(R.id.videoSummaryFragment,
+                bundleOf("video" to VideoSummary(video.name, video.summary, video.cover, video.actors)))
+        }
+        text(R.id.tv_download).setOnClickListener { NavHostFragment.findNavController(this).navigate(R.id.videoDownloadAnthologyFragment) }
         host.register(this)
     }
 
@@ -41,6 +50,7 @@ class VideoInfoFragment : Fragment(R.layout.fragment_video_info), VideoDetailSet
         refreshLike()
         refreshFollow()
         refreshCommentCount()
+        text(R.id.tv_download).visibility = if (detail.video.isDownloadEnable) View.VISIBLE else View.GONE
         val episodes = requireView().findViewById<LinearLayout>(R.id.ll_episodes)
         episodes.removeAllViews()
         detail.lines?.firstOrNull()?.episodes.orEmpty().forEach { episode ->

@@ -9,15 +9,15 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.text.formatTags
 import app.detail.text.formatUpdateStatus
-import app.extension.view.bind.bindFragmentView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.glide.ImageLoader
-import com.lanlatra.basic.mvp.PresenterBinding
-import com.lanlatra.basic.mvp.bindPresenter
-import com.lanlatra.basic.util.dp2px
+import com.lanlatra.basic.mvp.CreatePresenter
+import com.lanlatra.basic.mvp.presenter
+import com.lanlatra.basic.util.dpToPx
 import com.lanlatra.basic.util.loadImage
 import com.lanlatra.basic.util.showToast
 import com.lanlatra.basic.util.toImageUrl
+import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.bean2.VideoDetail
 import com.lanlatra.bean2.VideoSummary
 import com.lanlatra.video.data.PlayerPresenter
@@ -25,10 +25,11 @@ import com.lanlatra.video.data.VideoOperations
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.feature.player.adapter.ActorAdapter
+import support.view.binding.delegate.bindFragmentView
 
-@PresenterBinding(PlayerPresenter::class)
+@CreatePresenter(PlayerPresenter::class)
 class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnClickListener {
-    private val navController by createLazy { Navigation.findNavController(closeView) }
+    private val navController by unsafeLazy { Navigation.findNavController(closeView) }
     private val upMasterLayout: View by bindFragmentView(R.id.ll_up_master)
     internal val upMasterText: TextView by bindFragmentView(R.id.tv_up_master)
     private val titleText: TextView by bindFragmentView(R.id.tv_title)
@@ -40,7 +41,7 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
     private val actorList: RecyclerView by bindFragmentView(R.id.rv_actor)
     private val actorAdapter = ActorAdapter()
     private var videoDetail: VideoDetail? = null
-    private val downloadPresenter: VideoOperations by bindPresenter()
+    private val downloadPresenter: VideoOperations by presenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         closeView.setOnClickListener {
@@ -78,11 +79,11 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
                     val actor = it
                     val card =
                         ARouter.getInstance().build("/player/video_actor")
-                    card.T(
+                    card.withParcelable(
                         "video_actor_info",
                         actor
                     )
-                    card.A()
+                    card.navigation()
                 }
             } else {
                 context?.let {
@@ -106,11 +107,11 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
 
         val context = requireContext()
         // The avatar is loaded at 20dp square, which is the same size the text icon is drawn at.
-        val iconSize = context.dp2px(20f)
+        val iconSize = context.dpToPx(20f)
         ImageLoader.with(this)
             .load(detail.upMasterAvatar.toImageUrl())
-            .B0(R.drawable.ic_default_head_img)
-            .q1()
+            .placeholder(R.drawable.ic_default_head_img)
+            .circleCrop()
             .into(DrawableTarget(iconSize, this, context))
     }
 
@@ -119,13 +120,13 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
             R.id.ll_up_master -> {
                 val detail = this.videoDetail ?: return
                 // An uploader id of 0 does not open the author page.
-                if (detail.upMasterId == 0) {
+                if (detail.uploaderId == 0) {
                     return
                 }
                 ARouter.getInstance()
                     .build("/player/author")
-                    .Q("umman_id", detail.upMasterId)
-                    .F(this, 108)
+                    .withInt("umman_id", detail.uploaderId)
+                    .navigation(this, 108)
             }
         }
     }

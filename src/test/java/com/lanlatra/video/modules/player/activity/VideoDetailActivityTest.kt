@@ -9,9 +9,7 @@ import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.dueeeke.videoplayer.player.VideoView
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -22,10 +20,13 @@ import com.lanlatra.basic.dialog.BaseDialog
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoHistoryDetail
+import com.lanlatra.find
 import com.lanlatra.logIn
+import com.lanlatra.openVideoDetail
+import com.lanlatra.player
+import com.lanlatra.textView
 import com.lanlatra.video.download.Task
 import com.lanlatra.video.feature.player.PlayerModule
-import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules_player.R
 import com.lanlatra.video.widget.CompleteVideoComponent
 import com.lanlatra.waitUntil
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
@@ -67,28 +67,13 @@ class VideoDetailActivityTest {
         ClingManager.getInstance().remoteItem = null
     }
 
-    /** Opens the detail route as a home column does, and starts the page it leads to. */
-    private fun open(id: String, extras: Intent.() -> Unit = {}): ActivityController<VideoDetailActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ARouter.getInstance().build("/player/detail").withString("video_id", id).navigation(main)
-        val intent = shadowOf(main).nextStartedActivity.apply(extras)
-        return Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup()
-    }
-
-    private val Activity.player get() = findViewById<FrameLayout>(R.id.fl_video_container).getChildAt(0) as VideoView<*>
+    private fun open(id: String, extras: Intent.() -> Unit = {}) = openVideoDetail(id, extras)
 
     private fun VideoDetailActivity.awaitPlaying(episode: Int) =
         waitUntil { player.currentPlayState == VideoView.STATE_PLAYING && playerPosition == episode }
 
     private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun View.find(match: (View) -> Boolean): View? {
-        if (match(this)) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(match)?.let { return it }
-        return null
-    }
-
-    private fun View.textView(text: String) = find { it is TextView && it.text == text }
 
     private fun history(videoId: Int, episode: Int, seconds: Long) = histories.encode("$videoId", VideoHistoryDetail().apply {
         this.videoId = videoId; episodePos = episode; progress = seconds
