@@ -18,6 +18,7 @@ final class VideoEndpoints {
     private final Map<Integer, JsonObject> likes = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> watchStates = new ConcurrentHashMap<>();
     private final AtomicInteger likeIds = new AtomicInteger();
+    private final Set<Integer> likedDanmaku = ConcurrentHashMap.newKeySet();
     private final AtomicInteger score;
     /** Device id to the second its free-ad time ends. */
     final Map<String, Long> devices = new ConcurrentHashMap<>();
@@ -73,6 +74,36 @@ final class VideoEndpoints {
             }
             return Answer.ok(page(videos, call.intParam("pageIndex", 1), call.intParam("pageSize", 20)));
         });
+        JsonArray danmaku = data.getAsJsonArray("danmaku");
+        server.route("GET", "/v2/danmaku/list", call -> {
+            JsonArray found = new JsonArray();
+            synchronized (danmaku) {
+                for (JsonElement element : danmaku) {
+                    JsonObject item = element.getAsJsonObject();
+                    if (item.get("vodId").getAsString().equals(call.param("vodId")) && item.get("index").getAsString().equals(call.param("index"))
+                            && item.get("second").getAsInt() >= call.intParam("from", 0)) {
+                        JsonObject copy = item.deepCopy();
+                        copy.addProperty("likeState", likedDanmaku.contains(item.get("id").getAsInt()) ? 1 : 0);
+                        found.add(copy);
+                    }
+                }
+            }
+            return Answer.ok(found);
+        });
+        server.route("POST", "/v2/danmaku/like", call -> {
+            likedDanmaku.add(call.intParam("id", 0));
+            return Answer.ok(null);
+        });
+        server.route("POST", "/v2/danmaku/send", call -> {
+            JsonObject item = new JsonObject();
+            synchronized (danmaku) {
+                item.addProperty("id", 1000 + danmaku.size());
+                for (String field : new String[]{"content", "vodId", "index", "second", "color", "mode"}) item.addProperty(field, call.param(field));
+                danmaku.add(item);
+            }
+            return Answer.ok(item);
+        });
+        server.route("POST", "/v2/danmaku/report", call -> Answer.ok(null));
         server.route("GET", "/web/upman", call -> {
             JsonObject upman = new JsonObject();
             JsonArray videos = new JsonArray();

@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.repository.config.ConfigBean
+import com.lanlatra.repository.config.ConfigLoader
 import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.modules_player.R
@@ -45,8 +46,7 @@ fun logIn(id: Int = 7, token: String = "token-$id") =
 
 /** Lets the app load its remote config from the backend, so that a config put after it stays. */
 fun awaitRemoteConfig() {
-    ConfigBean.getConfig()
-    waitUntil { GlobalStore.getInstance().get(ConfigBean::class.java) != null }
+    waitUntil { ConfigBean.getConfig() !== ConfigLoader.getDefault() }
 }
 
 /** Forgets the ad config that the first allowing config pinned: each test is a fresh app start. */

@@ -19,6 +19,7 @@ import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoEpisode
 import com.lanlatra.video.download.DownloadManager
 import com.lanlatra.video.download.TaskState
+import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.modules.player.dialog.PlayerPowerHandler
 import com.lanlatra.video.modules.player.ext.downloadTaskId
 import com.tencent.mmkv.MMKV
@@ -27,7 +28,7 @@ import support.common.video.VideoLineUtils
 
 /**
  * The player's bottom bar and what is playing: the episode (playerPos) of a line of the video, the
- * play button, the time, the speed options and full screen. It starts episodes, restarts them, and
+ * play button, the time, the danmaku switch, the speed options and full screen. It starts episodes, restarts them, and
  * moves to the next line on retry.
  */
 @SuppressLint("ViewConstructor")
@@ -44,25 +45,23 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         private set
     private val playPosListeners = ArrayList<(Int) -> Unit>()
     private lateinit var controlWrapper: ControlWrapper
-    private val playButton = TextView(context).apply {
+    private fun button(label: String, onClick: TextView.() -> Unit) = TextView(context).apply {
         setTextColor(Color.WHITE)
         setPadding(24, 8, 24, 8)
-        text = "播放"
-        setOnClickListener { controlWrapper.togglePlay() }
+        text = label
+        setOnClickListener { onClick() }
     }
+
+    private val playButton = button("播放") { controlWrapper.togglePlay() }
     private val timeText = TextView(context).apply { setTextColor(Color.WHITE) }
-    private val speedButton = TextView(context).apply {
-        setTextColor(Color.WHITE)
-        setPadding(24, 8, 24, 8)
-        text = "倍速"
-        setOnClickListener { PlayerPowerHandler(context, videoView).show() }
+    private var danmakuOn = true
+    private val danmakuButton = button("弹幕开") {
+        danmakuOn = !danmakuOn
+        text = if (danmakuOn) "弹幕开" else "弹幕关"
+        ContextUtils.getActivityByContext(context, VideoDetailActivity::class.java).setDanmakuSwitch(danmakuOn)
     }
-    private val fullScreenButton = TextView(context).apply {
-        setTextColor(Color.WHITE)
-        setPadding(24, 8, 24, 8)
-        text = "全屏"
-        setOnClickListener { toggleFullScreen() }
-    }
+    private val speedButton = button("倍速") { PlayerPowerHandler(context, videoView).show() }
+    private val fullScreenButton = button("全屏") { toggleFullScreen() }
 
     /** The episode whose danmaku are shown. */
     val danmakuIndex: Int get() = playerPos
@@ -72,6 +71,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
         addView(playButton)
         addView(timeText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(danmakuButton)
         addView(speedButton)
         addView(fullScreenButton)
     }

@@ -10,8 +10,12 @@ import android.widget.TextView
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IControlComponent
 import com.dueeeke.videoplayer.player.VideoView
+import com.lanlatra.basic.service.ServiceManager
 import com.lanlatra.basic.util.ContextUtils
+import com.lanlatra.bean2.SharePlatform
+import com.lanlatra.share.api.ShareService
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
+import com.lanlatra.video.modules_player.R
 
 /**
  * The player's title bar: back, the video's name, and in full screen the share entry. After an
@@ -29,12 +33,13 @@ class TitleController(private val playerController: PlayerController) : LinearLa
         setOnClickListener { onBackPressedListener?.invoke() }
     }
     private val titleText = TextView(context).apply { setTextColor(Color.WHITE) }
+    private var onSharePlatform: ((SharePlatform) -> Unit)? = null
     private val share = TextView(context).apply {
         text = "分享"
         setTextColor(Color.WHITE)
         setPadding(24, 0, 24, 0)
         visibility = View.GONE
-        setOnClickListener { showSharePanel() }
+        setOnClickListener { activity.shareVideo() }
     }
 
     init {
@@ -60,9 +65,14 @@ class TitleController(private val playerController: PlayerController) : LinearLa
         return true
     }
 
-    /** The share panel over the player in full screen. */
+    fun setOnSharePlatformListener(listener: (SharePlatform) -> Unit) {
+        onSharePlatform = listener
+    }
+
+    /** The share panel over the player in full screen; a platform goes to the listener. */
     fun showSharePanel() {
-        activity.shareVideo()
+        ServiceManager.get(ShareService::class.java)
+            ?.showSharePanel(context, onSharePlatform!!, R.raw.thirty_share_platform_full_popularize)
     }
 
     override fun attach(controlWrapper: ControlWrapper) {}

@@ -161,6 +161,7 @@ open class VideoDetailActivity : BaseActivity(),
     private val titleController: TitleController by unsafeLazy {
         val title = TitleController(playerController)
         title.setOnBackPressedListener { onBackPressed() }
+        title.setOnSharePlatformListener(onSharePlatform)
         playerController.mTitleControllerView = title
         title
     }
