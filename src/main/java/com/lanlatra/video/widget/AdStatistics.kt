@@ -10,16 +10,12 @@ import com.tencent.mmkv.MMKV
  * player ads shown.
  */
 object AdStatistics {
-    private var held: VideoView<*>? = null
-
     fun show(videoView: VideoView<*>, episodePos: Int) {
-        held = videoView
         videoView.setPlayState(VideoView.STATE_START_ABORT)
     }
 
-    fun dismiss(activity: Activity) {
-        if (held?.context === activity) held = null
-    }
+    /** Nothing to let go: the hold is the player's state, which ends as playback starts. */
+    fun dismiss(activity: Activity) {}
 
     fun recordShow(activity: VideoDetailActivity) {
         val store = MMKV.defaultMMKV()
