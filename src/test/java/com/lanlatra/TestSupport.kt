@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.dueeeke.videoplayer.player.VideoView
 import com.google.gson.Gson
 import com.lanlatra.basic.bean.User
-import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.repository.config.ConfigLoader
 import com.lanlatra.video.modules.index.MainActivity
@@ -21,6 +20,8 @@ import com.lanlatra.video.modules_player.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** Runs the main looper until condition holds, as answers from the backend arrive. */
 fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
@@ -79,3 +80,9 @@ fun RecyclerView.row(position: Int): View {
     layout(0, 0, 1080, 100000)
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** Whether the router was asked for a path that has no page here (it logs such paths). */
+fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.contains("[$path]") }
+
+/** Lets the main looper's clock run on, with what falls due. */
+fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

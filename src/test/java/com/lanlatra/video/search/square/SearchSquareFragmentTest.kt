@@ -16,6 +16,8 @@ import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.logIn
+import com.lanlatra.routed
+import com.lanlatra.row
 import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules_search.R
 import com.lanlatra.waitUntil
@@ -29,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
@@ -68,16 +69,10 @@ class SearchSquareFragmentTest {
         }
     }
 
-    private fun SearchSquareFragment.row(position: Int): View {
-        list().scrollToPosition(position)
-        list().measure(0, 0)
-        list().layout(0, 0, 1080, 100000)
-        return list().findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun SearchSquareFragment.row(position: Int): View = list().row(position)
 
     private fun SearchSquareFragment.footer() = (row(adapter().itemCount - 1) as TextView).text.toString()
 
-    private fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.contains("[$path]") }
 
     @Test
     fun listPagesToTheEndAndRefreshes() {

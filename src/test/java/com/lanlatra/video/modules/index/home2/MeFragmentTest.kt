@@ -10,6 +10,7 @@ import backend.BackendServer
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.bean2.MessageCountType
 import com.lanlatra.logIn
+import com.lanlatra.routed
 import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules_index.R
 import com.lanlatra.waitUntil
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
@@ -42,7 +42,6 @@ class MeFragmentTest {
 
     private fun MeFragment.visible(id: Int) = requireView().findViewById<View>(id).visibility == View.VISIBLE
 
-    private fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.contains("[$path]") }
 
     @Test
     fun loggedOutAndThenLoggedInMemberPage() {

@@ -16,11 +16,13 @@ import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.util.dpToPx
 import com.lanlatra.logIn
 import com.lanlatra.repository.config.ConfigBean
+import com.lanlatra.routed
 import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules.index.dialog.InviteLoginDialog
 import com.lanlatra.video.modules_index.R
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -32,9 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PopularizeFragmentTest {
@@ -56,7 +56,6 @@ class PopularizeFragmentTest {
 
     private fun PopularizeFragment.qr() = (requireView().findViewById<ImageView>(R.id.iv_qrcode).drawable as BitmapDrawable?)?.bitmap
 
-    private fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.contains("[$path]") }
 
     private fun panelEntries(): List<TextView> {
         val panel = (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup)

@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.dueeeke.videocontroller.c
 import com.dueeeke.videoplayer.danmaku.DanmakuControllerView
 import com.google.gson.Gson
+import com.lanlatra.advance
 import com.lanlatra.awaitRemoteConfig
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.find
@@ -19,6 +20,7 @@ import com.lanlatra.logIn
 import com.lanlatra.openVideoDetail
 import com.lanlatra.player
 import com.lanlatra.repository.config.ConfigBean
+import com.lanlatra.routed
 import com.lanlatra.settle
 import com.lanlatra.textView
 import com.lanlatra.unpinAdConfig
@@ -40,9 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DanmakuShareAdsTest {
@@ -58,7 +58,6 @@ class DanmakuShareAdsTest {
     @After
     fun tearDown() = unpinAdConfig()
 
-    private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun playing(id: String) = openVideoDetail(id).get().also { page -> waitUntil { page.player.isPlaying } }
 
@@ -70,7 +69,6 @@ class DanmakuShareAdsTest {
 
     private fun DanmakuControllerView.shown() = getShownDanmaku().map { it.text }.distinct()
 
-    private fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.contains("[$path]") }
 
     private fun useConfig(json: String) {
         awaitRemoteConfig()

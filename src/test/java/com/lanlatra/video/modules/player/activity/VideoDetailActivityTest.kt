@@ -6,16 +6,16 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.BackendServer
+import cn.fxlcy.pcdn.collection.StringListSet
 import com.dueeeke.videoplayer.player.VideoView
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
-import backend.BackendServer
-import cn.fxlcy.pcdn.collection.StringListSet
+import com.lanlatra.advance
 import com.lanlatra.basic.dialog.BaseDialog
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.bean2.LastLookVideo
@@ -33,6 +33,8 @@ import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
 import com.yanbo.lib_screen.entity.RemoteItem
 import com.yanbo.lib_screen.manager.ClingManager
+import java.io.File
+import kotlin.math.min
 import net.norravo.sdk.core.SdkContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,9 +49,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
-import kotlin.math.min
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailActivityTest {
@@ -67,12 +66,10 @@ class VideoDetailActivityTest {
         ClingManager.getInstance().remoteItem = null
     }
 
-    private fun open(id: String, extras: Intent.() -> Unit = {}) = openVideoDetail(id, extras)
 
     private fun VideoDetailActivity.awaitPlaying(episode: Int) =
         waitUntil { player.currentPlayState == VideoView.STATE_PLAYING && playerPosition == episode }
 
-    private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 
     private fun history(videoId: Int, episode: Int, seconds: Long) = histories.encode("$videoId", VideoHistoryDetail().apply {
@@ -82,7 +79,7 @@ class VideoDetailActivityTest {
     @Test
     fun opensThePlayerTheInfoPageAndPlaysOverMobileDataAfterATap() {
         MMKV.defaultMMKV().encode("not_wifi_auto_play", false)
-        val page = open("2").get()
+        val page = openVideoDetail("2").get()
         val metrics = page.resources.displayMetrics
         assertEquals((min(metrics.widthPixels, metrics.heightPixels) * 0.5625f).toInt(), page.player.layoutParams.height)
 
@@ -98,7 +95,7 @@ class VideoDetailActivityTest {
     fun aFailedDetailShowsRetry() {
         val working = System.getProperty("backend.url")
         System.setProperty("backend.url", "http://127.0.0.1:1/")
-        val page = open("2").get()
+        val page = openVideoDetail("2").get()
         val status = page.findViewById<ViewGroup>(R.id.sl)
         val error = status.getChildAt(1)
         waitUntil { error.visibility == View.VISIBLE }
@@ -112,13 +109,13 @@ class VideoDetailActivityTest {
     @Test
     fun theStartEpisodeIsTheCastOneThenTheLastLookThenTheHistory() {
         history(2, 1, 2)
-        open("2").get().apply { awaitPlaying(1) }.also { assertTrue(it.player.currentPosition >= 2000) }
+        openVideoDetail("2").get().apply { awaitPlaying(1) }.also { assertTrue(it.player.currentPosition >= 2000) }
 
         GlobalStore.getInstance().put(LastLookVideo::class.java, LastLookVideo("2", 2, 500, 0))
-        open("2") { putExtra("last_look_video", true) }.get().awaitPlaying(2)
+        openVideoDetail("2") { putExtra("last_look_video", true) }.get().awaitPlaying(2)
 
         ClingManager.getInstance().remoteItem = RemoteItem("2|0")
-        val cast = open("2") { putExtra("last_look_video", true) }.get()
+        val cast = openVideoDetail("2") { putExtra("last_look_video", true) }.get()
         waitUntil { cast.episodePanel != null }
         assertEquals(0, cast.playerPosition)
         assertTrue(cast.episodePanel!!.mCaseScreening)
@@ -126,12 +123,12 @@ class VideoDetailActivityTest {
         ClingManager.getInstance().remoteItem = null
 
         history(2, 9, 0)
-        open("2").get().awaitPlaying(0)
+        openVideoDetail("2").get().awaitPlaying(0)
     }
 
     @Test
     fun episodesSwitchAndTheEndPlaysTheNextOneOrOffersReplay() {
-        val page = open("2").get()
+        val page = openVideoDetail("2").get()
         page.awaitPlaying(0)
         page.play(1)
         page.awaitPlaying(1)
@@ -155,7 +152,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun aFailingLineSwitchesToTheNextAndAFailedLastLineShowsTheError() {
-        val page = open("6").get()
+        val page = openVideoDetail("6").get()
         page.awaitPlaying(0)
         assertTrue(page.playerController._currentUrl!!.endsWith("/media/v1.mp4"))
 
@@ -177,7 +174,7 @@ class VideoDetailActivityTest {
         }
         RxBus.get().register(receiver)
         MMKV.defaultMMKV().encode("not_wifi_auto_play", false)
-        val controller = open("2")
+        val controller = openVideoDetail("2")
         val page = controller.get()
         waitUntil { page.getDetail() != null }
         controller.pause().resume()
@@ -210,7 +207,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun signingInReloadsAndLeavingReturnsTheLikeResult() {
-        val controller = open("5")
+        val controller = openVideoDetail("5")
         val page = controller.get()
         page.awaitPlaying(0)
         val loads = server.calls("GET", "/static/video/detail/5.json").size
@@ -230,7 +227,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun fullScreenTurnsWithTheSensorAndBackLeavesItFirst() {
-        val page = open("2").get()
+        val page = openVideoDetail("2").get()
         page.awaitPlaying(0)
         val sensors = shadowOf(page.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
@@ -292,7 +289,7 @@ class VideoDetailActivityTest {
     fun thePlayerModuleTellsTheSdkAboutThePlayingVideo() {
         val provider = SdkContext.getInstance().config.playerInfoProvider
         assertEquals(0, provider.videoResolution.x)
-        val page = open("2").get()
+        val page = openVideoDetail("2").get()
         page.awaitPlaying(0)
         page.player.setSpeed(2f)
         assertEquals(2f, provider.speed)

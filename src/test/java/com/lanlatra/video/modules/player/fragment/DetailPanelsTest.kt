@@ -2,7 +2,6 @@ package com.lanlatra.video.modules.player.fragment
 
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -13,6 +12,7 @@ import com.lanlatra.basic.bean.User
 import com.lanlatra.logIn
 import com.lanlatra.openVideoDetail
 import com.lanlatra.player
+import com.lanlatra.routed
 import com.lanlatra.row
 import com.lanlatra.textView
 import com.lanlatra.video.download.DownloadManager
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -148,7 +147,7 @@ class DetailPanelsTest {
         assertNotNull(DownloadManager.getInstance().findTask("5_2"))
 
         page.findViewById<View>(R.id.bg_look_cache).performClick()
-        assertTrue(ShadowLog.getLogsForTag("ARouter").any { it.msg.contains("[/common/download_manager]") })
+        assertTrue(routed("/common/download_manager"))
         page.findViewById<View>(R.id.iv_antholog_close).performClick()
         waitUntil { page.navController!!.currentDestination!!.id == R.id.videoInfoFragment }
     }
