@@ -86,3 +86,20 @@ fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.conta
 
 /** Lets the main looper's clock run on, with what falls due. */
 fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/**
+ * Lets the answers that a test left in flight arrive while its app is still up. Robolectric runs
+ * the main looper while it sets the next test's app up, so a late answer would run there without one.
+ */
+fun finishInFlightWork() {
+    val main = shadowOf(Looper.getMainLooper())
+    val deadline = System.currentTimeMillis() + 5000
+    var quietSince = System.currentTimeMillis()
+    while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
+        Thread.sleep(10)
+        if (!main.isIdle) {
+            main.idle()
+            quietSince = System.currentTimeMillis()
+        }
+    }
+}

@@ -23,6 +23,11 @@ fun <V : View> Dialog.bindView(id: Int): ReadOnlyProperty<Dialog, V> = ViewById(
 
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = ViewById(id) { it.requireView() }
 
-/** For fragments whose view is made again after a detach: looked up in the current view each time. */
-fun <V : View> Fragment.bindFragmentView(id: Int): ReadOnlyProperty<Fragment, V> =
-    ReadOnlyProperty { thisRef, _ -> thisRef.requireView().findViewById(id) }
+/**
+ * For fragments whose view is made again after a detach: looked up in the current view each time,
+ * or in the last one once it is gone (an image load is cleared after the view is destroyed).
+ */
+fun <V : View> Fragment.bindFragmentView(id: Int): ReadOnlyProperty<Fragment, V> {
+    var last: View? = null
+    return ReadOnlyProperty { thisRef, _ -> (thisRef.view ?: last ?: thisRef.requireView()).also { last = it }.findViewById(id) }
+}

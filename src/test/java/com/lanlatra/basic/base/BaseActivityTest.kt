@@ -10,6 +10,8 @@ import com.lanlatra.basic.R
 import com.lanlatra.basic.mvp.LoadingState
 import com.lanlatra.basic.util.StatusBarUtils
 import com.lanlatra.basic.widget.CommonLoadingPopupView
+import com.lanlatra.finishInFlightWork
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BaseActivityTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     class PageActivity : BaseActivity(android.R.layout.simple_list_item_1) {
         var skinHooks = 0
         var permissionAnswers = mutableListOf<Boolean>()

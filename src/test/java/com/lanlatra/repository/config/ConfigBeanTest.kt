@@ -10,9 +10,11 @@ import com.lanlatra.basic.app.App
 import com.lanlatra.basic.config.AppConfig
 import com.lanlatra.basic.global.GlobalEvents
 import com.lanlatra.basic.global.GlobalStore
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.gsonadapter.CommentContentGsonTypeAdapter
 import com.lanlatra.unpinAdConfig
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigBeanTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     private val allowing = """
         {"configAdvertise": {"adSwitch": true, "installAfterAdNew": 1, "installAfterAdOrigin": 30,
           "android": {"csjAdAppId": "csj-app", "csjAdWeight": 3, "ylhAdAppId": "ylh-app", "ylhAdWeight": 5,

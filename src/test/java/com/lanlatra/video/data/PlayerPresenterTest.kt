@@ -14,12 +14,14 @@ import com.lanlatra.bean2.VideoDetail
 import com.lanlatra.bean2.VideoHistoryDetail
 import com.lanlatra.bean2.VideoLike
 import com.lanlatra.awaitRemoteConfig
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.settle
 import com.lanlatra.video.modules.player.bean2.RecommendVideo
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerPresenterTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     /** Joins PlayerPresenter as the detail page does, and records what it is told. */
     @CreatePresenter(PlayerPresenter::class)
     class RecordingPage : AppCompatActivity(), PlayerView {

@@ -3,8 +3,10 @@ package com.lanlatra.video.history.sync
 import backend.BackendServer
 import cn.fxlcy.pcdn.collection.StringListSet
 import com.lanlatra.bean2.VideoHistoryDetail
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +14,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HistorySyncTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     @Test
     fun remoteHistoryIsKeptByVideoIdAndMergedWithEarlierKeys() {
         BackendServer.start()

@@ -7,6 +7,7 @@ import backend.BackendServer
 import com.google.gson.Gson
 import com.lanlatra.awaitRemoteConfig
 import com.lanlatra.basic.global.GlobalStore
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.unpinAdConfig
 import com.lanlatra.video.modules.index.home2.HomeChildFragment
@@ -17,6 +18,7 @@ import com.lanlatra.video.widget.BottomNavBar
 import com.lanlatra.waitUntil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,6 +33,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     private lateinit var server: BackendServer
 
     @Before

@@ -9,8 +9,10 @@ import com.lanlatra.basic.mvp.presenter
 import com.lanlatra.basic.rx.createObserver
 import com.lanlatra.bean2.SquareBean
 import com.lanlatra.bean2.VideoRecommendListBean
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.video.modules.index.home.SquareRepository
 import com.lanlatra.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SquarePresentersTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     @CreatePresenter(SearchSquarePresenter::class)
     class SquarePage : AppCompatActivity() {
         val presenter: SearchPresenter by presenter()

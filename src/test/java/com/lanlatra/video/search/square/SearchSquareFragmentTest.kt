@@ -15,12 +15,14 @@ import backend.BackendServer
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.bean2.VideoRecommendListBean
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.routed
 import com.lanlatra.row
 import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules_search.R
 import com.lanlatra.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SearchSquareFragmentTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     private lateinit var server: BackendServer
 
     @Before

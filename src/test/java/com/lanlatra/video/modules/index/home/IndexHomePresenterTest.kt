@@ -14,6 +14,7 @@ import com.lanlatra.bean2.PopularizeInfo
 import com.lanlatra.bean2.SearchRecommend
 import com.lanlatra.bean2.SimpleVideo
 import com.lanlatra.bean2.VideoLike
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.video.modules.index.bean.UpdateBean
 import com.lanlatra.video.modules.index.bean2.AdActivity
 import com.lanlatra.video.modules.index.bean2.HomeRecommendSimpleVideo
@@ -24,6 +25,7 @@ import com.lanlatra.video.modules.index.bean2.MemberPageBean
 import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,6 +37,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class IndexHomePresenterTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     /** Joins IndexHomePresenter as the home pages do, and records what it is told. */
     @CreatePresenter(IndexHomePresenter::class)
     class HomePage : AppCompatActivity(), HomeChildView {

@@ -9,11 +9,13 @@ import app.data.local.kv.store.prefs.KvStore
 import backend.BackendServer
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.bean2.MessageCountType
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.routed
 import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules_index.R
 import com.lanlatra.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     private lateinit var server: BackendServer
 
     @Before

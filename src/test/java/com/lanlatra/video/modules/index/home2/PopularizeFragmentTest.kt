@@ -14,6 +14,7 @@ import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.util.dpToPx
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.routed
@@ -23,6 +24,7 @@ import com.lanlatra.video.modules_index.R
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PopularizeFragmentTest {
+    @After
+    fun tearDown() = finishInFlightWork()
+
     @Before
     fun setUp() {
         BackendServer.start()

@@ -16,6 +16,7 @@ import com.lanlatra.advance
 import com.lanlatra.awaitRemoteConfig
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.find
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.openVideoDetail
 import com.lanlatra.player
@@ -56,7 +57,10 @@ class DanmakuShareAdsTest {
     }
 
     @After
-    fun tearDown() = unpinAdConfig()
+    fun tearDown() {
+        finishInFlightWork()
+        unpinAdConfig()
+    }
 
 
     private fun playing(id: String) = openVideoDetail(id).get().also { page -> waitUntil { page.player.isPlaying } }

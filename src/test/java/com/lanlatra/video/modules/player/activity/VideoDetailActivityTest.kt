@@ -21,6 +21,7 @@ import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoHistoryDetail
 import com.lanlatra.find
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.openVideoDetail
 import com.lanlatra.player
@@ -63,6 +64,7 @@ class VideoDetailActivityTest {
 
     @After
     fun tearDown() {
+        finishInFlightWork()
         ClingManager.getInstance().remoteItem = null
     }
 

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.lanlatra.basic.AppFlags
 import com.lanlatra.basic.bean.User
+import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.openVideoDetail
 import com.lanlatra.player
@@ -52,6 +53,7 @@ class DetailPanelsTest {
 
     @After
     fun tearDown() {
+        finishInFlightWork()
         AppFlags.switchOn = null
     }
 
