@@ -33,14 +33,6 @@ fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
     }
 }
 
-/** Lets the requests in flight answer. */
-fun settle() {
-    repeat(30) {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-}
-
 /** Signs a member in, as the sign-in screen would. */
 fun logIn(id: Int = 7, token: String = "token-$id") =
     User.setCurrent(Gson().fromJson("""{"id": $id, "token": "$token"}""", User::class.java))
@@ -88,8 +80,9 @@ fun routed(path: String) = ShadowLog.getLogsForTag("ARouter").any { it.msg.conta
 fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 /**
- * Lets the answers that a test left in flight arrive while its app is still up. Robolectric runs
- * the main looper while it sets the next test's app up, so a late answer would run there without one.
+ * Lets the requests in flight answer, until the main looper has had nothing new for 300 ms. Tests
+ * also call it at their end: Robolectric runs the main looper while it sets the next test's app up,
+ * so a late answer would run there without one.
  */
 fun finishInFlightWork() {
     val main = shadowOf(Looper.getMainLooper())

@@ -17,7 +17,6 @@ import com.lanlatra.awaitRemoteConfig
 import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.repository.config.ConfigBean
-import com.lanlatra.settle
 import com.lanlatra.video.modules.player.bean2.RecommendVideo
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
@@ -145,7 +144,7 @@ class PlayerPresenterTest {
         val like = page.last("like:true").second as VideoLike
         assertEquals(1 to 95L, like.serial to like.duration)
         presenter.addLike(3, 0, 0, 0L, false)
-        settle()
+        finishInFlightWork()
         assertEquals(1, page.calls.size)
         presenter.cancelLike(like.id.toString())
         await(2)

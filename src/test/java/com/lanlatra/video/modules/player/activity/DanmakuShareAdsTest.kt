@@ -22,7 +22,6 @@ import com.lanlatra.openVideoDetail
 import com.lanlatra.player
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.routed
-import com.lanlatra.settle
 import com.lanlatra.textView
 import com.lanlatra.unpinAdConfig
 import com.lanlatra.video.modules.index.home2.PopularizeActivity
@@ -191,7 +190,7 @@ class DanmakuShareAdsTest {
         useConfig(adConfig("playVideoAd", "unlockedVideoAd"))
         val page = adPage("2")
         waitUntil { page.getDetail() != null }
-        settle()
+        finishInFlightWork()
         val ad = page.player.find { it is VideoPlayerAdvView }!!
         assertFalse(page.player.isPlaying)
 
