@@ -13,7 +13,7 @@ class DefaultTitleBar @JvmOverloads constructor(context: Context, attrs: Attribu
     FrameLayout(context, attrs) {
     val backView = ImageView(context).apply {
         contentDescription = "返回"
-        setPadding(24, 24, 24, 24)
+        setPadding(12, 12, 12, 12)
         setOnClickListener { (context.getActivity() as? Activity)?.onBackPressed() }
     }
 

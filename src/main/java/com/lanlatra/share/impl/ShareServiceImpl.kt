@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
@@ -64,7 +65,7 @@ class ShareServiceImpl : ShareService {
                 }
             })
         }
-        dialog.setContentView(panel)
+        dialog.setContentView(ScrollView(context).apply { addView(panel) })
         dialog.window?.setGravity(Gravity.BOTTOM)
         val host = context.getActivity() as? ShareService.Callback
         dialog.setOnDismissListener { host?.onShareDialogDismiss() }

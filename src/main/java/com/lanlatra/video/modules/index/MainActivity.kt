@@ -50,6 +50,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         showPage(0)
     }
 
+    private var messageCount: MessageCountType? = null
+
     private fun page(index: Int): Fragment? = supportFragmentManager.findFragmentByTag("page$index")
 
     private fun showPage(index: Int) {
@@ -63,11 +65,13 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
         transaction.commitNow()
         (page(index) as? Refreshable)?.refreshData()
+        (page(index) as? MeFragment)?.updateMessageCount(messageCount, true)
     }
 
     fun setCurrentPage(index: Int) = navBar.setSelectedIndex(index)
 
     fun setMessageCount(messageCountType: MessageCountType) {
+        messageCount = messageCountType
         (page(3) as? MeFragment)?.updateMessageCount(messageCountType)
     }
 

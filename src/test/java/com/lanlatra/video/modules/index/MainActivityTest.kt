@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,6 +103,7 @@ class MainActivityTest {
         val tabs = home.requireView().findViewById<android.widget.LinearLayout>(R.id.ll_tabs)
         assertEquals(listOf("推荐", "剧集", "电影", "动漫"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text })
         tabs.getChildAt(3).performClick()
+        assertNotEquals((tabs.getChildAt(0) as TextView).currentTextColor, (tabs.getChildAt(3) as TextView).currentTextColor)
         val empty = home.child()
         waitUntil { empty.shown() == "暂无内容" }
 

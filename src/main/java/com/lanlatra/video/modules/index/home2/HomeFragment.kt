@@ -48,6 +48,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeChildView {
             tabs.addView(TextView(requireContext()).apply {
                 text = channel.name
                 setPadding(32, 16, 32, 16)
+                setTextColor(requireContext().getColorStateList(R.color.color_bottom_nav_bar_title))
                 setOnClickListener { select(index) }
             })
         }

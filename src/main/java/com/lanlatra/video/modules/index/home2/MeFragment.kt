@@ -133,7 +133,7 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
      * from the cached user; otherwise both the member page and the member info are fetched from
      * the presenter.
      */
-    private fun onUserChanged(type: User) {
+    private fun onUserChanged(type: User?) {
         resetUserInfo()
         if (User.isLogin()) {
             if (UserExt.hasFullInfo()) {

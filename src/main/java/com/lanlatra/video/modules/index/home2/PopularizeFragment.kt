@@ -299,7 +299,7 @@ class PopularizeFragment :
         popularizePresenter.loadInviteRule()
     }
 
-    private fun onUserChanged(user: User) {
+    private fun onUserChanged(user: User?) {
         //退出登录等操作
         userPresenter.clearData()
     }

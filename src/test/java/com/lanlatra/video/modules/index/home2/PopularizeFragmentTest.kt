@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.util.dpToPx
 import com.lanlatra.finishInFlightWork
@@ -122,8 +123,13 @@ class PopularizeFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("image/png", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
         page.click(R.id.fl_invite)
-        panelEntries().first { it.id == R.id.tv_share_create_poster }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panelEntries().first { it.id == R.id.tv_share_create_poster }.apply { assertTrue(height > 0) }.performClick()
         assertTrue(routed("/share/poster_creator"))
+
+        User.setCurrent(null)
+        page.click(R.id.fl_invite)
+        assertTrue(ShadowDialog.getLatestDialog() is InviteLoginDialog)
     }
 
     @Test
@@ -157,6 +163,8 @@ class PopularizeFragmentTest {
         val screen = Robolectric.buildActivity(PopularizeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val titleBar = screen.findViewById<com.lanlatra.basic.widget.DefaultTitleBar>(R.id.id_title_bar)
         assertEquals(View.VISIBLE, titleBar.visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(titleBar.backView.run { height - paddingTop - paddingBottom } > 0)
         titleBar.backView.performClick()
         assertTrue(screen.isFinishing)
     }
