@@ -89,7 +89,10 @@ final class HomeEndpoints {
             result.addProperty("freeAdSecondTimestamp", System.currentTimeMillis() / 1000 + activity.get("rewardSeconds").getAsLong());
             return Answer.ok(result);
         });
-        server.route("GET", "/update/checkupdate", call -> Answer.ok(data.get("update")));
+        server.route("GET", "/update/checkupdate", call -> {
+            JsonObject update = data.getAsJsonObject("update");
+            return Answer.ok(newer(update.get("versionName").getAsString(), call.param("version")) ? update : null);
+        });
         server.route("POST", "/v2/device/queryUpdateState", call -> {
             JsonObject state = new JsonObject();
             state.addProperty("state", call.param("newDevice").equals(call.param("oldDevice")) ? 1 : 2);
@@ -148,5 +151,18 @@ final class HomeEndpoints {
             if (item.getAsJsonObject().get(field).getAsInt() == value) result.add(item);
         }
         return result;
+    }
+
+    private static boolean newer(String version, String than) {
+        String[] parts = version.split("\\."), currentParts = than.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, currentParts.length); i++) {
+            int difference = part(parts, i) - part(currentParts, i);
+            if (difference != 0) return difference > 0;
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length ? Integer.parseInt(parts[i]) : 0;
     }
 }

@@ -18,6 +18,7 @@ import com.lanlatra.video.modules.index.MainActivity
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.modules_player.R
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
@@ -36,6 +37,12 @@ fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
 /** Signs a member in, as the sign-in screen would. */
 fun logIn(id: Int = 7, token: String = "token-$id") =
     User.setCurrent(Gson().fromJson("""{"id": $id, "token": "$token"}""", User::class.java))
+
+/** Makes the installed app as new as the backend stand-in's update, so that no update dialog opens at start. */
+fun appIsCurrent() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.0"
+}
 
 /** Lets the app load its remote config from the backend, so that a config put after it stays. */
 fun awaitRemoteConfig() {

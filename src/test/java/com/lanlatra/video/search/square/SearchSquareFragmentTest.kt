@@ -15,6 +15,7 @@ import backend.BackendServer
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.bean2.VideoRecommendListBean
+import com.lanlatra.appIsCurrent
 import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.routed
@@ -46,6 +47,7 @@ class SearchSquareFragmentTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
+        appIsCurrent()
     }
 
     private fun fromStart(): SearchSquareFragment {

@@ -7,12 +7,16 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.presenter
+import com.lanlatra.basic.util.Apps
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.bean2.ClassType
 import com.lanlatra.video.modules.index.home.HomeChildView
 import com.lanlatra.video.modules.index.home.IndexHomePresenter
+import com.lanlatra.video.modules.index.bean.UpdateBean
 import com.lanlatra.video.modules.index.home.VideoActionService
+import com.lanlatra.video.widget.UpdateProgressDialog
 import com.lanlatra.video.modules_index.R
+import support.common.update.download.UpdateDownloader
 import support.view.binding.delegate.bindView
 
 /** The home page: a tab per channel of the channel list, each showing its HomeChildFragment. */
@@ -28,6 +32,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeChildView {
         statusLayout.setRetryOnClickListener { loadChannels() }
         statusLayout.showLoading()
         loadChannels()
+        if (savedInstanceState == null) presenter.clearLocalCache()
     }
 
     private fun loadChannels() = presenter.setDeviceId("index")
@@ -68,6 +73,24 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeChildView {
         }
         transaction.commitNow()
         for (i in 0 until tabs.childCount) tabs.getChildAt(i).isSelected = i == index
+    }
+
+    /** An update newer than this app opens the update dialog, whose button downloads it. */
+    override fun showUpdate(update: UpdateBean?) {
+        if (update == null || !isNewer(update.versionName, Apps.getVersionName(requireContext()))) return
+        val dialog = UpdateProgressDialog(requireContext())
+        dialog.setInfo("发现新版本：${update.versionName}").setTips(update.content).setCloseVisible(update.isForce)
+            .setCloseClickListener { dialog.dismiss() }
+            .setUpdateClickListener { UpdateDownloader(dialog.context).download(update.url, dialog) }
+            .show()
+    }
+
+    private fun isNewer(version: String, current: String): Boolean {
+        val parts = version.split('.').map { it.toIntOrNull() ?: 0 }
+        val currentParts = current.split('.').map { it.toIntOrNull() ?: 0 }
+        val difference = (0 until maxOf(parts.size, currentParts.size))
+            .map { parts.getOrElse(it) { 0 } - currentParts.getOrElse(it) { 0 } }.firstOrNull { it != 0 }
+        return difference != null && difference > 0
     }
 
     override fun onError(e: Throwable?, o: Any?) {

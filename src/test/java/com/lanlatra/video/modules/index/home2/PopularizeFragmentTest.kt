@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.util.dpToPx
+import com.lanlatra.appIsCurrent
 import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.repository.config.ConfigBean
@@ -47,6 +48,7 @@ class PopularizeFragmentTest {
     @Before
     fun setUp() {
         BackendServer.start()
+        appIsCurrent()
     }
 
     private fun openInvite(): Pair<MainActivity, PopularizeFragment> {

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.lanlatra.basic.AppFlags
 import com.lanlatra.basic.bean.User
+import com.lanlatra.appIsCurrent
 import com.lanlatra.finishInFlightWork
 import com.lanlatra.logIn
 import com.lanlatra.openVideoDetail
@@ -48,6 +49,7 @@ class DetailPanelsTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
+        appIsCurrent()
         MMKV.defaultMMKV().encode("not_wifi_auto_play", true)
     }
 
