@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -40,6 +41,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
     var playerPos = 0
     var _currentUrl: String? = null
     private var lineIndex = 0
+    private var lineSwitchedAt = -3000L
     private var resumeAfterDialog = false
     var mLastLookVideo: LastLookVideo? = null
         private set
@@ -60,7 +62,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         text = if (danmakuOn) "弹幕开" else "弹幕关"
         ContextUtils.getActivityByContext(context, VideoDetailActivity::class.java).setDanmakuSwitch(danmakuOn)
     }
-    private val speedButton = button("倍速") { PlayerPowerHandler(context, videoView).show() }
+    private val speedButton = button("倍速") { PlayerPowerHandler(context, videoView, controlWrapper).show() }
     private val fullScreenButton = button("全屏") { toggleFullScreen() }
 
     /** The episode whose danmaku are shown. */
@@ -123,8 +125,10 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         if (_currentUrl != null) videoView.replay(true)
     }
 
-    /** Plays the current episode again on the next line. */
+    /** Plays the current episode again on the next line, at most once per line check of 3 seconds. */
     fun retry() {
+        if (SystemClock.uptimeMillis() - lineSwitchedAt < 3000) return
+        lineSwitchedAt = SystemClock.uptimeMillis()
         lineIndex++
         startPlay(playerPos, true)
     }

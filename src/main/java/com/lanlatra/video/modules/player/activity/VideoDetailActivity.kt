@@ -879,11 +879,11 @@ open class VideoDetailActivity : BaseActivity(),
     }
 
     fun requestFavorite(callback: ((favorite: Boolean, followed: Boolean) -> Unit)?, forceFavorite: Boolean) {
-        val uploaderId = getDetail()?.video?.uploaderId ?: return
+        val videoId = getDetail()?.videoId ?: return
         if (callback != null) {
             this.collectCallback = WeakReference(callback)
         }
-        presenter.follow(uploaderId, forceFavorite)
+        presenter.follow(videoId, forceFavorite)
     }
 
     fun setDanmakuSwitch(open: Boolean) {

@@ -5,13 +5,14 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.dialog.BaseDialog
 import com.lanlatra.video.modules.player.bean.VideoPlayerMultiplyingPrower
 import com.lanlatra.video.modules_player.R
 
 /** The player's speed options; the one playing is marked, and choosing one plays at its speed. */
-class PlayerPowerHandler(context: Context, videoView: VideoView<*>) : BaseDialog(context) {
+class PlayerPowerHandler(context: Context, videoView: VideoView<*>, private val controlWrapper: ControlWrapper) : BaseDialog(context) {
     private val options = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
     init {
@@ -37,7 +38,7 @@ class PlayerPowerHandler(context: Context, videoView: VideoView<*>) : BaseDialog
             host: PlayerPowerHandler, position: Int, view: View, videoView: VideoView<*>,
             power: VideoPlayerMultiplyingPrower, v: View
         ) {
-            videoView.speed = power.speed
+            host.controlWrapper.speed = power.speed
             for (i in 0 until host.options.childCount) host.options.getChildAt(i).isSelected = false
             view.isSelected = true
         }

@@ -195,7 +195,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
             dialogBuilder.setNegativeText("否");
             dialogBuilder.setOnPositiveClickListener(View.OnClickListener { view: View ->
                 downloadPresenter.runWithAdUnlock(
-                    99,
+                    CACHE_MONEY,
                     videoDetail.detail.id
                 ) {
                     // The paid flag is written only inside the unlock callback, before the

@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.util.startLogin
 import com.lanlatra.bean2.IVideoDetail
 import com.lanlatra.bean2.VideoSummary
 import com.lanlatra.video.feature.detail.setter.VideoDetailSetter
@@ -38,7 +40,9 @@ class VideoInfoFragment : Fragment(R.layout.fragment_video_info), VideoDetailSet
             NavHostFragment.findNavController(this).navigate(R.id.videoSummaryFragment,
                 bundleOf("video" to VideoSummary(video.name, video.summary, video.cover, video.actors)))
         }
-        text(R.id.tv_download).setOnClickListener { NavHostFragment.findNavController(this).navigate(R.id.videoDownloadAnthologyFragment) }
+        text(R.id.tv_download).setOnClickListener {
+            if (User.isLogin()) NavHostFragment.findNavController(this).navigate(R.id.videoDownloadAnthologyFragment) else requireContext().startLogin()
+        }
         host.register(this)
     }
 

@@ -40,6 +40,7 @@ import net.norravo.sdk.core.SdkContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -157,6 +158,14 @@ class VideoDetailActivityTest {
         val page = openVideoDetail("6").get()
         page.awaitPlaying(0)
         assertTrue(page.playerController._currentUrl!!.endsWith("/media/v1.mp4"))
+        page.play(2)
+        val brokenError = page.player.textView("播放失败，点击重试")!!
+        waitUntil { brokenError.visibility == View.VISIBLE }
+        val failed = page.playerController._currentUrl
+        advance(2000)
+        assertEquals(failed to View.VISIBLE, page.playerController._currentUrl to brokenError.visibility)
+        advance(1100)
+        assertNotEquals(failed, page.playerController._currentUrl)
 
         val task = Task("gone", 3, "流浪地球", 0, "第1集", "", File("missing.mp4").absolutePath)
         val local = Robolectric.buildActivity(TaskVideoDetailActivity::class.java,

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
+import com.dueeeke.videoplayer.danmaku.DanmakuControllerView
 import com.lanlatra.basic.AppFlags
 import com.lanlatra.basic.bean.User
 import com.lanlatra.appIsCurrent
@@ -16,6 +17,7 @@ import com.lanlatra.openVideoDetail
 import com.lanlatra.player
 import com.lanlatra.routed
 import com.lanlatra.row
+import com.lanlatra.find
 import com.lanlatra.textView
 import com.lanlatra.video.download.DownloadManager
 import com.lanlatra.video.download.TaskState
@@ -100,6 +102,15 @@ class DetailPanelsTest {
     }
 
     @Test
+    fun theUpvoteIsKeptForTheVideo() {
+        val page = openVideoDetail("2").get()
+        page.openPanel(R.id.tv_follow, R.id.tv_follow)
+        waitUntil { page.text(R.id.tv_follow) == "已点赞" }
+        val again = openVideoDetail("2").get()
+        waitUntil { again.findViewById<TextView>(R.id.tv_follow)?.text == "已点赞" }
+    }
+
+    @Test
     fun anUploaderWithoutNameOrIdOpensNothing() {
         val unnamed = openVideoDetail("4").get()
         unnamed.openPanel(R.id.tv_intro, R.id.tv_summary)
@@ -115,8 +126,10 @@ class DetailPanelsTest {
 
     @Test
     fun theDownloadPanelListsTheEpisodesAndDownloadsPaidOnes() {
-        logIn()
         val page = openVideoDetail("5").get()
+        page.openPanel(R.id.tv_download, R.id.tv_download)
+        assertTrue(routed("/user/login"))
+        logIn()
         page.openPanel(R.id.tv_download, R.id.rv_set_grid)
         val grid = page.findViewById<RecyclerView>(R.id.rv_set_grid)
         val layout = grid.layoutManager as GridLayoutManager
@@ -140,6 +153,7 @@ class DetailPanelsTest {
         assertEquals("是否使用10积分缓存第1集视频", dialog.findViewById<TextView>(com.lanlatra.basic.R.id.tv_dialog_title).text.toString())
         dialog.findViewById<View>(com.lanlatra.basic.R.id.tv_dialog_positive).performClick()
         waitUntil(10_000) { DownloadManager.getInstance().findTask("5_0")?.state == TaskState.Finished }
+        assertEquals("10", server.calls("POST", "/v2/score/consume").single().param("score"))
         val task = DownloadManager.getInstance().findTask("5_0")!!
         assertEquals(300_000L, task.info.file.length())
         assertEquals(1, MMKV.defaultMMKV().decodeInt("SpNames.SP_KEY_DOWNLOAD_VIDEO_${User.getInstance().id}_5_0", 0))
@@ -188,6 +202,7 @@ class DetailPanelsTest {
         assertTrue(options.textView("1.0X")!!.isSelected)
         options.textView("2.0X")!!.performClick()
         assertEquals(2f, page.player.speed)
+        assertEquals(2f, (page.player.find { it is DanmakuControllerView } as DanmakuControllerView).speed)
         assertTrue(options.textView("2.0X")!!.isSelected)
         assertFalse(options.textView("1.0X")!!.isSelected)
     }
