@@ -183,8 +183,10 @@ public final class BackupFileCache {
     }
 
     public void setError(int errorCode) {
-        this.errorCode = errorCode;
-        notifyWaiters();
+        synchronized (lock) {
+            this.errorCode = errorCode;
+            notifyWaiters();
+        }
     }
 
     public int getRequestId() {

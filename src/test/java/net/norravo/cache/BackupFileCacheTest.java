@@ -60,7 +60,7 @@ public class BackupFileCacheTest {
     }
 
     @Test
-    public void readFailsOnTimeoutAndOnChunkAtWrongOffset() throws Exception {
+    public void readFailsOnTimeoutOnErrorAndOnChunkAtWrongOffset() throws Exception {
         BackupFileCache silent = Peer.head(2, body.length).getCache();
         long start = System.nanoTime();
         try {
@@ -69,6 +69,19 @@ public class BackupFileCacheTest {
         } catch (CacheTimeoutException expected) {
             long waited = (System.nanoTime() - start) / 1_000_000;
             assertTrue("waited " + waited, waited >= 90 && waited < 1500);
+        }
+        Thread reader = Thread.currentThread();
+        new Thread(() -> {
+            while (reader.getState() != Thread.State.TIMED_WAITING) Thread.onSpinWait();
+            silent.setError(2);
+        }).start();
+        start = System.nanoTime();
+        try {
+            silent.read2(new byte[10], 0, 10, 1f);
+            fail();
+        } catch (CacheException expected) {
+            assertEquals("response error", expected.getMessage());
+            assertTrue((System.nanoTime() - start) / 1_000_000 < 1000);
         }
 
         ResponsePacket head = Peer.head(3, body.length);
