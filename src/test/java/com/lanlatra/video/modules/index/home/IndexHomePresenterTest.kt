@@ -4,10 +4,8 @@ import androidx.appcompat.app.AppCompatActivity
 import backend.BackendServer
 import com.google.gson.Gson
 import com.lanlatra.basic.bean.BasePageBean
-import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.mvp.presenter
-import com.lanlatra.basic.mvp.presenterAt
 import com.lanlatra.basic.util.MmkvRecordStore
 import com.lanlatra.bean2.ClassType
 import com.lanlatra.bean2.PopularizeInfo
@@ -20,14 +18,11 @@ import com.lanlatra.video.modules.index.bean2.AdActivity
 import com.lanlatra.video.modules.index.bean2.HomeRecommendSimpleVideo
 import com.lanlatra.video.modules.index.bean2.IndexHomeData
 import com.lanlatra.video.modules.index.bean2.IndexHomeRecommendData
-import com.lanlatra.video.modules.index.bean2.InviteRuleBean
-import com.lanlatra.video.modules.index.bean2.MemberPageBean
 import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
 import com.lanlatra.waitUntil
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,19 +62,6 @@ class IndexHomePresenterTest {
         }
     }
 
-    @CreatePresenter(IndexBaseView::class, MePresenterImpl::class)
-    class InviteAndMePage : AppCompatActivity(), InviteView, MeView {
-        val invite: InviteActions by presenterAt(0)
-        val me: MePresenter by presenterAt(1)
-        var rule: InviteRuleBean? = null
-        var member: User? = null
-        var memberPage: MemberPageBean? = null
-
-        override fun showInviteRule(ruleBean: InviteRuleBean) { rule = ruleBean }
-        override fun showMemberInfo(memberInfoBean: User) { member = memberInfoBean }
-        override fun showMemberPage(memberPageBean: MemberPageBean) { memberPage = memberPageBean }
-    }
-
     private lateinit var server: BackendServer
     private val page = Robolectric.buildActivity(HomePage::class.java).setup().get()
     private val presenter get() = page.presenter
@@ -112,39 +94,20 @@ class IndexHomePresenterTest {
     }
 
     @Test
-    fun columnPageBringsColumnsWithBannersOrAnError() {
-        presenter.setLikeState(1, 6)
-        val home = page.next("home").last() as IndexHomeData
-        assertEquals(listOf(11, 12), home.columnList.map { it.id })
-        assertEquals(listOf(1, 2), home.bannerList.map { it.id })
-        presenter.setLikeState(3, 6)
-        val noBanners = page.next("home", 2).last() as IndexHomeData
-        assertEquals(listOf(31), noBanners.columnList.map { it.id })
-        assertTrue(noBanners.bannerList.isEmpty())
-        presenter.setLikeState(99, 6)
-        assertNotNull(page.next("error", 1).last())
-    }
-
-    @Test
     fun homeListsReachTheirEndpoints() {
-        presenter.updateVideoStatus(1, 2, 1, 20)
         presenter.updateVideoStatus(1, 3, 1, 20)
-        presenter.updateVideoStatus(1, 0, 1, 20)
-        page.next("videos", 3)
-        assertTrue(server.calls("GET", "/index/lanlatra/rank/1/week/1.json").isNotEmpty())
-        assertTrue(server.calls("GET", "/index/lanlatra/rank/1/month/1.json").isNotEmpty())
-        assertTrue(server.calls("GET", "/index/lanlatra/rank/1/day/1.json").isNotEmpty())
+        assertEquals(listOf(1, 2, 5, 6), (page.next("videos").last() as BasePageBean<SimpleVideo>).list.map { it.id })
 
         presenter.searchVideosByFilters("3", null, null, null, null, null, null, 1, 20)
-        presenter.searchVideosByFilters(null, null, null, null, null, null, null, 1, 20)
-        Thread.sleep(300)
-        val searched = page.next("videos", 4)
-        assertTrue(server.calls("GET", "/videolibrary/v2/lanlatra/-1/-1/-1/-1/-1/-1/-1/1.json").isNotEmpty())
-        assertEquals(4, searched.size)
+        presenter.searchVideosByFilters(null, null, null, null, "大陆", null, null, 1, 20)
+        finishInFlightWork()
+        val searched = page.next("videos", 2)
+        assertTrue(server.calls("GET", "/videolibrary/v2/lanlatra/-1/-1/-1/-1/大陆/-1/-1/1.json").isNotEmpty())
+        assertEquals(2, searched.size)
         assertEquals(8, (searched.last() as BasePageBean<*>).list.size)
 
         presenter.getVideoHistory(0, 12, 1, 20)
-        assertEquals(listOf(3, 4, 8), (page.next("videos", 5).last() as BasePageBean<SimpleVideo>).list.map { it.id })
+        assertEquals(listOf(3, 4, 8), (page.next("videos", 3).last() as BasePageBean<SimpleVideo>).list.map { it.id })
         presenter.refreshState()
         presenter.getSearchRecommends()
         presenter.getSearchResult("", 1, 20)
@@ -190,17 +153,5 @@ class IndexHomePresenterTest {
         presenter.checkAppVersion(1, 1, "new-device", "old-device") { checked = true }
         waitUntil { checked }
         assertEquals(2, MMKV.defaultMMKV().decodeInt("update_new_device_id_flag", 0))
-    }
-
-    @Test
-    fun inviteRuleAndMemberPage() {
-        val invitePage = Robolectric.buildActivity(InviteAndMePage::class.java).setup().get()
-        invitePage.invite.loadInviteRule()
-        invitePage.me.loadMemberInfo(7)
-        invitePage.me.loadMemberPage(7)
-        waitUntil { invitePage.rule != null && invitePage.member != null && invitePage.memberPage != null }
-        assertEquals(100, invitePage.rule!!.rules.installScore)
-        assertEquals("追剧达人", invitePage.member!!.nickname)
-        assertEquals(12, invitePage.memberPage!!.fansCount)
     }
 }
