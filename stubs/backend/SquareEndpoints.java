@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The film square's and the search square's endpoints. The search square's posts are made from
- * the videos and members of the data file; likes, reports and deletions are kept in memory.
+ * the videos and members of the data file; likes, reports and deletions are kept in memory. A like
+ * on a film or on a comment names an entry of the film square (a film review) and counts there.
  */
 final class SquareEndpoints {
     private final JsonArray recommends = new JsonArray();
@@ -37,8 +38,8 @@ final class SquareEndpoints {
 
         server.route("GET", "/square/film/square", call -> Answer.ok(VideoEndpoints.page(
                 data.getAsJsonArray("films"), call.intParam("pageIndex", 1), call.intParam("pageSize", 20))));
-        server.route("POST", "/api/comment/like", call -> Answer.ok(null));
-        server.route("POST", "/v2/member/film/like", call -> Answer.ok(null));
+        server.route("POST", "/api/comment/like", call -> like(data, call.intParam("id", 0), call.intParam("type", 2)));
+        server.route("POST", "/v2/member/film/like", call -> like(data, call.intParam("filmId", 0), call.intParam("type", 2)));
         server.route("GET", "/v2/recommendSearch", call -> {
             String text = call.param("wd") == null ? "" : call.param("wd");
             JsonArray found = new JsonArray();
@@ -69,6 +70,13 @@ final class SquareEndpoints {
             }
             return Answer.ok(null);
         });
+    }
+
+    private static synchronized Answer like(JsonObject data, int filmId, int type) {
+        JsonObject film = VideoEndpoints.find(data.getAsJsonArray("films"), "id", filmId);
+        if (film == null) return Answer.of(404, "不存在", null);
+        film.addProperty("likeCount", Math.max(0, film.get("likeCount").getAsInt() + (type == 1 ? 1 : -1)));
+        return Answer.ok(null);
     }
 
     private JsonObject recommend(int id) {

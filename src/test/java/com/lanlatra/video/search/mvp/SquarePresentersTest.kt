@@ -34,5 +34,7 @@ class SquarePresentersTest {
         waitUntil { films != null && answers.size == 2 }
         assertEquals(listOf(1, 2, 3, 4, 5), films!!.data.list.map { it.id })
         assertEquals(listOf(200, 200), answers)
+        repository.getSquares(1, "all", 1, 5, createObserver(onNext = { films = it }))
+        waitUntil { films!!.data.list[0].likeCount == 3 }
     }
 }
