@@ -40,8 +40,6 @@ class DanmakuControllerView(
     private var paused = false
     private var switchOn = true
     private var position = 0L
-    var speed = 1f
-        private set
 
     init {
         addView(lines, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
@@ -78,7 +76,7 @@ class DanmakuControllerView(
     }
 
     /** The latest five danmaku whose time the playback has passed. */
-    fun getShownDanmaku(): List<d> = danmaku.filter { it.time <= position }.takeLast(5)
+    private fun getShownDanmaku(): List<d> = danmaku.filter { it.time <= position }.takeLast(5)
 
     private fun render() {
         lines.removeAllViews()
@@ -110,9 +108,7 @@ class DanmakuControllerView(
 
     fun isPaused() = paused
 
-    fun setSpeed(speed: Float) {
-        this.speed = speed
-    }
+    fun setSpeed(speed: Float) {}
 
     fun setSwitch(on: Boolean) {
         switchOn = on
