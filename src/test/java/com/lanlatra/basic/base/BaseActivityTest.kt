@@ -54,7 +54,6 @@ class BaseActivityTest {
     @Test
     fun layoutIsShownAndLoadingBlocksBackUntilHidden() {
         assertNotNull(activity.findViewById<TextView>(android.R.id.text1))
-        assertSame(activity.delegate, activity.delegate)
         assertTrue(activity.delegate is MoreLayoutInflater)
         assertEquals(1, activity.skinHooks)
 

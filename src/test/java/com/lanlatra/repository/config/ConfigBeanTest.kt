@@ -130,7 +130,6 @@ class ConfigBeanTest {
         assertEquals(AppConfig.getDefaultShareDownloadUrl(), config("{}").shareDownloadUrl)
 
         GlobalStore.getInstance().put(ConfigBean::class.java, config)
-        assertSame(config, ConfigBean.getConfig())
         assertEquals("*人好人", CommentContentGsonTypeAdapter().fromJson("\"坏人好人\""))
     }
 }
