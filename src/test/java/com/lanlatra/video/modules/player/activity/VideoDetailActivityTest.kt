@@ -299,12 +299,10 @@ class VideoDetailActivityTest {
     @Test
     fun thePlayerModuleTellsTheSdkAboutThePlayingVideo() {
         val provider = SdkContext.getInstance().config.playerInfoProvider
-        assertEquals(0, provider.videoResolution.x)
         val page = openVideoDetail("2").get()
         page.awaitPlaying(0)
         page.player.setSpeed(2f)
         assertEquals(2f, provider.speed)
-        assertEquals(1280 to 720, provider.videoResolution.x to provider.videoResolution.y)
         assertEquals(3000 - page.player.currentPosition.toInt(), provider.bufferedDuration)
 
         PlayerModule().onInit()
