@@ -49,10 +49,6 @@ public final class TTNativeExpressAd {
         view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
     }
 
-    public View getExpressAdView() {
-        return view;
-    }
-
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
         this.interactionListener = listener;
     }

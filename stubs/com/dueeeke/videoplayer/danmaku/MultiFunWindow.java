@@ -66,10 +66,6 @@ public class MultiFunWindow {
         return danmaku != null;
     }
 
-    public d getDanmaku() {
-        return danmaku;
-    }
-
     /** Does the action of the view id for the danmaku the window is open for. */
     public void perform(int viewId) {
         if (danmaku != null) action.invoke(this, viewId, danmaku);

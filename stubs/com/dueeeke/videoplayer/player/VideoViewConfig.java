@@ -5,11 +5,9 @@ import com.dueeeke.videoplayer.ijk.IjkPlayerFactory;
 /** Stand-in for DKVideoPlayer's global player settings (see AbstractPlayer). */
 public final class VideoViewConfig {
     final PlayerFactory<? extends AbstractPlayer> mPlayerFactory;
-    final boolean mIsEnableLog;
 
     private VideoViewConfig(Builder builder) {
         mPlayerFactory = builder.playerFactory;
-        mIsEnableLog = builder.logEnabled;
     }
 
     public static Builder newBuilder() {
@@ -18,10 +16,8 @@ public final class VideoViewConfig {
 
     public static final class Builder {
         private PlayerFactory<? extends AbstractPlayer> playerFactory = IjkPlayerFactory.create();
-        private boolean logEnabled;
 
         public Builder setLogEnabled(boolean enabled) {
-            logEnabled = enabled;
             return this;
         }
 

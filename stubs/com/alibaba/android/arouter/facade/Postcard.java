@@ -22,14 +22,6 @@ public final class Postcard {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public Bundle getExtras() {
-        return extras;
-    }
-
     public Postcard withInt(String key, int value) {
         extras.putInt(key, value);
         return this;

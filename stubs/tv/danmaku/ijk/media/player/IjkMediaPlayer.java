@@ -6,9 +6,6 @@ public final class IjkMediaPlayer {
         void loadLibrary(String name);
     }
 
-    private static volatile boolean loaded;
-
     public static void loadLibrariesOnce(IjkLibLoader loader) {
-        loaded = true;
     }
 }
