@@ -2,21 +2,11 @@ package com.lanlatra.bean2;
 
 public class VideoLike {
     private int id;
-    private int vodId;
-    private int playLine;
     private int serial;
     private long duration;
 
     public int getId() {
         return id;
-    }
-
-    public int getVodId() {
-        return vodId;
-    }
-
-    public int getPlayLine() {
-        return playLine;
     }
 
     public int getSerial() {

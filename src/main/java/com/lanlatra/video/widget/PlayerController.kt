@@ -55,7 +55,6 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
     }
 
     private val playButton = button("播放") { controlWrapper.togglePlay() }
-    private val timeText = TextView(context).apply { setTextColor(Color.WHITE) }
     private var danmakuOn = true
     private val danmakuButton = button("弹幕开") {
         danmakuOn = !danmakuOn
@@ -72,7 +71,6 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         gravity = Gravity.CENTER_VERTICAL
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
         addView(playButton)
-        addView(timeText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(danmakuButton)
         addView(speedButton)
         addView(fullScreenButton)
@@ -174,12 +172,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         fullScreenButton.text = if (playerState == VideoView.PLAYER_FULL_SCREEN) "退出全屏" else "全屏"
     }
 
-    @SuppressLint("SetTextI18n")
-    override fun setProgress(duration: Int, position: Int) {
-        timeText.text = "${format(position)} / ${format(duration)}"
-    }
-
-    private fun format(ms: Int) = "%02d:%02d".format(ms / 60000, ms / 1000 % 60)
+    override fun setProgress(duration: Int, position: Int) {}
 
     override fun onLockStateChanged(isLocked: Boolean) {}
 

@@ -4,7 +4,6 @@ public class HomeRecommendSimpleVideo {
     private int id;
     private String name;
     private String pic;
-    private String createdAt;
 
     public int getId() {
         return id;
@@ -16,9 +15,5 @@ public class HomeRecommendSimpleVideo {
 
     public String getPic() {
         return pic;
-    }
-
-    public String getCreatedAt() {
-        return createdAt;
     }
 }
