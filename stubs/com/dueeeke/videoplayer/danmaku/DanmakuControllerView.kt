@@ -40,6 +40,9 @@ class DanmakuControllerView(
     private var paused = false
     private var switchOn = true
     private var position = 0L
+    /** The pace the page set; this renderer draws by the playback's position, so it only keeps it. */
+    var speed = 1f
+        private set
 
     init {
         addView(lines, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
@@ -108,7 +111,9 @@ class DanmakuControllerView(
 
     fun isPaused() = paused
 
-    fun setSpeed(speed: Float) {}
+    fun setSpeed(speed: Float) {
+        this.speed = speed
+    }
 
     fun setSwitch(on: Boolean) {
         switchOn = on
