@@ -29,8 +29,8 @@ import support.common.video.VideoLineUtils
 
 /**
  * The player's bottom bar and what is playing: the episode (playerPos) of a line of the video, the
- * play button, the time, the danmaku switch, the speed options and full screen. It starts episodes, restarts them, and
- * moves to the next line on retry.
+ * play button, the danmaku switch, the speed options and full screen. It starts episodes, restarts
+ * them, and moves to the next line on retry.
  */
 @SuppressLint("ViewConstructor")
 class PlayerController(private val videoView: VideoView<*>, val detail: () -> IVideoDetail) :
