@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,7 @@ public final class BackendServer {
     final JsonObject data;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, Answer> overrides = new ConcurrentHashMap<>();
     /** Every API request received, for tests to read. */
     public final List<Call> received = Collections.synchronizedList(new ArrayList<>());
 
@@ -165,6 +167,11 @@ public final class BackendServer {
         return result;
     }
 
+    /** A test's own call: method and path get this answer until it is called with null. */
+    public void override(String method, String path, Answer answer) {
+        if (answer == null) overrides.remove(method + " " + path); else overrides.put(method + " " + path, answer);
+    }
+
     private void api(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
@@ -176,9 +183,9 @@ public final class BackendServer {
             if (route.method.equals(method) && match.matches()) {
                 Call call = new Call(method, path, params, match);
                 received.add(call);
-                Answer answer;
+                Answer answer = overrides.get(method + " " + path);
                 try {
-                    answer = route.handler.handle(call);
+                    if (answer == null) answer = route.handler.handle(call);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     answer = Answer.httpError(500);

@@ -242,8 +242,9 @@ abstract class BaseActivity @JvmOverloads constructor(private val layoutId: Int 
     }
 
     override fun onError(e: Throwable, loading: Any?) {
-        // Without a StatusLayout the error is not shown, but back is still unblocked.
-        statusLayout?.showError(loading)
+        // Without a StatusLayout the error is not shown, but the loading popup is removed and back
+        // is unblocked.
+        statusLayout?.showError(loading) ?: loadingManager.hideLoading()
         backPressIntercepted = false
     }
 

@@ -72,8 +72,10 @@ class BaseActivityTest {
         assertTrue(popups().isEmpty())
         assertEquals(10, disposed)
 
-        activity.onLoadingStart(null)
+        activity.onLoadingStart(LoadingState("加载中") { disposed += 100 })
         activity.onError(RuntimeException(), null)
+        assertTrue(popups().isEmpty())
+        assertEquals(110, disposed)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }

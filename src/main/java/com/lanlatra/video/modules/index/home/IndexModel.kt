@@ -107,17 +107,19 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                     if (data.isNullOrEmpty()) {
                         return@m g_2.i { emitter: h_2<BaseResponse<List<ClassType>>> ->
                             emitter.a(response)
+                            emitter.onComplete()
                         }
                     }
+                    // A failed recommend fetch leaves the channel list to pass on alone.
                     return@m g_2.G(
-                        fetchRecommendData().r {
+                        RxUtils.orDefault(fetchRecommendData().r {
                             if (it.data != null) {
                                 // Only a response with data is cached, so getHomeRecommend falls
                                 // back to a network call otherwise.
                                 cachedHomeRecommend = it
                             }
                             Unit
-                        },
+                        }, Unit),
                         g_2.i { emitter: h_2<BaseResponse<List<ClassType>>> ->
                             emitter.a(response)
                         },
@@ -448,7 +450,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                 }
             },
             { r1, r2 ->
-                r1.data.freeAdTimestamp = r2.data.timestamp
+                if (r2.code == 200 && r2.data != null) r1.data.freeAdTimestamp = r2.data.timestamp
                 r1
             }
         )

@@ -94,6 +94,22 @@ class IndexHomePresenterTest {
     }
 
     @Test
+    fun channelsAndInviteInfoOutliveAFailedSideRequest() {
+        val recommend = "/index/lanlatra/index/new.json"
+        server.override("GET", recommend, BackendServer.Answer.httpError(500))
+        server.override("GET", "/v2/device/invitetime", BackendServer.Answer.of(500, "失败", null))
+        try {
+            presenter.setDeviceId("index")
+            presenter.clearData()
+            assertEquals(listOf(1, 2, 3, 4), (page.next("channels").last() as List<Int>).sorted())
+            page.next("invite")
+        } finally {
+            server.override("GET", recommend, null)
+            server.override("GET", "/v2/device/invitetime", null)
+        }
+    }
+
+    @Test
     fun homeListsReachTheirEndpoints() {
         presenter.updateVideoStatus(1, 3, 1, 20)
         assertEquals(listOf(1, 2, 5, 6), (page.next("videos").last() as BasePageBean<SimpleVideo>).list.map { it.id })
