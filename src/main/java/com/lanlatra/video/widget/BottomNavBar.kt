@@ -255,9 +255,8 @@ class BottomNavBar @JvmOverloads constructor(context: Context?, attrs: Attribute
                 return
             }
             badgeShown = true
-            // Stays hidden while growing from scale 0 and only becomes visible when the animation
-            // ends.
-            badgeView.visibility = GONE
+            // Made visible at scale 0 so the grow animation can be seen.
+            badgeView.visibility = VISIBLE
             badgeView.scaleX = 0f
             badgeView.scaleY = 0f
             badgeView.animate()

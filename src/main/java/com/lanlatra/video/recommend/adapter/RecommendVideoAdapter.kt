@@ -85,10 +85,10 @@ class RecommendVideoAdapter(private val fragment: SearchSquareFragment) :
             // Holders are recycled, so every toggled view is reset here before the item-specific
             // branches run. Otherwise a previous row's visibility would leak into this one.
             holder.setVisibility(R.id.tv_go, View.GONE)
-            holder.setVisibility(R.id.tv_count, View.GONE)
-            holder.setVisibility(R.id.cb_like, View.GONE)
+            holder.setVisibility(R.id.tv_count, View.VISIBLE)
+            holder.setVisibility(R.id.cb_like, View.VISIBLE)
             holder.setVisibility(R.id.tv_actor, View.VISIBLE)
-            holder.setVisibility(R.id.spv_close, View.GONE)
+            holder.setVisibility(R.id.spv_close, View.VISIBLE)
             holder.setVisibility(R.id.medal_level_view, View.VISIBLE)
             holder.loadImage(R.id.iv_avatar, item.getUser().getAvatar()) {
                 centerCrop().circleCrop()

@@ -141,8 +141,8 @@ class SearchSquareFragmentTest {
         assertEquals(first.content, text(R.id.tv_content))
         assertEquals(first.video.name, text(R.id.tv_video_name))
         assertEquals(first.video.remarks, text(R.id.tv_update_count))
-        assertEquals(View.GONE, row.findViewById<View>(R.id.cb_like).visibility)
-        assertEquals(View.GONE, row.findViewById<View>(R.id.spv_close).visibility)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE),
+            listOf(R.id.tv_count, R.id.cb_like, R.id.spv_close).map { row.findViewById<View>(it).visibility })
         val medal = page.adapter().getData().indexOfFirst { it.user.medalLevel == 0 }
         assertEquals(View.GONE, page.row(medal).findViewById<View>(R.id.medal_level_view).visibility)
 

@@ -364,8 +364,11 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
                 ARouter.getInstance().build("/index/message_center_v2").navigation(context)
             }
             R.id.ll_medal -> {
-                // User.getInstance().id is read here without checking whether anyone is logged in.
-                ARouter.getInstance().build("/user/me_honor").withInt("user_id", User.getInstance().id).navigation(this, 100)
+                if (User.isLogin()) {
+                    ARouter.getInstance().build("/user/me_honor").withInt("user_id", User.getInstance().id).navigation(this, 100)
+                } else {
+                    context.startLogin()
+                }
             }
             R.id.ll_score -> {
                 ARouter.getInstance().build("/common/daily_task").withInt("action", 1).navigation()

@@ -237,8 +237,8 @@ class PopularizeFragment :
                     }
 
                 } else {
-                    // The bar stays VISIBLE until the exit animation ends. Further scroll events
-                    // below 80% during the animation may therefore restart the hide animation.
+                    // The bar is GONE as soon as the exit animation starts, so later scroll events
+                    // below 80% do not restart it; the running animation still draws it.
                     if (bottomInviteLayout.visibility == View.VISIBLE) {
                         val hideAnimation = AnimationUtils.loadAnimation(
                             context,
@@ -249,8 +249,6 @@ class PopularizeFragment :
                             }
 
                             override fun onAnimationEnd(animation: Animation?) {
-                                // GONE is set in the end callback so the bar stays drawn while it
-                                // slides down.
                                 bottomInviteLayout.visibility = View.GONE
                             }
 
@@ -258,6 +256,7 @@ class PopularizeFragment :
                             }
                         })
                         bottomInviteLayout.startAnimation(hideAnimation)
+                        bottomInviteLayout.visibility = View.GONE
                     }
                 }
             }
@@ -290,6 +289,11 @@ class PopularizeFragment :
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        posterDisposable?.dispose()
+        super.onDestroy()
     }
 
     protected fun loadData() {
