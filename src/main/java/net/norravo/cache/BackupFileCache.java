@@ -30,6 +30,7 @@ public final class BackupFileCache {
     private volatile int writeOffset = 0;
     public final int type;
     private int pendingSkip = -1;
+    private int firstSkip = -1;
     private volatile boolean waiting = false;
     private volatile boolean closed = false;
     private Closeable closeable;
@@ -206,6 +207,11 @@ public final class BackupFileCache {
             } catch (Throwable err) {
                 err.printStackTrace();
             }
+            synchronized (lock) {
+                input = null;
+                readPos = initialPos;
+                pendingSkip = firstSkip;
+            }
         }
 
         return new FilterInputStream(openInput()) {
@@ -326,7 +332,7 @@ public final class BackupFileCache {
 
     /**
      * The first stored bytes in the file lie before initialPos, so they are read and discarded
-     * once before the first real read, also when they arrived during a wait.
+     * before the first real read of each stream, also when they arrived during a wait.
      */
     private void skipPending(byte[] b) throws IOException {
         // skip the bytes written before the start position of this cache
@@ -370,7 +376,7 @@ public final class BackupFileCache {
             if (writeOffset > initialPos) {
                 openOutput().write(b, off, len);
                 if (pendingSkip == -1) {
-                    pendingSkip = initialPos - localOffset;
+                    pendingSkip = firstSkip = initialPos - localOffset;
                 }
                 notifyWaiters();
             }

@@ -99,6 +99,14 @@ public class BackupFileCacheTest {
     }
 
     @Test
+    public void aSecondStreamReadsAgainFromTheStart() throws Exception {
+        ResponsePacket head = Peer.head(6, body.length);
+        Peer.chunk(head, body, 0, body.length);
+        assertArrayEquals(body, Peer.readAll(head.getCache().openStream(1f)));
+        assertArrayEquals(body, Peer.readAll(head.getCache().openStream(1f)));
+    }
+
+    @Test
     public void backupKeepsOnlyBytesFromTheOriginReadPosition() throws Exception {
         ResponsePacket origin = Peer.head(4, 1500);
         Peer.chunk(origin, body, 0, 1000);
