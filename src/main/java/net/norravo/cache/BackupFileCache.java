@@ -234,7 +234,7 @@ public final class BackupFileCache {
 
             @Override
             public boolean markSupported() {
-                throw new UnsupportedOperationException();
+                return false;
             }
 
             @Override

@@ -107,6 +107,11 @@ public class BackupFileCacheTest {
     }
 
     @Test
+    public void streamSaysItCannotMark() throws Exception {
+        assertFalse(Peer.head(7, body.length).getCache().openStream(1f).markSupported());
+    }
+
+    @Test
     public void backupKeepsOnlyBytesFromTheOriginReadPosition() throws Exception {
         ResponsePacket origin = Peer.head(4, 1500);
         Peer.chunk(origin, body, 0, 1000);
