@@ -25,7 +25,7 @@ public class ResponsePacket extends Packet {
 
     private transient RequestInfo request;
     private transient RequestPacket requestPacket;
-    private transient InputStream stream;
+    private transient volatile InputStream stream;
     private transient int streamOffset = 0;
 
     private boolean isBackup = false;
@@ -241,7 +241,7 @@ public class ResponsePacket extends Packet {
                     BackupFileCache cache;
 
                     @Override
-                    public BackupFileCache get() {
+                    public synchronized BackupFileCache get() {
                         if (this.cache == null) {
                             if (isBackup) {
                                 int readPos = origin.getCache().getReadPos();
