@@ -205,6 +205,7 @@ public class DcInputStream extends FilterInputStream {
         if (cdnStream != null || cacheStream != null) {
             return readFrom(b, off, len, failReason, false);
         }
+        boolean timeout = false;
         try {
             if (startTime == -1) {
                 startTime = now();
@@ -212,7 +213,6 @@ public class DcInputStream extends FilterInputStream {
             // Past the budget, a positive extra timeout grants a grace period of at least 10 s:
             // 30% of the extra value scaled by speed. Example: 40000 at speed 1 gives 12 s.
             if (readElapsed >= timeoutThreshold) {
-                boolean timeout;
                 int timeoutThreshold = SdkContext.getInstance().getExtraTimeout();
                 if (timeoutThreshold > 0) {
                     float threshold = timeoutThreshold * 0.3F * this.speed;
@@ -245,6 +245,9 @@ public class DcInputStream extends FilterInputStream {
             this.readElapsed = (int) (now() - startTime);
             return readLen;
         } catch (Throwable err) {
+            if (timeout) {
+                throw err;
+            }
             String reason;
             if (err instanceof CacheTimeoutException) {
                 this.reportTimeout(2);
