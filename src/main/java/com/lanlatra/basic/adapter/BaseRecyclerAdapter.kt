@@ -62,6 +62,9 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
 
     fun isEmpty(): Boolean = items.isEmpty()
 
+    /** The item that the row at this position binds. */
+    open fun getItem(position: Int): T = items[position]
+
     fun loadMore(): LoadMore = loadMore ?: LoadMore().also { loadMore = it }
 
     fun setOnLoadMoreListener(listener: () -> Unit) {
@@ -99,7 +102,7 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
     /** Binds the footer itself and hands item rows to onBindData. */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         if (holder.itemViewType != footerViewType()) {
-            onBindData(holder, position, items[position])
+            onBindData(holder, position, getItem(position))
             return
         }
         val loadMore = loadMore ?: return

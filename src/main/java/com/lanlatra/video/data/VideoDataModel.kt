@@ -161,8 +161,9 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             reqs.add(defaultApi.getVideoWatchInfo(idInt).retry(2)
                 .errorReturn(BaseResponse.success(null)))
         }
-        // Indices: 0 detail, 1 history, 2 top, 3 canDownload, 4 like and 5 watchInfo (logged in
-        // only). A non-200 optional reply leaves that field of the detail untouched.
+        // Indices: 0 detail, 1 history, 2 top, 3 canDownload, 4 like and 5 watchInfo (only when
+        // logged in as the list was built). A non-200 optional reply leaves that field of the
+        // detail untouched.
         Observable.zip(reqs) { os ->
             val response = os[0] as BaseResponse<VideoDetail>
             val newDetail = response.data
@@ -173,7 +174,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             val canDownload = os[3] as BaseResponse<CanDownload>
             newDetail.setDownloadEnable(ConfigBean.getConfig().isDownloadEnabled && (canDownload.data?.downloadEnable
                 ?: true))
-            if (User.isLogin()) {
+            if (os.size > 5) {
                 val like = os[4] as BaseResponse<VideoLike>
                 if (like.code == 200) newDetail.setLike(like.data)
                 val watchInfo = os[5] as BaseResponse<VideoWatchInfo>

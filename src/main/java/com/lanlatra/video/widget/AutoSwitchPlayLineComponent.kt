@@ -49,8 +49,8 @@ internal class AutoSwitchPlayLineComponent(
 
     private fun scheduleCheck() {
         switchTask?.get()?.let {
-            // Re-posting an already pending runnable queues it a second time; each run can replay
-            // once.
+            // A pending copy is dropped first, so one check is queued at a time.
+            videoView.removeCallbacks(it)
             videoView.postDelayed(it, 3000)
         } ?: kotlin.run {
             val new = Runnable {

@@ -542,11 +542,11 @@ class VideoPlayerAdvView private constructor(
             DebugLogger.print("TTTT", "showAdvContainer")
             // When the container is not yet attached, playback resumes on removal only if the
             // player was not paused when it appeared. When the container is already attached,
-            // resume is forced to true.
+            // that decision is kept.
             resumeAfterAd = if (!adViewAttached()) {
                 playerView.currentPlayState != VideoView.STATE_PAUSED
             } else {
-                true
+                resumeAfterAd
             }
             if (showReason == STATE_VIEW_INFO) {
                 cancelPendingRunnable()

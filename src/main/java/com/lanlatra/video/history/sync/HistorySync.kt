@@ -30,11 +30,12 @@ class HistorySync: HistorySyncTask {
     private val historyKeys = linkedSetOf<String>()
 
     /**
-     * fromBegin only clears collected keys; page is not reset here, so a later sync resumes from
-     * the current page value.
+     * fromBegin starts again at the first page with no collected keys; otherwise paging goes on
+     * from the current page.
      */
     override fun syncHistory(fromBegin: Boolean) {
         if (fromBegin) {
+            page = 1
             historyKeys.clear()
         }
 

@@ -45,10 +45,11 @@ class ActorVideoAdapter : BaseRecyclerAdapter<ActorVideo>() {
                     }
                 }
             }
-            // The list title is hidden when there are no videos; it is never made visible again
-            // here.
+            // The list title is hidden when there are no videos and shown again once there are.
             if (items.isNullOrEmpty()){
                 holder.setVisibility(R.id.tv_list_title,View.GONE)
+            } else {
+                holder.setVisibility(R.id.tv_list_title,View.VISIBLE)
             }
         } else {
             holder.loadImage(R.id.iv_cover, item.cover) {
@@ -67,9 +68,12 @@ class ActorVideoAdapter : BaseRecyclerAdapter<ActorVideo>() {
     }
 
     /**
-     * One row is added beyond the items.
+     * Two rows are added beyond the items: the header and the footer.
      */
-    override fun getCount(): Int = items.size + 1
+    override fun getCount(): Int = items.size + 2
+
+    // Video rows follow the header; the header row stands on an empty item.
+    override fun getItem(position: Int): ActorVideo = items.getOrElse(position - 1) { ActorVideo() }
 
     // First row is the actor header, last row is the footer
     override fun getItemViewType(position: Int): Int {

@@ -10,12 +10,11 @@ import com.lanlatra.video.data.PlayerView
 import com.lanlatra.video.data.VideoOperations
 import com.lanlatra.video.feature.player.adapter.ActorVideoAdapter
 import com.lanlatra.video.modules.player.bean2.ActorInfo
-import com.lanlatra.video.modules.player.bean2.ActorVideo
 import com.lanlatra.video.modules_player.R
 
 /**
  * An actor's page (route "/player/video_actor", extra "video_actor_info"): the actor's info and
- * videos. The adapter's first row is the header, which stands on an empty item.
+ * videos below the adapter's header row.
  */
 @CreatePresenter(PlayerPresenter::class)
 class VideoActorActivity : BaseActivity(R.layout.activity_video_list), PlayerView {
@@ -26,8 +25,7 @@ class VideoActorActivity : BaseActivity(R.layout.activity_video_list), PlayerVie
         title = actor.name
         val adapter = ActorVideoAdapter()
         adapter.info = actor.info.orEmpty()
-        adapter.setNewData(listOf(ActorVideo()))
         findViewById<RecyclerView>(R.id.rv_videos).adapter = adapter
-        presenter.loadActorVideos(actor.id, 1, 20) { adapter.setNewData(listOf(ActorVideo()) + it.list) }
+        presenter.loadActorVideos(actor.id, 1, 20) { adapter.setNewData(it.list) }
     }
 }

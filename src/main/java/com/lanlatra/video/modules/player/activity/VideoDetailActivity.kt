@@ -511,7 +511,7 @@ open class VideoDetailActivity : BaseActivity(),
     override fun onShareResult(success: Boolean) {
         // A failed share clears a pending reward; otherwise a success that passes the episode
         // check marks it pending and reports it after 5 seconds if the activity is still alive.
-        if (!success && shareRewardPending) {
+        if (!success) {
             shareRewardPending = false
         } else if (checkEpisodeController()) {
             shareRewardPending = true

@@ -167,9 +167,14 @@ class DanmakuShareAdsTest {
 
         useConfig(adConfig("sharedAd"))
         val reports = server.calls("GET", "/v2/device/invitetime").size
+        val toasts = ShadowToast.shownToastCount()
+        page.shareVideo()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_wx).performClick()
+        waitUntil { ShadowToast.shownToastCount() > toasts }
         shadowOf(page).callOnActivityResult(109, Activity.RESULT_OK, null)
         advance(5000)
         waitUntil { MMKV.defaultMMKV().decodeLong("free_ad_second_timestamp") > 0 }
+        finishInFlightWork()
         assertEquals(reports + 1, server.calls("GET", "/v2/device/invitetime").size)
     }
 

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
@@ -172,6 +173,20 @@ class VideoDetailActivityTest {
             Intent().putExtra("download_task", task)).setup().get()
         val error = local.player.textView("播放失败，点击重试")!!
         waitUntil { error.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun preparingThenPreparedQueuesOneLineCheck() {
+        val page = openVideoDetail("2").get()
+        page.awaitPlaying(0)
+        finishInFlightWork()
+        page.player.pause()
+        val seen = ShadowLog.getLogsForTag("AutoSwitchPlayLine").size
+        val check = page.playerController.mAutoSwithcPlayLine!!
+        check.onPlayStateChanged(VideoView.STATE_PREPARING)
+        check.onPlayStateChanged(VideoView.STATE_PREPARED)
+        advance(3000)
+        assertEquals(1, ShadowLog.getLogsForTag("AutoSwitchPlayLine").drop(seen).count { it.msg.startsWith("自动切换线路，原线路名称") })
     }
 
     @Test
