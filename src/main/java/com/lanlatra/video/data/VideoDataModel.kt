@@ -71,9 +71,9 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             // counts as allowed, so false only comes from an explicit server false.
             newDetail.setDownloadEnable(ConfigBean.getConfig().isDownloadEnabled && (canDownload.data?.downloadEnable
                 ?: true))
-            // Login state is read again here, so a login change between building the list and
-            // zipping would make os[2] or os[3] index past the list or read the wrong type.
-            if (User.isLogin()) {
+            // The list's own size tells whether like and watchInfo were asked for, so a login
+            // between building the list and zipping reads no missing reply.
+            if (os.size > 3) {
                 val like = os[2] as BaseResponse<VideoLike>
                 if (like.code == 200) newDetail.setLike(like.data)
                 val watchInfo = os[3] as BaseResponse<VideoWatchInfo>
