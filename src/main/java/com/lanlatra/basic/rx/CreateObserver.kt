@@ -5,7 +5,7 @@ import android.os.Looper
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.mvp.BasePresenter
 import com.lanlatra.basic.mvp.PageStateView
-import h.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -22,7 +22,7 @@ fun <T> Any.createObserver(
     keepAlive: Boolean = false,
     showLoading: Boolean = true,
     autoRetry: Boolean = false
-): l_2<T> = LambdaObserver(this as? BasePresenter<*, *>, onNext, onError, onSuccess, onSubscribe, keepAlive, showLoading, autoRetry)
+): Observer<T> = LambdaObserver(this as? BasePresenter<*, *>, onNext, onError, onSuccess, onSubscribe, keepAlive, showLoading, autoRetry)
 
 class LambdaObserver<T>(
     private val presenter: BasePresenter<*, *>?,
@@ -33,7 +33,7 @@ class LambdaObserver<T>(
     private val keepAlive: Boolean,
     private val showLoading: Boolean,
     val autoRetry: Boolean
-) : l_2<T> {
+) : Observer<T> {
     private var loadingView: PageStateView? = null
 
     private fun onMain(block: () -> Unit) {

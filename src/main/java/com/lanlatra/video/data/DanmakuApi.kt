@@ -2,7 +2,7 @@ package com.lanlatra.video.data
 
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.DanmakuBean
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -12,11 +12,11 @@ import retrofit2.http.Query
 /** The danmaku of an episode, from a second on. */
 interface DanmakuApi {
     @GET("danmaku/list")
-    fun getDanmaku(@Query("vodId") videoId: Int, @Query("index") index: Int, @Query("from") fromSecond: Int): g_2<BaseResponse<List<DanmakuBean>>>
+    fun getDanmaku(@Query("vodId") videoId: Int, @Query("index") index: Int, @Query("from") fromSecond: Int): Observable<BaseResponse<List<DanmakuBean>>>
 
     @FormUrlEncoded
     @POST("danmaku/like")
-    fun like(@Field("id") id: Int, @Field("type") type: Int): g_2<BaseResponse<Void>>
+    fun like(@Field("id") id: Int, @Field("type") type: Int): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("danmaku/send")
@@ -27,9 +27,9 @@ interface DanmakuApi {
         @Field("index") index: Int,
         @Field("color") color: Int,
         @Field("mode") mode: Int
-    ): g_2<BaseResponse<DanmakuBean>>
+    ): Observable<BaseResponse<DanmakuBean>>
 
     @FormUrlEncoded
     @POST("danmaku/report")
-    fun report(@Field("id") id: Int, @Field("reason") reason: Int, @Field("content") content: String): g_2<BaseResponse<Void>>
+    fun report(@Field("id") id: Int, @Field("reason") reason: Int, @Field("content") content: String): Observable<BaseResponse<Void>>
 }

@@ -298,7 +298,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             Build.MODEL,
             NetworkUtils.getInstance().networkInfo?.typeName
         )
-            .m { response ->
+            .flatMap { response ->
                 if (response.code == 200) {
                     // The registered id is stored under LOCK only on a 200 reply, so
                     // registeredDeviceId always holds an id the server accepted.
@@ -342,11 +342,11 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             .getDetail(id)
             .retryWithDelay(2, 1000)
             .bindLifecycle()
-            .k {
+            .doOnNext {
                 detailResult = it
                 onDetailLoaded(idInt, completed, it)
             }
-            .g { response ->
+            .flatMap { response ->
                 buildDetailBundle(id, idInt, detailResult!!, response)
             }
             .bindLifecycle()

@@ -16,7 +16,7 @@ class VideoStore(context: Context) : BasePresenter<BaseApiModel<DanmakuApi>, Dan
     private val api get() = getModel().defaultApi()
 
     override fun loadDanmaku(timeOffset: Int, total: Int, videoId: Int, danmakuIndex: Int) {
-        getModel().wrapObservable(api.getDanmaku(videoId, danmakuIndex, timeOffset / 1000)).b(createObserver(onNext = {
+        getModel().wrapObservable(api.getDanmaku(videoId, danmakuIndex, timeOffset / 1000)).subscribe(createObserver(onNext = {
             val list = it.data
             if (it.code == 200 && !list.isNullOrEmpty()) {
                 getView().handleDanmakuReady(list, timeOffset, list.size, videoId, danmakuIndex)
@@ -29,11 +29,11 @@ class VideoStore(context: Context) : BasePresenter<BaseApiModel<DanmakuApi>, Dan
     }
 
     override fun likeDanmaku(id: Int, type: Int) {
-        getModel().wrapObservable(api.like(id, type)).b(createObserver(showLoading = false))
+        getModel().wrapObservable(api.like(id, type)).subscribe(createObserver(showLoading = false))
     }
 
     override fun sendDanmaku(content: String?, second: Int, videoId: Int, danmakuIndex: Int, color: Int, mode: Int) {
-        getModel().wrapObservable(api.send(content, second, videoId, danmakuIndex, color, mode)).b(createObserver(onNext = {
+        getModel().wrapObservable(api.send(content, second, videoId, danmakuIndex, color, mode)).subscribe(createObserver(onNext = {
             getView().onDanmakuSent(it.code == 200, it.data)
         }, onError = {
             getView().onDanmakuSent(false, null)
@@ -41,6 +41,6 @@ class VideoStore(context: Context) : BasePresenter<BaseApiModel<DanmakuApi>, Dan
     }
 
     override fun reportDanmaku(id: Int, reportId: Int, content: String) {
-        getModel().wrapObservable(api.report(id, reportId, content)).b(createObserver(showLoading = false))
+        getModel().wrapObservable(api.report(id, reportId, content)).subscribe(createObserver(showLoading = false))
     }
 }

@@ -1,8 +1,6 @@
 package app.base.mvp.model.remote
 
 import com.google.gson.Gson
-import h.a.a.b.G2CallAdapterFactory
-import h.a.a.b.g_2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -35,7 +33,7 @@ abstract class BaseModel<S> : Disposable {
 
     fun <T> createApi(baseUrl: String, cls: Class<T>): T = create(baseUrl, cls)
 
-    fun <T : Any> Observable<T>.bindLifecycle(): g_2<T> = g_2(bind(this, disposables))
+    fun <T : Any> Observable<T>.bindLifecycle(): Observable<T> = bind(this, disposables)
 
     override fun dispose() = disposables.dispose()
 
@@ -52,7 +50,6 @@ abstract class BaseModel<S> : Disposable {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
-                .addCallAdapterFactory(G2CallAdapterFactory())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
         }.create(cls)

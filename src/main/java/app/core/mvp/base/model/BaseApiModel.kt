@@ -3,7 +3,7 @@ package app.core.mvp.base.model
 import app.base.mvp.model.remote.BaseModel
 import com.lanlatra.basic.rx.LambdaObserver
 import com.lanlatra.basic.util.RxUtils
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -30,7 +30,7 @@ abstract class BaseApiModel<S> : Disposable {
 
     fun <T> target(baseUrl: String, cls: Class<T>): T = BaseModel.create(baseUrl, cls)
 
-    fun <T : Any> wrapObservable(source: g_2<T>): g_2<T> = object : g_2<T>(source) {
+    fun <T : Any> wrapObservable(source: Observable<T>): Observable<T> = object : Observable<T>() {
         override fun subscribeActual(observer: Observer<in T>) {
             val retried = if ((observer as? LambdaObserver<*>)?.autoRetry == true) RxUtils.retryWithDelay(source, 2, 1000) else source
             BaseModel.bind(retried, disposables).subscribe(observer)

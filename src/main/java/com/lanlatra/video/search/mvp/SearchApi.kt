@@ -9,36 +9,36 @@ import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.video.modules.search.bean.NewVideoBean
 import com.lanlatra.video.modules.search.bean.SearchBean
 
-import h.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 interface SearchApi {
     /**
      * Results are paged; page numbers start at 1 as used by SearchSquareFragment, and the callback
      * gets one page plus its paging data.
      */
-    fun searchVideoList(page: Int, pageSize: Int, text: String, callback: l_2<BaseResponse<BasePageBean<VideoRecommendListBean>>>)
+    fun searchVideoList(page: Int, pageSize: Int, text: String, callback: Observer<BaseResponse<BasePageBean<VideoRecommendListBean>>>)
     ///点赞或踩
-    fun updateLikeStatus(id:Int,status:Int,isVideo: Boolean, callback: l_2<BaseResponse<Void>>)
+    fun updateLikeStatus(id:Int,status:Int,isVideo: Boolean, callback: Observer<BaseResponse<Void>>)
     ///收藏
-    fun updateFavoriteStatus(id:Int,status:Int,isVideo: Boolean, callback: l_2<BaseResponse<Void>>)
+    fun updateFavoriteStatus(id:Int,status:Int,isVideo: Boolean, callback: Observer<BaseResponse<Void>>)
 
     fun searchByKeyword(
         page: Int,
         pageSize: Int,
         keyword: String,
         status: Int,
-        callback: l_2<BaseResponse<BasePageBean<SearchBean>>>
+        callback: Observer<BaseResponse<BasePageBean<SearchBean>>>
     )
 
-    fun getClassTypes(callback: l_2<BaseResponse<List<ClassType>>>)
+    fun getClassTypes(callback: Observer<BaseResponse<List<ClassType>>>)
 
     fun getSearchSuggestions(
         text: String,
         pageSize: Int,
-        callback: l_2<BaseResponse<List<SearchBean>>>
+        callback: Observer<BaseResponse<List<SearchBean>>>
     )
 
-    fun getSearchRecommend(callback: l_2<BaseResponse<BasePageBean<SearchRecommend>>>)
+    fun getSearchRecommend(callback: Observer<BaseResponse<BasePageBean<SearchRecommend>>>)
 
     /**
      * The square list request carries the device number and token next to the paging values.
@@ -48,7 +48,7 @@ interface SearchApi {
         pageSize: Int,
         deviceNo: String,
         token: String,
-        callback: l_2<BaseResponse<BasePageBean<SquareBean>>>
+        callback: Observer<BaseResponse<BasePageBean<SquareBean>>>
     )
 
     /**
@@ -58,16 +58,16 @@ interface SearchApi {
     fun getNewVideos(
         classTypes: List<ClassType>,
         pageSize: Int,
-        callback: l_2<BaseResponse<List<BasePageBean<NewVideoBean>>>>
+        callback: Observer<BaseResponse<List<BasePageBean<NewVideoBean>>>>
     )
     ///获取信息未读数量
-    fun getUnreadCount(callback: l_2<BaseResponse<Int>>)
+    fun getUnreadCount(callback: Observer<BaseResponse<Int>>)
     ///删除视频
-    fun deleteVideo(videoId:Int,type:Int,callback: l_2<BaseResponse<Void>>)
+    fun deleteVideo(videoId:Int,type:Int,callback: Observer<BaseResponse<Void>>)
 
     /**
      * Unlike deleteVideo, this takes only the item id with no type argument.
      */
-    fun deleteSquareItem(videoId:Int,callback: l_2<BaseResponse<Void>>)
+    fun deleteSquareItem(videoId:Int,callback: Observer<BaseResponse<Void>>)
 
 }

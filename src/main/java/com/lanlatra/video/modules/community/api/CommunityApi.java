@@ -16,7 +16,7 @@ import com.lanlatra.video.modules.community.bean.UpmanArticle;
 import com.lanlatra.video.modules.community.bean.UpmanDetail;
 import com.lanlatra.video.modules.community.bean.UpmanListResult;
 
-import h.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -37,19 +37,19 @@ public interface CommunityApi {
      * 获取分区
      */
     @GET("zoneList")
-    g_2<BaseResponse<List<MomentsListBean>>> getZoneList();
+    Observable<BaseResponse<List<MomentsListBean>>> getZoneList();
 
     @GET("upman")
-    g_2<BaseResponse<UpmanDetail>> getUpmanDetail(@Query("id") String id);
+    Observable<BaseResponse<UpmanDetail>> getUpmanDetail(@Query("id") String id);
 
     /**
      * The parameter is named zone but is sent as the article id query value.
      */
     @GET("article")
-    g_2<BaseResponse<ArticleDetailBean>>getArticleDetail(@Query("id") int zone);
+    Observable<BaseResponse<ArticleDetailBean>>getArticleDetail(@Query("id") int zone);
 
     @GET("articleList")
-    g_2<BaseResponse<BasePageBean<UpmanArticle>>> getUpmanArticles(
+    Observable<BaseResponse<BasePageBean<UpmanArticle>>> getUpmanArticles(
             @Query("upmanId") String upmanId,
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize
@@ -57,7 +57,7 @@ public interface CommunityApi {
 
     @FormUrlEncoded
     @POST("article/like")
-    g_2<BaseResponse<Void>> likeArticle(@Field("id") int id, @Field("type") int type);
+    Observable<BaseResponse<Void>> likeArticle(@Field("id") int id, @Field("type") int type);
 
     /**
      * Several upmen can be liked in one request; their ids are passed pre-joined in one String
@@ -65,23 +65,23 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("upman/like")
-    g_2<BaseResponse<Void>> likeUpman(@Field("upmanIds") String upmanIdsArray, @Field("type") int type);
+    Observable<BaseResponse<Void>> likeUpman(@Field("upmanIds") String upmanIdsArray, @Field("type") int type);
 
     @GET("topic")
-    g_2<BaseResponse<TopicDetailBean>> getTopicDetail(@Query("id") int id);
+    Observable<BaseResponse<TopicDetailBean>> getTopicDetail(@Query("id") int id);
 
     /**
      * Deletions take the id as a path segment, while the matching detail lookups such as
      * getTopicDetail pass it as an id query parameter.
      */
     @DELETE("topic/{topic_id}")
-    g_2<BaseResponse<Void>> deleteTopic(@Path("topic_id") int topicId);
+    Observable<BaseResponse<Void>> deleteTopic(@Path("topic_id") int topicId);
 
     /**
      * zoneId and typeId are Strings here, while createTopic takes zoneId as an int.
      */
     @GET("topicList")
-    g_2<BaseResponse<BasePageBean<TopicListBean>>> getTopicList(
+    Observable<BaseResponse<BasePageBean<TopicListBean>>> getTopicList(
             @Query("zoneId") String zoneId,
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize,
@@ -89,7 +89,7 @@ public interface CommunityApi {
     );
 
     @GET("topiccommentList")
-    g_2<BaseResponse<BasePageBean<TopicCommentListBean>>> getTopicComments(
+    Observable<BaseResponse<BasePageBean<TopicCommentListBean>>> getTopicComments(
             @Query("topicId") int topicId,
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize
@@ -97,14 +97,14 @@ public interface CommunityApi {
 
     @FormUrlEncoded
     @POST("topiccomment/like")
-    g_2<BaseResponse<Void>> likeTopicComment(@Field("id") int commentId, @Field("type") int type);
+    Observable<BaseResponse<Void>> likeTopicComment(@Field("id") int commentId, @Field("type") int type);
 
     @DELETE("topiccomment/{topic_comment_id}")
-    g_2<BaseResponse<Void>> deleteTopicComment(@Path("topic_comment_id") int topicCommentId);
+    Observable<BaseResponse<Void>> deleteTopicComment(@Path("topic_comment_id") int topicCommentId);
 
     @FormUrlEncoded
     @POST("topiccomment")
-    g_2<BaseResponse<Void>> createTopicComment(@Field("topicId") int topicId, @Field("content") String content);
+    Observable<BaseResponse<Void>> createTopicComment(@Field("topicId") int topicId, @Field("content") String content);
 
     /**
      * pictures is one String field, so the values returned by uploadImages must be joined before
@@ -112,11 +112,11 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("topic")
-    g_2<BaseResponse<Void>> createTopic(@Field("zoneId") int zoneId, @Field("title") String title, @Field("content") String content, @Field("picture") String pictures);
+    Observable<BaseResponse<Void>> createTopic(@Field("zoneId") int zoneId, @Field("title") String title, @Field("content") String content, @Field("picture") String pictures);
 
     @FormUrlEncoded
     @POST("topic/like")
-    g_2<BaseResponse<Void>> likeTopic(@Field("id") int id, @Field("type") int type);
+    Observable<BaseResponse<Void>> likeTopic(@Field("id") int id, @Field("type") int type);
 
     /**
      * isArray marks files as holding several files under the single "files" field; from is sent
@@ -124,20 +124,20 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("upload")
-    g_2<BaseResponse<UpdateImages>> uploadImages(
+    Observable<BaseResponse<UpdateImages>> uploadImages(
             @FileField(isArray = true) @Field("files") FileList files,
             @Field("from") String from
     );
 
     @GET("artcomment/{art_id}")
-    g_2<BaseResponse<ArticleCommentDetailBean>> getArticleCommentDetail(@Path("art_id") int artId);
+    Observable<BaseResponse<ArticleCommentDetailBean>> getArticleCommentDetail(@Path("art_id") int artId);
 
     /**
      * This list returns ArticleCommentListBean directly, not inside a BasePageBean like the other
      * paged lists.
      */
     @GET("artcommentList")
-    g_2<BaseResponse<ArticleCommentListBean>> getArticleComments(
+    Observable<BaseResponse<ArticleCommentListBean>> getArticleComments(
             @Query("artId") int artId,
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize
@@ -145,18 +145,18 @@ public interface CommunityApi {
 
     @FormUrlEncoded
     @POST("artcomment/like")
-    g_2<BaseResponse<Void>> likeArticleComment(@Field("id") int commentId, @Field("type") int type);
+    Observable<BaseResponse<Void>> likeArticleComment(@Field("id") int commentId, @Field("type") int type);
 
     @FormUrlEncoded
     @POST("artcomment")
-    g_2<BaseResponse<Void>> createArticleComment(
+    Observable<BaseResponse<Void>> createArticleComment(
             @Field("artId") int artId,
             @Field("rank") int rank,
             @Field("content") String content
     );
 
     @GET("upmanRecommendList")
-    g_2<BaseResponse<UpmanListResult>> getUpmanRecommendList(
+    Observable<BaseResponse<UpmanListResult>> getUpmanRecommendList(
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize
     );

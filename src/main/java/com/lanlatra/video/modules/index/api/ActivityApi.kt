@@ -5,7 +5,7 @@ import com.lanlatra.video.modules.index.bean.UpdateBean
 import com.lanlatra.video.modules.index.bean2.ActivityReportResult
 import com.lanlatra.video.modules.index.bean2.AdActivity
 
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -27,7 +27,7 @@ interface ActivityApi {
     fun checkUpdate(
         @Query("system") system: Int,
         @Query("version") version: String
-    ): g_2<BaseResponse<UpdateBean>>
+    ): Observable<BaseResponse<UpdateBean>>
 
     /**
      * 活动上报
@@ -41,12 +41,12 @@ interface ActivityApi {
         @Field("activityId") activityId: Int,
         @Field("device") device: String,
         @Field("sign") sign: String
-    ): g_2<BaseResponse<ActivityReportResult>>
+    ): Observable<BaseResponse<ActivityReportResult>>
 
     /**
      * 获取活动列表
      */
     @GET("activityList")
-    fun getActivityList(): g_2<BaseResponse<List<AdActivity>>>
+    fun getActivityList(): Observable<BaseResponse<List<AdActivity>>>
 
 }

@@ -4,7 +4,7 @@ import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.SquareBean
 
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -32,7 +32,7 @@ interface FilmApi {
         @Query("type") type: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<SquareBean>>>
+    ): Observable<BaseResponse<BasePageBean<SquareBean>>>
 
     /**
      * 影评点赞
@@ -44,7 +44,7 @@ interface FilmApi {
     fun likeFilm(
         @Field("filmId") filmId: Int,
         @Field("type") likeType: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 评论点赞
@@ -56,6 +56,6 @@ interface FilmApi {
     fun likeFilmComment(
         @Field("id") id: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
 }

@@ -5,7 +5,7 @@ import com.lanlatra.basic.bean.BaseResponse;
 import com.lanlatra.bean.MomentsListBean;
 import com.lanlatra.video.modules.index.bean.DynamicListBean;
 
-import h.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -24,16 +24,16 @@ public interface IndexApi {
      * 获取分区
      */
     @GET("zoneList")
-    g_2<BaseResponse<List<MomentsListBean>>>getZoneList();
+    Observable<BaseResponse<List<MomentsListBean>>>getZoneList();
 
     /**
      * Items are typed as the nested DynamicListBean.ListBean inside the shared BasePageBean page
      * wrapper.
      */
     @GET("article/dynamic")
-    g_2<BaseResponse<BasePageBean<DynamicListBean.ListBean>>> getDynamicList(@Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<BaseResponse<BasePageBean<DynamicListBean.ListBean>>> getDynamicList(@Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @FormUrlEncoded
     @POST("article/like")
-    g_2<BaseResponse<Void>> likeArticle(@Field("id") int id, @Field("type") int type);
+    Observable<BaseResponse<Void>> likeArticle(@Field("id") int id, @Field("type") int type);
 }

@@ -16,7 +16,7 @@ import com.lanlatra.video.modules.index.bean2.IndexHomeVideoColumn
 import com.lanlatra.video.modules.index.bean2.QueryUpdateStateBean
 import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
 
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -41,7 +41,7 @@ interface IndexApi2 {
         @Field("playLine") playLine: Int,
         @Field("serial") serial: Int,
         @Field("duration") duration: Long
-    ): g_2<BaseResponse<VideoLike>>
+    ): Observable<BaseResponse<VideoLike>>
 
     /**
      * 查询设备更新状态
@@ -53,7 +53,7 @@ interface IndexApi2 {
         @Field("memberId") memberId: Int,
         @Field("newDevice") newDevice: String,
         @Field("oldDevice") oldDevice: String
-    ): g_2<BaseResponse<QueryUpdateStateBean>>
+    ): Observable<BaseResponse<QueryUpdateStateBean>>
 
     /**
      * 注册设备
@@ -67,19 +67,19 @@ interface IndexApi2 {
         @Field("osVersion") osVersion: String,
         @Field("deviceModel") deviceModel: String,
         @Field("ip") ip: String?
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 获取邀请免广告时间
      */
     @GET("device/invitetime")
-    fun getFreeAdTime(): g_2<BaseResponse<FreeAdTime>>
+    fun getFreeAdTime(): Observable<BaseResponse<FreeAdTime>>
 
     /**
      * 获取推广信息
      */
     @GET("device/invitenumandcode")
-    fun getPopularizeInfo(): g_2<BaseResponse<PopularizeInfo>>
+    fun getPopularizeInfo(): Observable<BaseResponse<PopularizeInfo>>
 
     /**
      * 获取搜索推荐列表
@@ -87,7 +87,7 @@ interface IndexApi2 {
     @GET("search/{appId}/reco.json")
     fun getSearchRecommends(
         @Path("appId") appId: String
-    ): g_2<BaseResponse<BasePageBean<SearchRecommend>>>
+    ): Observable<BaseResponse<BasePageBean<SearchRecommend>>>
 
     /**
      * 获取分类列表
@@ -96,13 +96,13 @@ interface IndexApi2 {
     fun getClassTypes(
         @Path("appid") appId: String,
         @Path("from") from: String
-    ): g_2<BaseResponse<List<ClassType>>>
+    ): Observable<BaseResponse<List<ClassType>>>
 
     /**
      * 删除视频收藏
      */
     @DELETE("videoLikeDelete/{ids}")
-    fun deleteVideoLikes(@Path("ids") ids: String): g_2<BaseResponse<Void>>
+    fun deleteVideoLikes(@Path("ids") ids: String): Observable<BaseResponse<Void>>
 
     /**
      * 获取新的首页推荐数据
@@ -110,7 +110,7 @@ interface IndexApi2 {
     @GET("{appid}/index/new.json")
     fun getIndexHomeRecommend(
         @Path("appid") appId: String
-    ): g_2<BaseResponse<IndexHomeRecommendData>>
+    ): Observable<BaseResponse<IndexHomeRecommendData>>
 
     /**
      * 获取banner
@@ -119,7 +119,7 @@ interface IndexApi2 {
     fun getBanners(
         @Path("appid") appId: String,
         @Path("typeId") typeId: Int
-    ): g_2<BaseResponse<List<DefaultBannerData>>>
+    ): Observable<BaseResponse<List<DefaultBannerData>>>
 
     /**
      * 获取首页栏目列表和对应的视频列表
@@ -128,7 +128,7 @@ interface IndexApi2 {
     fun getIndexHomeColumn(
         @Path("appid") appId: String,
         @Path("typeId") typeId: Int
-    ): g_2<BaseResponse<BaseListBean<IndexHomeVideoColumn>>>
+    ): Observable<BaseResponse<BaseListBean<IndexHomeVideoColumn>>>
 
     /**
      * 获取更多某栏目的视频
@@ -138,7 +138,7 @@ interface IndexApi2 {
         @Path("appid") appid: String,
         @Path("columnId") columnId: Int?,
         @Path("page") page: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     /**
      * 获取栏目的分类列表
@@ -146,7 +146,7 @@ interface IndexApi2 {
     @GET("{appid}/index/cloumn/column.json")
     fun getColumnClassTypes(
         @Path("appid") appId: String
-    ): g_2<BaseResponse<List<ClassType>>>
+    ): Observable<BaseResponse<List<ClassType>>>
 
     /**
      * 根据筛选条件返回视频库的视频列表
@@ -170,7 +170,7 @@ interface IndexApi2 {
         @Path("year") year: String,
         @Path("endState") endState: String,
         @Path("page") pageIndex: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     /**
      * 获取排行榜分类列表
@@ -178,7 +178,7 @@ interface IndexApi2 {
     @GET("{appid}/rank/category.json")
     fun getRankCategories(
         @Path("appid") appId: String
-    ): g_2<BaseResponse<List<ClassType>>>
+    ): Observable<BaseResponse<List<ClassType>>>
 
     /**
      * 获取某分类的排行榜视频
@@ -192,7 +192,7 @@ interface IndexApi2 {
         @Path("typeId") typeId: Int,
         @Path("sort") sort: String,
         @Path("page") pageIndex: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     /**
      * 获取视频库的视频筛选数据等
@@ -200,7 +200,7 @@ interface IndexApi2 {
     @GET("{appid}/config/lib-new.json")
     fun getVideoStoreFilters(
         @Path("appid") appId: String
-    ): g_2<BaseResponse<VideoStoreFilters>>
+    ): Observable<BaseResponse<VideoStoreFilters>>
 
     /**
      * 关注或取消关注视频
@@ -210,7 +210,7 @@ interface IndexApi2 {
     fun followVod(
         @Field("vodId") memberId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 获取猜你喜欢
@@ -220,5 +220,5 @@ interface IndexApi2 {
         @Query("createdAt") createdAt: String?,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>
 }

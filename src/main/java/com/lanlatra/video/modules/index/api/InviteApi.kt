@@ -6,7 +6,7 @@ import com.lanlatra.video.modules.index.bean2.InviteRecordBean
 import com.lanlatra.video.modules.index.bean2.InviteRuleBean
 import com.lanlatra.video.modules.index.bean2.ScoreAwardBean
 
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -22,7 +22,7 @@ interface InviteApi {
      * 分数奖励列表
      */
     @GET("promotion/score_award.json")
-    fun getScoreAwards(): g_2<BaseResponse<BasePageBean<ScoreAwardBean>>>
+    fun getScoreAwards(): Observable<BaseResponse<BasePageBean<ScoreAwardBean>>>
 
     /**
      * 获取邀请好友列表
@@ -32,11 +32,11 @@ interface InviteApi {
         @Query("device") device: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<InviteRecordBean>>>
+    ): Observable<BaseResponse<BasePageBean<InviteRecordBean>>>
 
     /**
      * 获取邀请好友规则
      */
     @GET("device/rule")
-    fun getInviteRule(): g_2<BaseResponse<InviteRuleBean>>
+    fun getInviteRule(): Observable<BaseResponse<InviteRuleBean>>
 }

@@ -7,7 +7,7 @@ import com.lanlatra.bean2.VideoRecommendListBean
 import com.lanlatra.video.modules.square.bean.SquareRecommendComment
 import com.lanlatra.video.modules.square.bean.SquareRecommendCommentReply
 
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -31,7 +31,7 @@ interface RecommendApi {
         @Query("type") type: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<VideoRecommendListBean>>>
+    ): Observable<BaseResponse<BasePageBean<VideoRecommendListBean>>>
 
     /**
      * 评论点赞
@@ -43,7 +43,7 @@ interface RecommendApi {
     fun likeRecommendComment(
         @Field("id") id: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 添加广场影评
@@ -54,7 +54,7 @@ interface RecommendApi {
     fun addRecommend(
         @Field("vodId") vodId: Int,
         @Field("content") content: String
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 关注粉丝
@@ -66,7 +66,7 @@ interface RecommendApi {
     fun focusFans(
         @Field("memberId") careid: Int,
         @Field("type") status: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 获取关注、粉丝状态
@@ -75,7 +75,7 @@ interface RecommendApi {
     @GET("member/focusfansstatus")
     fun getFocusFansStatus(
         @Query("memberId") memberId: Int
-    ): g_2<BaseResponse<FocusFansStatusBean>>
+    ): Observable<BaseResponse<FocusFansStatusBean>>
 
     /**
      * 删除影评评论
@@ -84,7 +84,7 @@ interface RecommendApi {
     @DELETE("recommend/comment/{id}")
     fun deleteComment(
         @Path("id") id: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 给广场影评点赞
@@ -96,7 +96,7 @@ interface RecommendApi {
     fun likeRecommend(
         @Field("recommend_id") recommendId: Int,
         @Field("type") likeType: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 获取评论的回复列表
@@ -109,7 +109,7 @@ interface RecommendApi {
         @Query("commentId") commentId: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
+    ): Observable<BaseResponse<BasePageBean<SquareRecommendCommentReply>>>
 
     /**
      * 评论回复点赞
@@ -121,7 +121,7 @@ interface RecommendApi {
     fun likeCommentReply(
         @Field("replyId") replyId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 删除评论回复
@@ -129,7 +129,7 @@ interface RecommendApi {
     @DELETE("recommend/commentReply/{id}")
     fun deleteCommentReply(
         @Path("id") replyId: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 删除影评
@@ -138,7 +138,7 @@ interface RecommendApi {
     @FormUrlEncoded
     fun deleteRecommend(
         @Field("recommend_id") recommendId: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 举报广场影评
@@ -150,7 +150,7 @@ interface RecommendApi {
     fun reportRecommend(
         @Field("recommend_id") recommendId: Int,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 举报评论
@@ -164,7 +164,7 @@ interface RecommendApi {
         @Field("id") id: Int,
         @Field("type") type: Int,
         @Field("typeCode") typeCode: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 获取一级评论列表
@@ -177,6 +177,6 @@ interface RecommendApi {
         @Query("recommentId") recommentId: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<SquareRecommendComment>>>
+    ): Observable<BaseResponse<BasePageBean<SquareRecommendComment>>>
 
 }

@@ -5,7 +5,7 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.SimpleVideo
 import com.lanlatra.bean2.VideoSpecialColl
 
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,7 +28,7 @@ interface SpecialTopicApi {
     fun getSpecialTopicVideos(
         @Path("id") id: Int,
         @Path("page") pageIndex: Int
-    ): g_2<BaseResponse<BasePageBean<SimpleVideo>>>
+    ): Observable<BaseResponse<BasePageBean<SimpleVideo>>>
 
     /**
      * 获取是否收藏了视频专题
@@ -36,7 +36,7 @@ interface SpecialTopicApi {
     @GET("specialtopic/iscollection")
     fun isSpecialTopicCollected(
         @Query("id") sid: Int
-    ): g_2<BaseResponse<VideoSpecialColl>>
+    ): Observable<BaseResponse<VideoSpecialColl>>
 
     /**
      * 更新视频专题收藏
@@ -48,6 +48,6 @@ interface SpecialTopicApi {
     fun updateSpecialTopicCollection(
         @Field("ids") ids: String,
         @Field("type") type: Int
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
 }

@@ -16,7 +16,7 @@ class IndexBaseView(context: Context) : BasePresenter<BaseApiModel<InviteApi>, I
 
     override fun loadInviteRule() {
         getModel().run {
-            wrapObservable(defaultApi().getInviteRule()).b(createObserver(onNext = { response ->
+            wrapObservable(defaultApi().getInviteRule()).subscribe(createObserver(onNext = { response ->
                 if (response.code == 200) getView().showInviteRule(response.data)
             }))
         }

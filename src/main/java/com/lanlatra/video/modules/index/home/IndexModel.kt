@@ -31,9 +31,9 @@ import com.lanlatra.video.modules.index.bean2.IndexHomeRecommendData
 import com.lanlatra.video.modules.index.bean2.QueryUpdateStateBean
 import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
 import com.tencent.mmkv.MMKV
-import h.a.a.b.g_2
-import h.a.a.b.h_2
-import h.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observer
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicReference
 
@@ -94,25 +94,25 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
 
     override fun getChannels(
         from: String,
-        observer: l_2<BaseResponse<List<ClassType>>>
+        observer: Observer<BaseResponse<List<ClassType>>>
     ) {
         // Only the "index" source gets the recommend prefetch, the saved channel order and the
         // stored server list. Other sources return the server list unchanged.
-        val s: g_2<BaseResponse<List<ClassType>>> = if (from == "index") {
+        val s: Observable<BaseResponse<List<ClassType>>> = if (from == "index") {
             RxUtils.retryWithDelay(targetApi(URLConfig.indexApiUrl).getColumnClassTypes(GlobalConfig.appId), 2, 1000)
-                .m { response ->
+                .flatMap { response ->
                     val data = response.data
                     // Without channels, the recommend data is not fetched and the response passes
                     // through as is.
                     if (data.isNullOrEmpty()) {
-                        return@m g_2.i { emitter: h_2<BaseResponse<List<ClassType>>> ->
-                            emitter.a(response)
+                        return@flatMap Observable.create { emitter: ObservableEmitter<BaseResponse<List<ClassType>>> ->
+                            emitter.onNext(response)
                             emitter.onComplete()
                         }
                     }
                     // A failed recommend fetch leaves the channel list to pass on alone.
-                    return@m g_2.G(
-                        RxUtils.orDefault(fetchRecommendData().r {
+                    return@flatMap Observable.zip(
+                        RxUtils.orDefault(fetchRecommendData().map {
                             if (it.data != null) {
                                 // Only a response with data is cached, so getHomeRecommend falls
                                 // back to a network call otherwise.
@@ -120,14 +120,14 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                             }
                             Unit
                         }, Unit),
-                        g_2.i { emitter: h_2<BaseResponse<List<ClassType>>> ->
-                            emitter.a(response)
+                        Observable.create { emitter: ObservableEmitter<BaseResponse<List<ClassType>>> ->
+                            emitter.onNext(response)
                         },
                         { unit, response2 ->
                             response2
                         }
                     )
-                }.r {
+                }.map {
                     val list = it.data
                     if (list != null) {
                         val default: List<ClassType>? =
@@ -156,18 +156,18 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         }
         // Every public call subscribes the observer straight away. Nothing is returned for later
         // use.
-        wrapObservable(s).b(observer)
+        wrapObservable(s).subscribe(observer)
     }
 
-    override fun getIndexHomeData(page: Int, pageSize: Int, observer: l_2<IndexHomeData>) {
-        wrapObservable(RxUtils.retryWithDelay(getIndexHome(page, pageSize, false), 2, 1000)).b(observer)
+    override fun getIndexHomeData(page: Int, pageSize: Int, observer: Observer<IndexHomeData>) {
+        wrapObservable(RxUtils.retryWithDelay(getIndexHome(page, pageSize, false), 2, 1000)).subscribe(observer)
     }
 
     override fun getHomeRecommendVideos(
         createdAt: String,
         page: Int,
         pageSize: Int,
-        observer: l_2<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>
+        observer: Observer<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>
     ) {
         wrapObservable(
             RxUtils.retryWithDelay(
@@ -179,28 +179,28 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                 2,
                 1000
             )
-        ).b(observer)
+        ).subscribe(observer)
     }
 
-    override fun getAppUpdate(observer: l_2<BaseResponse<UpdateBean>>) {
+    override fun getAppUpdate(observer: Observer<BaseResponse<UpdateBean>>) {
         wrapObservable(
             target(URLConfig.updateApiUrl, ActivityApi::class.java)
                 .checkUpdate(2, Apps.getVersionName(App.getInstance()))
-        ).b(observer)
+        ).subscribe(observer)
     }
 
     override fun updateWatchRecord(
         videoId: Int,
         episodeId: Int,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
-        wrapObservable(defaultApi().followVod(videoId, episodeId)).b(observer)
+        wrapObservable(defaultApi().followVod(videoId, episodeId)).subscribe(observer)
     }
 
-    override fun getAdActivities(observer: l_2<BaseResponse<List<AdActivity>>>) {
+    override fun getAdActivities(observer: Observer<BaseResponse<List<AdActivity>>>) {
         // Disabled activities are dropped and data is replaced by the filtered list. A null data
         // field is left as it is.
-        wrapObservable(target(getBaseUrl(), ActivityApi::class.java).getActivityList().r {
+        wrapObservable(target(getBaseUrl(), ActivityApi::class.java).getActivityList().map {
             val data = it.data
             if (data != null) {
                 val arrayList = ArrayList<AdActivity>()
@@ -212,7 +212,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                 it.data = arrayList
             }
             it
-        }).b(observer)
+        }).subscribe(observer)
     }
 
     override fun getRankVideos(
@@ -220,7 +220,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         type: Int,
         page: Int,
         code: Int,
-        observer: l_2<BaseResponse<BasePageBean<SimpleVideo>>>
+        observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>
     ) {
         // type 2 means week and 3 means month. Any other value, including 1 or 0, means day.
         val period = when (type) {
@@ -231,13 +231,13 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         wrapObservable(
             targetApi(URLConfig.indexApiUrl)
                 .getRankVideos(GlobalConfig.appId, rankType, period, page)
-                .u(2)
-        ).b(observer)
+                .retry(2)
+        ).subscribe(observer)
     }
 
     override fun reportActivity(
         activityId: Int,
-        observer: l_2<BaseResponse<ActivityReportResult>>
+        observer: Observer<BaseResponse<ActivityReportResult>>
     ) {
         // This map is encrypted with Native.gpk(). The device id is also sent in plain form next
         // to it.
@@ -251,32 +251,32 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                 Apps.getDevicesId(),
                 EncryptUtils.encrypt(map, Native.gpk())
             )
-        ).b(observer)
+        ).subscribe(observer)
     }
 
     override fun getHomeRecommend(
-        observer: l_2<BaseResponse<IndexHomeRecommendData>>
+        observer: Observer<BaseResponse<IndexHomeRecommendData>>
     ) {
         // A cached response is delivered once and then cleared, so the next call hits the network.
         val data = cachedHomeRecommend
         if (data != null) {
-            observer.a(data)
+            observer.onNext(data)
             cachedHomeRecommend = null
         } else {
-            wrapObservable(fetchRecommendData()).b(observer)
+            wrapObservable(fetchRecommendData()).subscribe(observer)
         }
     }
 
-    override fun reportVideoClick(videoId: Int, observer: l_2<BaseResponse<Void>>) {
+    override fun reportVideoClick(videoId: Int, observer: Observer<BaseResponse<Void>>) {
         val itemId = videoId.toString()
-        wrapObservable(defaultApi().deleteVideoLikes(itemId)).b(observer)
+        wrapObservable(defaultApi().deleteVideoLikes(itemId)).subscribe(observer)
     }
 
     override fun searchVideos(
         classId: String?, area: String?, language: String?,
         type: String?, year: String?, mode: String?,
         videoId: String?, page: Int,
-        src: Int, observer: l_2<BaseResponse<BasePageBean<SimpleVideo>>>
+        src: Int, observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>
     ) {
         // Each null filter is sent as "-1".
         wrapObservable(
@@ -293,10 +293,10 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                     page
                 )
 
-        ).b(observer)
+        ).subscribe(observer)
     }
 
-    override fun getPopularizeInfo(observer: l_2<BaseResponse<PopularizeInfo>>) {
+    override fun getPopularizeInfo(observer: Observer<BaseResponse<PopularizeInfo>>) {
         val mmkv = MMKV.defaultMMKV()
         val lastId = lastDeviceId.get()
         val deviceId = Apps.getDevicesId(App.getInstance())
@@ -316,15 +316,15 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
                 "Android " + Build.VERSION.RELEASE,
                 Build.MODEL,
                 NetworkUtils.getInstance().networkInfo?.typeName
-            ).m { registerResp ->
+            ).flatMap { registerResp ->
                 if (registerResp.code == 200) {
                     // The popularize fetch below runs whatever code registration returned. Only
                     // this record depends on 200.
                     lastDeviceId.getAndSet(deviceId)
                 }
-                return@m fetchPopularizeInfo()
+                return@flatMap fetchPopularizeInfo()
             }
-        ).b(observer)
+        ).subscribe(observer)
     }
 
     override fun queryUpdateState(
@@ -332,12 +332,12 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         type: Int,
         newDevice: String,
         oldDevice: String,
-        observer: l_2<BaseResponse<QueryUpdateStateBean>>
+        observer: Observer<BaseResponse<QueryUpdateStateBean>>
     ) {
         wrapObservable(
             targetApi(URLConfig.URL_API_V2)
                 .queryUpdateState(version, type, newDevice, oldDevice)
-        ).b(observer)
+        ).subscribe(observer)
     }
 
     override fun getVideoByType(
@@ -345,18 +345,18 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         sourceId: Int?,
         page: Int,
         src: Int,
-        observer: l_2<BaseResponse<BasePageBean<SimpleVideo>>>
+        observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>
     ) {
         wrapObservable(
             targetApi(URLConfig.indexApiUrl)
                 .getColumnVideos(GlobalConfig.appId, sourceId, page)
-        ).b(observer)
+        ).subscribe(observer)
     }
 
     override fun likeVideo(
         videoId: Int, episodeId: Int, userId: Int,
         source: Long, like: Boolean,
-        observer: l_2<BaseResponse<VideoLike>>
+        observer: Observer<BaseResponse<VideoLike>>
     ) {
         var s = defaultApi()
             .addVideoLike(videoId, episodeId, userId, source)
@@ -365,32 +365,32 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         if (like) {
             s = wrapObservable(s)
         }
-        s.b(observer)
+        s.subscribe(observer)
     }
 
-    override fun getVideoStoreFilters(observer: l_2<BaseResponse<VideoStoreFilters>>) {
+    override fun getVideoStoreFilters(observer: Observer<BaseResponse<VideoStoreFilters>>) {
         wrapObservable(
             targetApi(URLConfig.indexApiUrl)
                 .getVideoStoreFilters(GlobalConfig.appId)
-        ).b(observer)
+        ).subscribe(observer)
     }
 
-    override fun getAllClassTypes(observer: l_2<BaseResponse<List<ClassType>>>) {
+    override fun getAllClassTypes(observer: Observer<BaseResponse<List<ClassType>>>) {
         wrapObservable(
             targetApi(URLConfig.indexApiUrl)
                 .getRankCategories(GlobalConfig.appId)
-        ).b(observer)
+        ).subscribe(observer)
     }
 
-    override fun getSearchRecommends(observer: l_2<BaseResponse<BasePageBean<SearchRecommend>>>) {
+    override fun getSearchRecommends(observer: Observer<BaseResponse<BasePageBean<SearchRecommend>>>) {
         wrapObservable(
             targetApi(URLConfig.indexApiUrl)
                 .getSearchRecommends(GlobalConfig.appId)
-        ).b(observer)
+        ).subscribe(observer)
     }
 
-    private fun getIndexHome(page: Int, pageSize: Int, update: Boolean): g_2<IndexHomeData> {
-        val filters: g_2<IndexHomeData> = g_2.G(
+    private fun getIndexHome(page: Int, pageSize: Int, update: Boolean): Observable<IndexHomeData> {
+        val filters: Observable<IndexHomeData> = Observable.zip(
             targetApi(URLConfig.indexApiUrl)
                 .getIndexHomeColumn(GlobalConfig.appId, page),
             RxUtils.orDefault(
@@ -415,7 +415,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         return filters
     }
 
-    private fun fetchRecommendData(): g_2<BaseResponse<IndexHomeRecommendData>> {
+    private fun fetchRecommendData(): Observable<BaseResponse<IndexHomeRecommendData>> {
         return RxUtils.retryWithDelay(
             targetApi(URLConfig.indexApiUrl).getIndexHomeRecommend(GlobalConfig.appId),
             2,
@@ -423,27 +423,27 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         )
     }
 
-    private fun fetchPopularizeInfo(): g_2<BaseResponse<PopularizeInfo>> {
+    private fun fetchPopularizeInfo(): Observable<BaseResponse<PopularizeInfo>> {
         // A cached PopularizeInfo is reused without a network call. The free-ad time is always
         // requested again.
         val data = cachedPopularizeInfo
 
-        return g_2.G(
+        return Observable.zip(
 
             if (data != null) {
-                g_2.i { emitter: h_2<BaseResponse<PopularizeInfo>> ->
-                    emitter.a(BaseResponse.success(data))
+                Observable.create { emitter: ObservableEmitter<BaseResponse<PopularizeInfo>> ->
+                    emitter.onNext(BaseResponse.success(data))
                 }
             } else {
                 val infoObservable =
                     targetApi(URLConfig.URL_API_V2).getPopularizeInfo()
-                infoObservable.k { response ->
+                infoObservable.doOnNext { response ->
                     if (response.data != null && response.code == 200) {
                         cachedPopularizeInfo = response.data
                     }
                 }
             },
-            targetApi(URLConfig.URL_API_V2).getFreeAdTime().k {
+            targetApi(URLConfig.URL_API_V2).getFreeAdTime().doOnNext {
                 if (it.code == 200 && it.data != null) {
                     // The free-ad timestamp is saved only from a 200 response with data.
                     MMKV.defaultMMKV().encode("free_ad_second_timestamp", it.data.timestamp)

@@ -15,29 +15,29 @@ import com.lanlatra.video.modules.index.bean2.IndexHomeData
 import com.lanlatra.video.modules.index.bean2.IndexHomeRecommendData
 import com.lanlatra.video.modules.index.bean2.QueryUpdateStateBean
 import com.lanlatra.video.modules.index.bean2.VideoStoreFilters
-import h.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /** The home screens' requests; IndexModel makes them. */
 interface IndexModelApi {
-    fun getChannels(from: String, observer: l_2<BaseResponse<List<ClassType>>>)
-    fun getIndexHomeData(page: Int, pageSize: Int, observer: l_2<IndexHomeData>)
-    fun getHomeRecommendVideos(createdAt: String, page: Int, pageSize: Int, observer: l_2<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>)
-    fun getAppUpdate(observer: l_2<BaseResponse<UpdateBean>>)
-    fun updateWatchRecord(videoId: Int, episodeId: Int, observer: l_2<BaseResponse<Void>>)
-    fun getAdActivities(observer: l_2<BaseResponse<List<AdActivity>>>)
-    fun getRankVideos(rankType: Int, type: Int, page: Int, code: Int, observer: l_2<BaseResponse<BasePageBean<SimpleVideo>>>)
-    fun reportActivity(activityId: Int, observer: l_2<BaseResponse<ActivityReportResult>>)
-    fun getHomeRecommend(observer: l_2<BaseResponse<IndexHomeRecommendData>>)
-    fun reportVideoClick(videoId: Int, observer: l_2<BaseResponse<Void>>)
+    fun getChannels(from: String, observer: Observer<BaseResponse<List<ClassType>>>)
+    fun getIndexHomeData(page: Int, pageSize: Int, observer: Observer<IndexHomeData>)
+    fun getHomeRecommendVideos(createdAt: String, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>)
+    fun getAppUpdate(observer: Observer<BaseResponse<UpdateBean>>)
+    fun updateWatchRecord(videoId: Int, episodeId: Int, observer: Observer<BaseResponse<Void>>)
+    fun getAdActivities(observer: Observer<BaseResponse<List<AdActivity>>>)
+    fun getRankVideos(rankType: Int, type: Int, page: Int, code: Int, observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>)
+    fun reportActivity(activityId: Int, observer: Observer<BaseResponse<ActivityReportResult>>)
+    fun getHomeRecommend(observer: Observer<BaseResponse<IndexHomeRecommendData>>)
+    fun reportVideoClick(videoId: Int, observer: Observer<BaseResponse<Void>>)
     fun searchVideos(
         classId: String?, area: String?, language: String?, type: String?, year: String?, mode: String?,
-        videoId: String?, page: Int, src: Int, observer: l_2<BaseResponse<BasePageBean<SimpleVideo>>>
+        videoId: String?, page: Int, src: Int, observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>
     )
-    fun getPopularizeInfo(observer: l_2<BaseResponse<PopularizeInfo>>)
-    fun queryUpdateState(version: Int, type: Int, newDevice: String, oldDevice: String, observer: l_2<BaseResponse<QueryUpdateStateBean>>)
-    fun getVideoByType(type: Int, sourceId: Int?, page: Int, src: Int, observer: l_2<BaseResponse<BasePageBean<SimpleVideo>>>)
-    fun likeVideo(videoId: Int, episodeId: Int, userId: Int, source: Long, like: Boolean, observer: l_2<BaseResponse<VideoLike>>)
-    fun getVideoStoreFilters(observer: l_2<BaseResponse<VideoStoreFilters>>)
-    fun getAllClassTypes(observer: l_2<BaseResponse<List<ClassType>>>)
-    fun getSearchRecommends(observer: l_2<BaseResponse<BasePageBean<SearchRecommend>>>)
+    fun getPopularizeInfo(observer: Observer<BaseResponse<PopularizeInfo>>)
+    fun queryUpdateState(version: Int, type: Int, newDevice: String, oldDevice: String, observer: Observer<BaseResponse<QueryUpdateStateBean>>)
+    fun getVideoByType(type: Int, sourceId: Int?, page: Int, src: Int, observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>)
+    fun likeVideo(videoId: Int, episodeId: Int, userId: Int, source: Long, like: Boolean, observer: Observer<BaseResponse<VideoLike>>)
+    fun getVideoStoreFilters(observer: Observer<BaseResponse<VideoStoreFilters>>)
+    fun getAllClassTypes(observer: Observer<BaseResponse<List<ClassType>>>)
+    fun getSearchRecommends(observer: Observer<BaseResponse<BasePageBean<SearchRecommend>>>)
 }

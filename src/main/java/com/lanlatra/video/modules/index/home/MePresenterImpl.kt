@@ -16,7 +16,7 @@ class MePresenterImpl(context: Context) : BasePresenter<BaseApiModel<UserApi>, M
 
     override fun loadMemberPage(id: Int) {
         getModel().run {
-            wrapObservable(target(getBaseUrl(), MemberApi::class.java).getMemberPage(id)).b(createObserver(onNext = {
+            wrapObservable(target(getBaseUrl(), MemberApi::class.java).getMemberPage(id)).subscribe(createObserver(onNext = {
                 if (it.code == 200) getView().showMemberPage(it.data)
             }, showLoading = false))
         }
@@ -24,7 +24,7 @@ class MePresenterImpl(context: Context) : BasePresenter<BaseApiModel<UserApi>, M
 
     override fun loadMemberInfo(id: Int) {
         getModel().run {
-            wrapObservable(defaultApi().getMemberInfo(id)).b(createObserver(onNext = {
+            wrapObservable(defaultApi().getMemberInfo(id)).subscribe(createObserver(onNext = {
                 if (it.code == 200) getView().showMemberInfo(it.data)
             }, showLoading = false))
         }

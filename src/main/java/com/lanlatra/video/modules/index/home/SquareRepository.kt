@@ -6,7 +6,7 @@ import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.config.URLConfig
 import com.lanlatra.bean2.SquareBean
 import com.lanlatra.video.modules.index.api.FilmApi
-import h.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Square requests go to several hosts: like uses baseApiUrl, the feed uses squareApiUrl and
@@ -30,12 +30,12 @@ class SquareRepository: SquareService, BaseApiModel<FilmApi>() {
         id: Int,
         value: Int,
         liked: Boolean,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         // Only id and value reach the request. The liked flag does not change which call is made.
         wrapObservable(
             targetApi(URLConfig.baseApiUrl)
-                .likeFilmComment(id, value)).b(observer)
+                .likeFilmComment(id, value)).subscribe(observer)
     }
 
     override fun getSquares(
@@ -43,20 +43,20 @@ class SquareRepository: SquareService, BaseApiModel<FilmApi>() {
         type: String,
         sort: Int,
         status: Int,
-        observer: l_2<BaseResponse<BasePageBean<SquareBean>>>
+        observer: Observer<BaseResponse<BasePageBean<SquareBean>>>
     ) {
         wrapObservable(
             targetApi(URLConfig.squareApiUrl)
-                .getFilmSquare(id, type, sort, status)).b(observer)
+                .getFilmSquare(id, type, sort, status)).subscribe(observer)
     }
 
     override fun setSquareFavorite(
         id: Int,
         value: Int,
         favorite: Boolean,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         // Only id and value are sent, whatever favorite is.
-        wrapObservable(defaultApi().likeFilm(id, value)).b(observer)
+        wrapObservable(defaultApi().likeFilm(id, value)).subscribe(observer)
     }
 }

@@ -3,7 +3,7 @@ package com.lanlatra.video.modules.index.home
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.SquareBean
-import h.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Square feed access. Each call delivers its result to the observer it is given.
@@ -14,7 +14,7 @@ interface SquareService {
         id: Int,
         state: Int,
         liked: Boolean,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 
     fun getSquares(
@@ -22,13 +22,13 @@ interface SquareService {
         type: String,
         sort: Int,
         status: Int,
-        observer: l_2<BaseResponse<BasePageBean<SquareBean>>>
+        observer: Observer<BaseResponse<BasePageBean<SquareBean>>>
     )
 
     fun setSquareFavorite(
         id: Int,
         value: Int,
         favorite: Boolean,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 }

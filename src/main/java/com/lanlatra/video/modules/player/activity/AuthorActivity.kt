@@ -17,7 +17,7 @@ class AuthorActivity : BaseActivity(R.layout.activity_video_list) {
         findViewById<RecyclerView>(R.id.rv_videos).adapter = adapter
         BaseModel.create(URLConfig.URL_WEB, CommunityApi::class.java)
             .getUpmanDetail(intent.getIntExtra("umman_id", 0).toString())
-            .b(createObserver(onNext = { response ->
+            .subscribe(createObserver(onNext = { response ->
                 title = response.data.name
                 adapter.setNewData(response.data.videos)
             }))

@@ -10,7 +10,7 @@ import com.lanlatra.video.modules.search.bean.Count;
 import com.lanlatra.video.modules.search.bean.NewVideoBean;
 import com.lanlatra.video.modules.search.bean.SearchBean;
 
-import h.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -24,26 +24,26 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit endpoint declarations for search, ranking, recommendation and film lookup; every call
- * returns a g_2 wrapping the server's BaseResponse.
+ * returns an Observable wrapping the server's BaseResponse.
  */
 public interface SearchApi {
 
     @FormUrlEncoded
     @POST("member/film/like")
-    g_2<BaseResponse<Void>> likeFilm(
+    Observable<BaseResponse<Void>> likeFilm(
             @Field("filmId") int filmId,
             @Field("type") int type
     );
 
     @GET("search/{appId}/hot.json")
-    g_2<BaseResponse<BasePageBean<NewVideoBean>>> getHotVideos(@Path("appId") String appId);
+    Observable<BaseResponse<BasePageBean<NewVideoBean>>> getHotVideos(@Path("appId") String appId);
 
      /**
       * All four values are path segments, so sort must not contain a slash; page is part of the
       * file name, for example page 2 requests ".../2.json".
       */
      @GET("{appid}/rank/{typeId}/{sort}/{page}.json")
-     g_2<BaseResponse<BasePageBean<NewVideoBean>>> getRankList(
+     Observable<BaseResponse<BasePageBean<NewVideoBean>>> getRankList(
             @Path("appid") String appId,
             @Path("typeId") int typeId,
             @Path("sort") String sort,
@@ -51,14 +51,14 @@ public interface SearchApi {
     );
 
     @GET("search/{appId}/reco.json")
-    g_2<BaseResponse<BasePageBean<SearchRecommend>>> getSearchRecommend(@Path("appId") String appId);
+    Observable<BaseResponse<BasePageBean<SearchRecommend>>> getSearchRecommend(@Path("appId") String appId);
 
     /**
      * typeId is boxed so it can be null, in which case Retrofit omits the parameter and the search
      * is not limited to a type.
      */
     @GET("index/search")
-    g_2<BaseResponse<BasePageBean<SearchBean>>> searchIndexVideos(
+    Observable<BaseResponse<BasePageBean<SearchBean>>> searchIndexVideos(
             @Query("pageIndex") int pageIndex,
             @Query("typeId") Integer typeId,
             @Query("wd") String wd,
@@ -67,10 +67,10 @@ public interface SearchApi {
     );
 
     @GET("findvideo/count")
-    g_2<BaseResponse<Count>> getVideoCount();
+    Observable<BaseResponse<Count>> getVideoCount();
 
     @GET("recommendSearch")
-    g_2<BaseResponse<BasePageBean<VideoRecommendListBean>>> searchRecommendVideos(
+    Observable<BaseResponse<BasePageBean<VideoRecommendListBean>>> searchRecommendVideos(
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize,
             @Query("wd") String wd
@@ -78,14 +78,14 @@ public interface SearchApi {
 
     @FormUrlEncoded
     @POST("recommend/like")
-    g_2<BaseResponse<Void>> likeRecommend(
+    Observable<BaseResponse<Void>> likeRecommend(
             @Field("recommend_id") int recommendId,
             @Field("type") int type
     );
 
     @FormUrlEncoded
     @POST("recommend/report")
-    g_2<BaseResponse<Void>> reportRecommend(
+    Observable<BaseResponse<Void>> reportRecommend(
             @Field("recommend_id") int recommendId,
             @Field("type") int type
     );
@@ -96,14 +96,14 @@ public interface SearchApi {
      */
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "recommend/del", hasBody = true)
-    g_2<BaseResponse<Void>> deleteRecommend(@Field("recommend_id") int recommendId);
+    Observable<BaseResponse<Void>> deleteRecommend(@Field("recommend_id") int recommendId);
 
     /**
      * Unlike the other searches, type here is a String and the term goes in keyWords rather than
      * wd.
      */
     @GET("film/search")
-    g_2<BaseResponse<BasePageBean<SquareBean>>> searchFilms(
+    Observable<BaseResponse<BasePageBean<SquareBean>>> searchFilms(
             @Query("pageIndex") int pageIndex,
             @Query("pageSize") int pageSize,
             @Query("type") String type,
@@ -112,6 +112,6 @@ public interface SearchApi {
 
 
     @GET("index/type")
-    g_2<BaseResponse<List<ClassType>>> getClassTypes(@Query("from") String from);
+    Observable<BaseResponse<List<ClassType>>> getClassTypes(@Query("from") String from);
 
 }

@@ -9,7 +9,7 @@ import com.lanlatra.video.modules.user.bean.AreaBean;
 import com.lanlatra.video.modules.user.bean.HelpBean;
 import com.lanlatra.video.modules.user.bean.LevelBean;
 
-import h.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public interface UserApi {
 
     @FormUrlEncoded
     @POST("sendSmsVerifyCode")
-    g_2<BaseResponse<Void>> sendSmsCode(
+    Observable<BaseResponse<Void>> sendSmsCode(
             @Field("mobile") String mobile,
             @Field("event") String event
     );
@@ -38,13 +38,13 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("login")
-    g_2<BaseResponse<User>> login(@Field("mobile") String mobile,
+    Observable<BaseResponse<User>> login(@Field("mobile") String mobile,
                                   @Field("captcha") String captcha,
                                   @Field("event") String event);
 
     @FormUrlEncoded
     @POST("device/registration")
-    g_2<BaseResponse<Void>> registerDevice(
+    Observable<BaseResponse<Void>> registerDevice(
             @Field("device") String device,
             @Field("invitCode") String invitCode,
             @Field("sign") String sign,
@@ -54,33 +54,33 @@ public interface UserApi {
     );
 
     @GET("member/level")
-    g_2<BaseResponse<LevelBean>> getMemberLevel();
+    Observable<BaseResponse<LevelBean>> getMemberLevel();
 
     /**
      * 推广赚时长
      */
     @GET("device/invitetime")
-    g_2<BaseResponse<FreeAdTime>> getInviteTime();
+    Observable<BaseResponse<FreeAdTime>> getInviteTime();
 
     @POST("logout")
-    g_2<BaseResponse<Void>> logout();
+    Observable<BaseResponse<Void>> logout();
 
     @GET("feedbacklist")
-    g_2<BaseResponse<HelpBean>> getFeedbackList();
+    Observable<BaseResponse<HelpBean>> getFeedbackList();
 
     @GET("arealist")
-    g_2<BaseResponse<BasePageBean<AreaBean>>> getAreaList();
+    Observable<BaseResponse<BasePageBean<AreaBean>>> getAreaList();
 
     @FormUrlEncoded
     @POST("member/mobile")
-    g_2<BaseResponse<Void>> bindMobile(
+    Observable<BaseResponse<Void>> bindMobile(
             @Field("mobile") String mobile,
             @Field("captcha") String captcha,
             @Field("event") String event
     );
 
     @GET("memberInfo")
-    g_2<BaseResponse<User>> getMemberInfo(@Query("memberId") int memberId);
+    Observable<BaseResponse<User>> getMemberInfo(@Query("memberId") int memberId);
 
     /**
      * Changing the number sends both the new mobile and captcha and the old mobile and captcha, so
@@ -88,7 +88,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @PUT("member/mobile")
-    g_2<BaseResponse<Void>> changeMobile(
+    Observable<BaseResponse<Void>> changeMobile(
             @Field("mobile") String mobile,
             @Field("captcha") String captcha,
             @Field("oldMobile") String oldMobile,
@@ -102,7 +102,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("updateprofile")
-    g_2<BaseResponse<Void>> updateProfileWithPhotos(
+    Observable<BaseResponse<Void>> updateProfileWithPhotos(
             @FileField @Field("avatar") File avatar,
             @FileField @Field("pageAvatar") File pageAvatar,
             @Field("nickname") String nickname,
@@ -119,7 +119,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("updateprofile")
-    g_2<BaseResponse<Void>> updateProfileBasic(
+    Observable<BaseResponse<Void>> updateProfileBasic(
             @FileField @Field("avatar") File avatar,
             @Field("nickname") String nickname,
             @Field("gender") int gender,

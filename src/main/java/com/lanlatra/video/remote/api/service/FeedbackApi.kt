@@ -2,7 +2,7 @@ package com.lanlatra.video.remote.api.service
 
 import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.bean2.FeedbackType
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -23,8 +23,8 @@ interface FeedbackApi {
         @Field("text") text: String?,
         @Field("memberId") memberId: Int?,
         @Field("token") token: String?
-    ): g_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     @GET("feedback/types")
-    fun getFeedbackTypes(): g_2<BaseResponse<List<FeedbackType>>>
+    fun getFeedbackTypes(): Observable<BaseResponse<List<FeedbackType>>>
 }

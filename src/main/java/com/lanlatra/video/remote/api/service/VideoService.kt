@@ -11,7 +11,7 @@ import com.lanlatra.bean2.VideoWatchInfo
 import com.lanlatra.video.modules.player.bean2.ActorInfo
 import com.lanlatra.video.modules.player.bean2.ActorVideo
 import com.lanlatra.video.modules.player.bean2.CanDownload
-import h.a.a.b.g_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -23,23 +23,23 @@ import retrofit2.http.Query
 /** The video detail page's requests. */
 interface VideoService {
     @GET("video/detail/{id}.json")
-    fun getDetail(@Path("id") id: String): g_2<BaseResponse<VideoDetail>>
+    fun getDetail(@Path("id") id: String): Observable<BaseResponse<VideoDetail>>
 
     @GET("video/history/{id}")
-    fun getHistory(@Path("id") id: Int): g_2<BaseResponse<VideoHistory>>
+    fun getHistory(@Path("id") id: Int): Observable<BaseResponse<VideoHistory>>
 
     @GET("video/top/{id}")
-    fun getVideoTop(@Path("id") id: String): g_2<BaseResponse<VideoTopResult>>
+    fun getVideoTop(@Path("id") id: String): Observable<BaseResponse<VideoTopResult>>
 
     @FormUrlEncoded
     @POST("video/top")
-    fun videoTop(@Field("vodId") id: Int, @Field("type") type: Int): g_2<BaseResponse<Void>>
+    fun videoTop(@Field("vodId") id: Int, @Field("type") type: Int): Observable<BaseResponse<Void>>
 
     @GET("video/candownload/{id}")
-    fun getVideoCanDownload(@Path("id") id: Int): g_2<BaseResponse<CanDownload>>
+    fun getVideoCanDownload(@Path("id") id: Int): Observable<BaseResponse<CanDownload>>
 
     @GET("video/like/{id}")
-    fun getVideoLike(@Path("id") id: Int): g_2<BaseResponse<VideoLike>>
+    fun getVideoLike(@Path("id") id: Int): Observable<BaseResponse<VideoLike>>
 
     @FormUrlEncoded
     @POST("videoLikeAdd")
@@ -48,35 +48,35 @@ interface VideoService {
         @Field("playLine") playLine: Int,
         @Field("serial") serial: Int,
         @Field("duration") duration: Long
-    ): g_2<BaseResponse<VideoLike>>
+    ): Observable<BaseResponse<VideoLike>>
 
     @DELETE("videoLikeDelete/{ids}")
-    fun deleteVideoLike(@Path("ids") ids: String): g_2<BaseResponse<Void>>
+    fun deleteVideoLike(@Path("ids") ids: String): Observable<BaseResponse<Void>>
 
     @GET("video/watch/{id}")
-    fun getVideoWatchInfo(@Path("id") id: Int): g_2<BaseResponse<VideoWatchInfo>>
+    fun getVideoWatchInfo(@Path("id") id: Int): Observable<BaseResponse<VideoWatchInfo>>
 
     @FormUrlEncoded
     @POST("video/watch")
-    fun postVideoWatchInfo(@Field("vodId") id: Int, @Field("type") type: Int): g_2<BaseResponse<Void>>
+    fun postVideoWatchInfo(@Field("vodId") id: Int, @Field("type") type: Int): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("video/view")
-    fun reportVideoView(@Field("vodId") id: String, @Field("from") from: String?): g_2<BaseResponse<Void>>
+    fun reportVideoView(@Field("vodId") id: String, @Field("from") from: String?): Observable<BaseResponse<Void>>
 
     @GET("actor/{id}")
-    fun getVideoActorInfo(@Path("id") id: Int): g_2<BaseResponse<ActorInfo>>
+    fun getVideoActorInfo(@Path("id") id: Int): Observable<BaseResponse<ActorInfo>>
 
     @GET("actor/{id}/videos")
     fun getActorVideos(
         @Path("id") actorId: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): g_2<BaseResponse<BasePageBean<ActorVideo>>>
+    ): Observable<BaseResponse<BasePageBean<ActorVideo>>>
 
     @FormUrlEncoded
     @POST("score/consume")
-    fun consumeScore(@Field("score") score: Int, @Field("vodId") id: Int): g_2<BaseResponse<Void>>
+    fun consumeScore(@Field("score") score: Int, @Field("vodId") id: Int): Observable<BaseResponse<Void>>
 
     @GET("{appid}/recommend/{type}/{id}/{size}.json")
     fun getRecommendVideos(
@@ -84,5 +84,5 @@ interface VideoService {
         @Path("type") type: Int,
         @Path("id") lastVodId: Int,
         @Path("size") size: Int
-    ): g_2<BaseResponse<List<SimpleVideo>>>
+    ): Observable<BaseResponse<List<SimpleVideo>>>
 }
