@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.fxlcy.danmaku.b.a.d
-import com.dueeeke.videocontroller.c
+import cn.fxlcy.danmaku.DanmakuItem
+import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IControlComponent
 
@@ -17,9 +17,9 @@ import com.dueeeke.videoplayer.controller.IControlComponent
  * one tells the click listener; the multi-function window holds its actions by view id.
  */
 class DanmakuControllerView(
-    controller: c,
+    controller: StandardVideoController,
     private val loader: (timeOffset: Int, total: Int, videoId: Int, danmakuIndex: Int) -> Unit,
-    action: MultiFunWindow.(id: Int, danmaku: d) -> Unit
+    action: MultiFunWindow.(id: Int, danmaku: DanmakuItem) -> Unit
 ) : FrameLayout(controller.context), IControlComponent {
 
     /** What the app's danmaku bean tells the renderer. */
@@ -29,11 +29,11 @@ class DanmakuControllerView(
     }
 
     fun interface OnDanmakuClickListener {
-        fun onDanmakuClick(danmaku: d): Boolean
+        fun onDanmakuClick(danmaku: DanmakuItem): Boolean
     }
 
     private val lines = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-    private val danmaku = ArrayList<d>()
+    private val danmaku = ArrayList<DanmakuItem>()
     val multiFunWindow = MultiFunWindow(this, action)
     private var clickListener: OnDanmakuClickListener? = null
     private var prepared = false
@@ -75,11 +75,11 @@ class DanmakuControllerView(
 
     private fun add(bean: Any) {
         val item = bean as Item
-        danmaku.add(d(bean, item.text, item.timeMs))
+        danmaku.add(DanmakuItem(bean, item.text, item.timeMs))
     }
 
     /** The latest five danmaku whose time the playback has passed. */
-    private fun getShownDanmaku(): List<d> = danmaku.filter { it.time <= position }.takeLast(5)
+    private fun getShownDanmaku(): List<DanmakuItem> = danmaku.filter { it.time <= position }.takeLast(5)
 
     private fun render() {
         lines.removeAllViews()
@@ -132,7 +132,7 @@ class DanmakuControllerView(
         multiFunWindow.hide()
     }
 
-    fun showDanmakuMultiFunWindow(item: d) = multiFunWindow.show(item)
+    fun showDanmakuMultiFunWindow(item: DanmakuItem) = multiFunWindow.show(item)
 
     /** Closes the multi-function window; true when it was open. */
     fun hideDanmakuMultiFunWindow(): Boolean {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.fxlcy.danmaku.b.a.d;
+import cn.fxlcy.danmaku.DanmakuItem;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -27,12 +27,12 @@ public class MultiFunWindow {
     private static final String[][] ACTIONS = {{"iv_like", "点赞"}, {"iv_plus", "+1"}, {"iv_bomb", "炸弹"}, {"iv_report", "举报"}};
     private final FrameLayout anchor;
     private LinearLayout menu;
-    private final Function3<MultiFunWindow, Integer, d, kotlin.Unit> action;
+    private final Function3<MultiFunWindow, Integer, DanmakuItem, kotlin.Unit> action;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hider = this::hide;
-    private d danmaku;
+    private DanmakuItem danmaku;
 
-    MultiFunWindow(FrameLayout anchor, Function3<MultiFunWindow, Integer, d, kotlin.Unit> action) {
+    MultiFunWindow(FrameLayout anchor, Function3<MultiFunWindow, Integer, DanmakuItem, kotlin.Unit> action) {
         this.anchor = anchor;
         this.action = action;
     }
@@ -41,7 +41,7 @@ public class MultiFunWindow {
         return anchor.getContext();
     }
 
-    public void show(d item) {
+    public void show(DanmakuItem item) {
         danmaku = item;
         if (menu == null) {
             menu = new LinearLayout(getContext());

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-import com.dueeeke.videocontroller.c;
+import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     private final FrameLayout mPlayerContainer;
     private final List<OnStateChangeListener> listeners = new ArrayList<>();
     protected AbstractPlayer mMediaPlayer;
-    private c mVideoController;
+    private StandardVideoController mVideoController;
     private ProgressManager mProgressManager;
     private String mUrl;
     private Map<String, String> mHeaders;
@@ -72,7 +72,7 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
         mProgressManager = progressManager;
     }
 
-    public void setVideoController(c controller) {
+    public void setVideoController(StandardVideoController controller) {
         if (mVideoController != null) mPlayerContainer.removeView(mVideoController);
         mVideoController = controller;
         if (controller != null) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.AppCompatDelegateImplExt
 import androidx.appcompat.app.MoreLayoutInflater
 import androidx.core.app.ActivityCompat
-import cn.fxlcy.skin2.g0
+import cn.fxlcy.skin2.SkinInstaller
 import com.lanlatra.basic.lifecycle.PageLifecycle
 import com.lanlatra.basic.loading.LoadingManager
 import com.lanlatra.basic.mvp.ContextOwner
@@ -197,7 +197,7 @@ abstract class BaseActivity @JvmOverloads constructor(private val layoutId: Int 
 
     protected open fun applySkin(moreLayoutInflater: MoreLayoutInflater) {
         if (isSkinEnabled) {
-            g0.k().n(moreLayoutInflater)
+            SkinInstaller.getInstance().install(moreLayoutInflater)
         }
     }
 

@@ -30,7 +30,7 @@ import com.lanlatra.video.modules.player.bean2.ActorInfo
 import com.lanlatra.video.modules.player.bean2.ActorVideo
 import com.lanlatra.video.modules.player.bean2.CanDownload
 import com.lanlatra.video.modules.player.bean2.RecommendVideo
-import com.lanlatra.video.modules.index.api.IndexApi2
+import com.lanlatra.video.modules.index.api.IndexHomeApi
 import com.lanlatra.video.remote.api.service.FeedbackApi
 import com.lanlatra.video.remote.api.service.VideoService
 import com.tencent.mmkv.MMKV
@@ -281,7 +281,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         synchronized(LOCK) {
         }
         val deviceId = Apps.getDevicesId(App.getInstance())
-        val api = createApi(URLConfig.URL_API_V2, IndexApi2::class.java)
+        val api = createApi(URLConfig.URL_API_V2, IndexHomeApi::class.java)
         val inviteCode = mmkv.decodeString("install_invite_code")
         val info = PopularizePostInfo()
             .apply {

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.dueeeke.videocontroller.c
+import com.dueeeke.videocontroller.StandardVideoController
 import com.yanbo.lib_screen.entity.RemoteItem
 import com.yanbo.lib_screen.manager.ClingManager
 
@@ -17,7 +17,7 @@ import com.yanbo.lib_screen.manager.ClingManager
 class AbstractEpisodePanel(
     private val playerController: PlayerController,
     private val titleController: TitleController,
-    private val controller: c,
+    private val controller: StandardVideoController,
     private val adController: VideoPlayerAdvView.AdvContainerController
 ) : FrameLayout(playerController.context) {
     var mCaseScreening = false

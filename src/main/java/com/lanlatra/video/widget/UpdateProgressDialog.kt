@@ -51,19 +51,19 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
 
     }
 
-    override fun onProgress(i: Int) {
-        Log.i("dev", "pross==" + i)
+    override fun onProgress(percent: Int) {
+        Log.i("dev", "pross==" + percent)
         // Progress is read as a percentage from 0 to 100.
         progressBar.max = 100
-        progressBar.progress = i
+        progressBar.progress = percent
 
     }
 
     /**
      * A status text takes the place of the progress bar.
      */
-    override fun onStatusText(str: CharSequence?) {
-        updateText.text = str
+    override fun onStatusText(text: CharSequence?) {
+        updateText.text = text
         updateText.visibility = View.VISIBLE
         progressBar.visibility = View.GONE
     }
@@ -71,9 +71,9 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
     /**
      * True hides the close button and false shows it.
      */
-    fun setCloseVisible(b: Boolean): UpdateProgressDialog {
-        Log.i("dev", "boolean=====" + b)
-        if (b) {
+    fun setCloseHidden(hidden: Boolean): UpdateProgressDialog {
+        Log.i("dev", "boolean=====" + hidden)
+        if (hidden) {
             closeButton.visibility = View.GONE
         } else {
             closeButton.visibility = View.VISIBLE
@@ -81,13 +81,13 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
         return this
     }
 
-    fun setInfo(str: CharSequence?): UpdateProgressDialog {
-        infoText.text = str
+    fun setInfo(info: CharSequence?): UpdateProgressDialog {
+        infoText.text = info
         return this
     }
 
-    fun setTips(str: CharSequence?): UpdateProgressDialog {
-        tipsText.text = str
+    fun setTips(tips: CharSequence?): UpdateProgressDialog {
+        tipsText.text = tips
         return this
     }
 
@@ -96,11 +96,11 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
         return this
     }
 
-    override fun onDownloadStateChanged(b: Boolean) {
-        Log.i("dev", "boolean++++=====" + b)
+    override fun onDownloadStateChanged(downloading: Boolean) {
+        Log.i("dev", "boolean++++=====" + downloading)
         // True means a download is running and the bar is shown; false shows the update text
         // again.
-        if (b) {
+        if (downloading) {
             progressBar.visibility = View.VISIBLE
             updateText.visibility = View.GONE
         } else {

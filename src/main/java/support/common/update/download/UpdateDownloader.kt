@@ -12,11 +12,11 @@ import java.io.IOException
 class UpdateDownloader(private val context: Context) {
     /** What a download reports to its screen. */
     interface Listener {
-        fun onProgress(i: Int)
+        fun onProgress(percent: Int)
 
-        fun onStatusText(str: CharSequence?)
+        fun onStatusText(text: CharSequence?)
 
-        fun onDownloadStateChanged(b: Boolean)
+        fun onDownloadStateChanged(downloading: Boolean)
     }
 
     fun download(url: String, listener: Listener) {

@@ -21,7 +21,7 @@ import com.lanlatra.bean2.SearchRecommend
 import com.lanlatra.bean2.SimpleVideo
 import com.lanlatra.bean2.VideoLike
 import com.lanlatra.video.modules.index.api.ActivityApi
-import com.lanlatra.video.modules.index.api.IndexApi2
+import com.lanlatra.video.modules.index.api.IndexHomeApi
 import com.lanlatra.video.modules.index.bean.UpdateBean
 import com.lanlatra.video.modules.index.bean2.ActivityReportResult
 import com.lanlatra.video.modules.index.bean2.AdActivity
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Shared model for the home screen. The companion fields are shared by every instance, so the
  * caches below outlive any single model.
  */
-class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
+class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
 
     companion object {
 
@@ -98,7 +98,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
     ) {
         // Only the "index" source gets the recommend prefetch, the saved channel order and the
         // stored server list. Other sources return the server list unchanged.
-        val s: Observable<BaseResponse<List<ClassType>>> = if (from == "index") {
+        val channels: Observable<BaseResponse<List<ClassType>>> = if (from == "index") {
             RxUtils.retryWithDelay(targetApi(URLConfig.indexApiUrl).getColumnClassTypes(GlobalConfig.appId), 2, 1000)
                 .flatMap { response ->
                     val data = response.data
@@ -156,7 +156,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         }
         // Every public call subscribes the observer straight away. Nothing is returned for later
         // use.
-        wrapObservable(s).subscribe(observer)
+        wrapObservable(channels).subscribe(observer)
     }
 
     override fun getIndexHomeData(page: Int, pageSize: Int, observer: Observer<IndexHomeData>) {
@@ -358,14 +358,14 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexApi2>() {
         source: Long, like: Boolean,
         observer: Observer<BaseResponse<VideoLike>>
     ) {
-        var s = defaultApi()
+        var request = defaultApi()
             .addVideoLike(videoId, episodeId, userId, source)
         // Only a like goes through wrapObservable. When like is false the raw request is
         // subscribed directly.
         if (like) {
-            s = wrapObservable(s)
+            request = wrapObservable(request)
         }
-        s.subscribe(observer)
+        request.subscribe(observer)
     }
 
     override fun getVideoStoreFilters(observer: Observer<BaseResponse<VideoStoreFilters>>) {

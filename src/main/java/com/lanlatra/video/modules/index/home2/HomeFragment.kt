@@ -79,7 +79,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeChildView {
     override fun showUpdate(update: UpdateBean?) {
         if (update == null || !isNewer(update.versionName, Apps.getVersionName(requireContext()))) return
         val dialog = UpdateProgressDialog(requireContext())
-        dialog.setInfo("发现新版本：${update.versionName}").setTips(update.content).setCloseVisible(update.isForce)
+        dialog.setInfo("发现新版本：${update.versionName}").setTips(update.content).setCloseHidden(update.isForce)
             .setCloseClickListener { dialog.dismiss() }
             .setUpdateClickListener { UpdateDownloader(dialog.context).download(update.url, dialog) }
             .show()

@@ -11,9 +11,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import cn.fxlcy.danmaku.b.a.d
+import cn.fxlcy.danmaku.DanmakuItem
 import cn.fxlcy.pcdn.collection.StringListSet
-import com.dueeeke.videocontroller.c
+import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.danmaku.DanmakuControllerView
 import com.dueeeke.videoplayer.player.AbstractPlayer
@@ -134,7 +134,7 @@ open class VideoDetailActivity : BaseActivity(),
     private var resultChanged: Boolean = false
     private var playStarted = false
 
-    protected lateinit var mVideoController: c
+    protected lateinit var mVideoController: StandardVideoController
 
     private var navHostFragment: NavHostFragment? = null
 
@@ -584,7 +584,7 @@ open class VideoDetailActivity : BaseActivity(),
         /**
          * 点击和长按时先收起弹幕功能窗
          */
-        val controller = object : c(context) {
+        val controller = object : StandardVideoController(context) {
             private var tapConsumed = false
 
             override fun onLongPress(event: MotionEvent) {
@@ -632,12 +632,12 @@ open class VideoDetailActivity : BaseActivity(),
 
         val danmakuControllerView = DanmakuControllerView(controller, { timeOffset: Int, total: Int, videoId: Int, danmakuIndex: Int ->
             danmakuPresenter.loadDanmaku(timeOffset, total, videoId, danmakuIndex)
-        }) onDanmakuAction@{ id: Int, danmaku: d ->
+        }) onDanmakuAction@{ id: Int, danmaku: DanmakuItem ->
             when (id) {
                 R.id.iv_like -> {
                     val windowContext = context
                     if (User.isLogin()) {
-                        val danmakuBean = danmaku.e as DanmakuBean
+                        val danmakuBean = danmaku.payload as DanmakuBean
                         // A danmaku that is already liked only closes the menu; otherwise the like
                         // is sent, marked locally and the menu closes after 500 ms.
                         if (danmakuBean.likeState == 1) {
@@ -658,7 +658,7 @@ open class VideoDetailActivity : BaseActivity(),
                     val detail = getDetail() ?: return@onDanmakuAction
                     val windowContext = context
                     if (User.isLogin()) {
-                        val danmakuBean = danmaku.e as DanmakuBean
+                        val danmakuBean = danmaku.payload as DanmakuBean
                         danmakuPresenter.sendDanmaku(
                             danmakuBean.content,
                             (controller.controlWrapper.currentPosition / 1000).toInt(),
@@ -678,7 +678,7 @@ open class VideoDetailActivity : BaseActivity(),
                 R.id.iv_report -> {
                     val windowContext = context
                     if (User.isLogin()) {
-                        val danmakuBean = danmaku.e as DanmakuBean
+                        val danmakuBean = danmaku.payload as DanmakuBean
                         playerController.showReportDialog { reportId: Int ->
                             danmakuPresenter.reportDanmaku(danmakuBean.id, reportId, danmakuBean.content ?: "")
                         }
@@ -1094,7 +1094,7 @@ open class VideoDetailActivity : BaseActivity(),
         releaseDanmaku()
         posterDisposable?.dispose()
         episodeController.removeAdHandlerCallbacks()
-        mVideoController.c()
+        mVideoController.removeAllControlComponent()
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import backend.BackendServer
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.dueeeke.videocontroller.c
+import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.danmaku.DanmakuControllerView
 import com.google.gson.Gson
 import com.lanlatra.advance
@@ -91,7 +91,7 @@ class DanmakuShareAdsTest {
         page.handleDanmakuReady(emptyList(), 0, 0, 2, 1)
         assertEquals(3, danmaku.shown().size)
 
-        val wrapper = (page.player.find { it is c } as c).controlWrapper
+        val wrapper = (page.player.find { it is StandardVideoController } as StandardVideoController).controlWrapper
         wrapper.seekTo(0)
         assertEquals(listOf("前方高能"), danmaku.shown())
         wrapper.seekTo(1000)

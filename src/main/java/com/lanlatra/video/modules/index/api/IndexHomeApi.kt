@@ -29,7 +29,7 @@ import retrofit2.http.Query
 /**
  * 首页相关接口
  */
-interface IndexApi2 {
+interface IndexHomeApi {
 
     /**
      * 添加视频收藏
