@@ -6,7 +6,6 @@ import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IControlComponent
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.util.safeGet
-import com.lanlatra.bean2.IVideoDetail
 import support.common.video.VideoLineUtils
 import java.lang.ref.WeakReference
 
@@ -36,7 +35,7 @@ internal class AutoSwitchPlayLineComponent(
         if (bottomController.shouldSkipAutoSwitch()) {
             cancelScheduledCheck()
         } else {
-            val detail = bottomController.detail() as IVideoDetail
+            val detail = bottomController.detail()
             val localLine = bottomController.playerPos
             if (!detail.isLocked() && VideoLineUtils.getLines(detail, localLine).size > 1) {
                 Log.d(logTag, "自动切换线路，原线路名称：${detail.lines.safeGet(0)?.displayName}")
@@ -80,19 +79,20 @@ internal class AutoSwitchPlayLineComponent(
     }
 
     /**
-     * State -1 retries at once, 1 and 2 start a 3-second watchdog, and 3 cancels it.
+     * An error retries at once, preparing and prepared start a 3-second watchdog, and playing
+     * cancels it.
      */
     override fun onPlayStateChanged(playState: Int) {
         Log.d(logTag, "playstate:$playState")
         when (playState) {
-            -1 -> {
+            VideoView.STATE_ERROR -> {
                 cancelScheduledCheck()
                 autoSwitchIfNeeded()
             }
-            1, 2 -> {
+            VideoView.STATE_PREPARING, VideoView.STATE_PREPARED -> {
                 scheduleCheck()
             }
-            3 -> {
+            VideoView.STATE_PLAYING -> {
                 cancelScheduledCheck()
             }
         }

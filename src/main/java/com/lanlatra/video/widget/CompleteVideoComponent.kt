@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IControlComponent
+import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.util.ContextUtils
 import com.lanlatra.basic.util.showToast
 import com.lanlatra.video.modules_player.R
@@ -75,8 +76,8 @@ class CompleteVideoComponent(
     }
 
     override fun onPlayStateChanged(playState: Int) {
-        // On state 5 this screen shows only when no next episode starts automatically.
-        if (playState == 5) {
+        // On completion this screen shows only when no next episode starts automatically.
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
             val playNext = tryAutoPlayNext()
             if (!playNext) {
                 visibility = View.VISIBLE
@@ -100,14 +101,13 @@ class CompleteVideoComponent(
     override fun onPlayerStateChanged(playerState: Int) {
         // While the controls are locked, back button and padding are left as they are.
         if (controlWrapper?.isLocked == true) return;
-        // State 11 shows the in-frame back button and pads both sides by the cutout height, for
+        // Full screen shows the in-frame back button and pads both sides by the cutout height, for
         // example 80 px left and right.
-        if (playerState == 11) {
-            val ivBack = ivBack
-            ivBack.visibility = View.VISIBLE;
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
+            ivBack.visibility = View.VISIBLE
             ivBack2.visibility = View.GONE
 
-            // Assumes attach ran first; state 11 before attach would throw.
+            // Assumes attach ran first; full screen before attach would throw.
             val controlWrapper = controlWrapper!!
             if (controlWrapper.hasCutout()) {
                 val cutoutHeight = controlWrapper.cutoutHeight
@@ -116,8 +116,7 @@ class CompleteVideoComponent(
                 setPadding(0, 0, 0, 0)
             }
         } else {
-            val ivBack = ivBack
-            ivBack.visibility = View.GONE;
+            ivBack.visibility = View.GONE
             ivBack2.visibility = View.VISIBLE
             setPadding(0, 0, 0, 0)
         }

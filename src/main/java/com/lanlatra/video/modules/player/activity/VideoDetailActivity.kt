@@ -709,11 +709,11 @@ open class VideoDetailActivity : BaseActivity(),
         controller.setControlWrapper(object : ControlWrapper(controlWrapper, controller) {
 
             override fun replay(showControlView: Boolean) {
-                // States -1, 1 and 2 go through retry; every other state restarts the current
-                // episode.
-                if (view.currentPlayState != -1
-                    && view.currentPlayState != 1
-                    && view.currentPlayState != 2) {
+                // Error, preparing and prepared go through retry; every other state restarts the
+                // current episode.
+                if (view.currentPlayState != VideoView.STATE_ERROR
+                    && view.currentPlayState != VideoView.STATE_PREPARING
+                    && view.currentPlayState != VideoView.STATE_PREPARED) {
                     playerController.restart(showControlView)
                 } else {
                     playerController.retry()
@@ -1135,9 +1135,9 @@ open class VideoDetailActivity : BaseActivity(),
         }
 
         if (!isAudioOnly()) {
-            // Any state other than 4 marks the video to resume; onResume clears the flag after
-            // use.
-            if (videoView.currentPlayState != 4) {
+            // Any state other than paused marks the video to resume; onResume clears the flag
+            // after use.
+            if (videoView.currentPlayState != VideoView.STATE_PAUSED) {
                 wasPlaying = true
             }
             videoView.pause()
