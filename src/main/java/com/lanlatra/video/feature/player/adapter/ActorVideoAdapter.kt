@@ -86,15 +86,12 @@ class ActorVideoAdapter : BaseRecyclerAdapter<ActorVideo>() {
     }
 
 
-    private
     /**
      * One listener is shared by all rows and reads the video from the view tag, so a row without a
      * tag throws.
      */
-    val clickListener = View.OnClickListener { view ->
-        val card =
-            view.tag ?: throw NullPointerException("null cannot be cast to non-null type com.lanlatra.video.modules.player.bean2.ActorVideo")
-        card as ActorVideo
+    private val clickListener = View.OnClickListener { view ->
+        val card = view.tag as ActorVideo
         ARouter.getInstance().build("/player/detail").run {
             // The id is passed as a string under "video_id" to the detail route.
             withString("video_id", card.id.toString())

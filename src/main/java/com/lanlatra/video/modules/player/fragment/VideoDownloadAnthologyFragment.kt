@@ -113,7 +113,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
 
         val videoDetailActivity = ContextUtils.getActivityByContext(
             this.requireContext(), VideoDetailActivity::class.java
-        ) as VideoDetailActivity
+        )
         // Episode switches made in the activity keep the selection and scroll position here in
         // step.
         videoDetailActivity.setAutoSwitchListener(positionListener)
@@ -235,7 +235,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
 
     override fun onDestroy() {
         super.onDestroy()
-        (ContextUtils.getActivityByContext(requireContext(), VideoDetailActivity::class.java) as VideoDetailActivity)
+        ContextUtils.getActivityByContext(requireContext(), VideoDetailActivity::class.java)
             .setEpisodeListener(positionListener)
         adapter.release()
     }
