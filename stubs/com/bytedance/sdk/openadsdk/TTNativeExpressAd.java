@@ -36,7 +36,8 @@ public final class TTNativeExpressAd {
         TextView label = new TextView(context);
         label.setText("广告");
         label.setTextColor(Color.WHITE);
-        view.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = new TextView(context);
         close.setText("×");
         close.setTextColor(Color.WHITE);
@@ -46,7 +47,8 @@ public final class TTNativeExpressAd {
                 dislikeCallback.onSelected(0, "close", false);
             }
         });
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {

@@ -26,15 +26,15 @@ public final class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        RewardAdInteractionListener l = listener;
+        RewardAdInteractionListener shownListener = listener;
         boolean rewarded = TTAdSdk.isRewardGiven();
         new Handler(Looper.getMainLooper()).post(() -> {
-            l.onAdShow();
+            shownListener.onAdShow();
             if (rewarded) {
-                l.onVideoComplete();
-                l.onRewardVerify(true, 1, "unlock");
+                shownListener.onVideoComplete();
+                shownListener.onRewardVerify(true, 1, "unlock");
             }
-            l.onAdClose();
+            shownListener.onAdClose();
         });
     }
 }

@@ -46,10 +46,10 @@ public class MultiFunWindow {
         if (menu == null) {
             menu = new LinearLayout(getContext());
             menu.setBackgroundColor(0xCC000000);
-            for (String[] action : ACTIONS) {
+            for (String[] idAndLabel : ACTIONS) {
                 TextView button = new TextView(getContext());
-                button.setId(getContext().getResources().getIdentifier(action[0], "id", getContext().getPackageName()));
-                button.setText(action[1]);
+                button.setId(getContext().getResources().getIdentifier(idAndLabel[0], "id", getContext().getPackageName()));
+                button.setText(idAndLabel[1]);
                 button.setTextColor(Color.WHITE);
                 button.setPadding(24, 12, 24, 12);
                 button.setOnClickListener(v -> perform(v.getId()));

@@ -50,7 +50,7 @@ public final class IjkPlayer extends AbstractPlayer {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("HEAD");
                 if (headers != null) headers.forEach(connection::setRequestProperty);
-                if (connection.getResponseCode() == 200) length = connection.getContentLengthLong();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) length = connection.getContentLengthLong();
                 connection.disconnect();
                 }
             } catch (Exception ignored) {
