@@ -139,8 +139,8 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         // A non-numeric id goes to the observer as an error and no request or view report is made.
         val idInt = try {
             id.toInt()
-        } catch (th: Throwable) {
-            observer.onError(th)
+        } catch (error: Throwable) {
+            observer.onError(error)
             return
         }
         // Only the detail request has no error fallback, so its failure fails the whole zip;
@@ -302,10 +302,8 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
                 if (response.code == 200) {
                     // The registered id is stored under LOCK only on a 200 reply, so
                     // registeredDeviceId always holds an id the server accepted.
-                    deviceId.let {
-                        synchronized(LOCK) {
-                            registeredDeviceId = it
-                        }
+                    synchronized(LOCK) {
+                        registeredDeviceId = deviceId
                     }
                 }
                 api.getFreeAdTime()
@@ -329,8 +327,8 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
     ) {
         val idInt = try {
             id.toInt()
-        } catch (th: Throwable) {
-            observer.onError(th)
+        } catch (error: Throwable) {
+            observer.onError(error)
             return
         }
         // Filled in before the flat-mapping step runs, so the non-null assertion there holds for

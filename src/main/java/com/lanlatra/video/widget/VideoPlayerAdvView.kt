@@ -276,7 +276,7 @@ class VideoPlayerAdvView private constructor(
             }
         }
 
-        private var adState = 0
+        private var adState = AD_STATE_UNLOCKED
 
         fun getAdState(): Int {
             return adState
