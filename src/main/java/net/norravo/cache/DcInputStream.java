@@ -186,11 +186,11 @@ public class DcInputStream extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
-        byte[] arr = new byte[1]; // 1B buffer !
-        int r = read(arr, 0, 1);
+        byte[] buffer = new byte[1]; // 1B buffer !
+        int readLen = read(buffer, 0, 1);
 
-        if (r != -1)
-            return (int) arr[0] & 0xFF;
+        if (readLen != -1)
+            return buffer[0] & 0xFF;
         else
             return -1;
     }
@@ -213,9 +213,9 @@ public class DcInputStream extends FilterInputStream {
             // Past the budget, a positive extra timeout grants a grace period of at least 10 s:
             // 30% of the extra value scaled by speed. Example: 40000 at speed 1 gives 12 s.
             if (readElapsed >= timeoutThreshold) {
-                int timeoutThreshold = SdkContext.getInstance().getExtraTimeout();
-                if (timeoutThreshold > 0) {
-                    float threshold = timeoutThreshold * 0.3F * this.speed;
+                int extraTimeout = SdkContext.getInstance().getExtraTimeout();
+                if (extraTimeout > 0) {
+                    float threshold = extraTimeout * 0.3F * this.speed;
                     if (threshold > 10000) {
                         Logger.error("DCInputStream", "timeout long too more:" + threshold);
                     }

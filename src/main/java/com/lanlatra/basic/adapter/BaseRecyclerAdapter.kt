@@ -93,7 +93,7 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
             return BaseViewHolder(TextView(context).apply {
                 gravity = Gravity.CENTER
                 setPadding(0, 32, 0, 32)
-                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             })
         }
         return BaseViewHolder(LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false))

@@ -3,11 +3,13 @@ package com.lanlatra.basic.base
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.AppCompatDelegateImplExt
@@ -82,16 +84,16 @@ abstract class BaseActivity @JvmOverloads constructor(private val layoutId: Int 
      * 给内容布局的根视图顶部加上状态栏高度的内边距
      */
     protected fun addStatusBarPadding() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
             // Throws if the content container has no child yet, so call this only after
             // setContentView.
-            val childAt = window.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-            childAt.setPadding(
-                childAt.paddingLeft,
-                childAt.paddingTop + statusBarHeight,
-                childAt.paddingRight,
-                childAt.paddingBottom
+            val contentRoot = window.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            contentRoot.setPadding(
+                contentRoot.paddingLeft,
+                contentRoot.paddingTop + statusBarHeight,
+                contentRoot.paddingRight,
+                contentRoot.paddingBottom
             )
         }
     }
@@ -169,7 +171,7 @@ abstract class BaseActivity @JvmOverloads constructor(private val layoutId: Int 
     protected open fun onPermissionResult(
         permissions: Array<out String>,
         grantResults: IntArray,
-        isAllow: Boolean,
+        allGranted: Boolean,
         requestCode: Int
     ) {
 
@@ -264,14 +266,14 @@ abstract class BaseActivity @JvmOverloads constructor(private val layoutId: Int 
         // before AppCompat installs its decor; later calls would change a decor that already
         // exists.
         if (isStatusBarEnabled()) {
-            val window = window
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 清除 FLAG_TRANSLUCENT_STATUS，布局延伸到状态栏下并设置透明状态栏
-                window.clearFlags(67108864)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 // Adds layout-stable and layout-fullscreen visibility flags so content draws under
                 // the transparent status bar.
-                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x500
-                window.statusBarColor = 0
+                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                window.statusBarColor = Color.TRANSPARENT
             }
         }
         // The returned value is discarded, so needNightModeSwitch is not restored from the saved

@@ -1,6 +1,7 @@
 package com.lanlatra.basic.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -10,7 +11,7 @@ import android.widget.TextView
 class ActionMenuDialog(context: Context, private val top: Int) : BaseDialog(context) {
     private val menu = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        setBackgroundColor(0xFFFFFFFF.toInt())
+        setBackgroundColor(Color.WHITE)
     }
     private var onItemClick: ((View, MenuItem) -> Unit)? = null
 

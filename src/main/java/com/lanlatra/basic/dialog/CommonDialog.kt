@@ -11,21 +11,21 @@ class CommonDialog(context: Context?) : BaseDialog(context!!) {
         setContentView(R.layout.dialog_common)
     }
 
-    private fun text(id: Int) = findViewById<TextView>(id)
+    private fun textView(id: Int) = findViewById<TextView>(id)
 
     fun setTitle(title: String) {
-        text(R.id.tv_dialog_title).text = title
+        textView(R.id.tv_dialog_title).text = title
     }
 
     fun setPositiveText(text: String) {
-        text(R.id.tv_dialog_positive).text = text
+        textView(R.id.tv_dialog_positive).text = text
     }
 
     fun setNegativeText(text: String) {
-        text(R.id.tv_dialog_negative).text = text
+        textView(R.id.tv_dialog_negative).text = text
     }
 
-    fun setOnPositiveClickListener(listener: View.OnClickListener) = text(R.id.tv_dialog_positive).setOnClickListener(listener)
+    fun setOnPositiveClickListener(listener: View.OnClickListener) = textView(R.id.tv_dialog_positive).setOnClickListener(listener)
 
-    fun setOnNegativeClickListener(listener: View.OnClickListener) = text(R.id.tv_dialog_negative).setOnClickListener(listener)
+    fun setOnNegativeClickListener(listener: View.OnClickListener) = textView(R.id.tv_dialog_negative).setOnClickListener(listener)
 }

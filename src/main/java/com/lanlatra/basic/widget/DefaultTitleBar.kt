@@ -1,6 +1,5 @@
 package com.lanlatra.basic.widget
 
-import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -14,7 +13,7 @@ class DefaultTitleBar @JvmOverloads constructor(context: Context, attrs: Attribu
     val backView = ImageView(context).apply {
         contentDescription = "返回"
         setPadding(12, 12, 12, 12)
-        setOnClickListener { (context.getActivity() as? Activity)?.onBackPressed() }
+        setOnClickListener { context.getActivity()?.onBackPressed() }
     }
 
     init {

@@ -38,8 +38,8 @@ class BaseActivityTest {
             super.applySkin(moreLayoutInflater)
         }
 
-        override fun onPermissionResult(permissions: Array<out String>, grantResults: IntArray, isAllow: Boolean, requestCode: Int) {
-            permissionAnswers.add(isAllow)
+        override fun onPermissionResult(permissions: Array<out String>, grantResults: IntArray, allGranted: Boolean, requestCode: Int) {
+            permissionAnswers.add(allGranted)
         }
     }
 
