@@ -36,8 +36,8 @@ internal class AutoSwitchPlayLineComponent(
             cancelScheduledCheck()
         } else {
             val detail = bottomController.detail()
-            val localLine = bottomController.playerPos
-            if (!detail.isLocked() && VideoLineUtils.getLines(detail, localLine).size > 1) {
+            val episodePos = bottomController.playerPos
+            if (!detail.isLocked() && VideoLineUtils.getLines(detail, episodePos).size > 1) {
                 Log.d(logTag, "自动切换线路，原线路名称：${detail.lines.safeGet(0)?.displayName}")
                 mControlWrapper.replay(false)
                 Log.d(logTag, "自动切换线路，线路名称：${detail.lines.safeGet(0)?.displayName}")

@@ -111,8 +111,8 @@ class BottomNavBar @JvmOverloads constructor(context: Context?, attrs: Attribute
         selectedIndex = index
         // A null listener counts as approval, since null != false.
         if (onSelectedChangedListener?.invoke(index) != false) {
-            navItems.forEachIndexed { mIndex, itemView ->
-                if (mIndex == selectedIndex) {
+            navItems.forEachIndexed { itemIndex, itemView ->
+                if (itemIndex == selectedIndex) {
                     itemView.select()
                 } else {
                     itemView.deselect()
@@ -159,7 +159,7 @@ class BottomNavBar @JvmOverloads constructor(context: Context?, attrs: Attribute
         init {
             orientation = VERTICAL
             gravity = Gravity.CENTER
-            layoutParams = LayoutParams(-1, -1, 1f)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f)
             bindItem(item)
         }
 
@@ -172,7 +172,6 @@ class BottomNavBar @JvmOverloads constructor(context: Context?, attrs: Attribute
         * Does nothing until the layout is inflated, so binding an item early only stores it.
         */
        private fun update() {
-            val item = item
             if (!inflated) {
                 return
             }
@@ -325,12 +324,12 @@ class BottomNavBar @JvmOverloads constructor(context: Context?, attrs: Attribute
             this.pressIcon=drawable
         }
 
-        fun setOnClickListener2(clickListener: View.OnClickListener): Item {
+        fun setOnClickListener(clickListener: View.OnClickListener): Item {
             this.clickListener = clickListener
             return this
         }
 
-        fun setText2(@StringRes textRes: Int): Item {
+        fun setText(@StringRes textRes: Int): Item {
             this.text = context.getStringCompat(textRes)
             return this
         }

@@ -37,9 +37,9 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
     LinearLayout(videoView.context), IControlComponent {
 
     var mTitleControllerView: TitleController? = null
-    internal var mAutoSwithcPlayLine: AutoSwitchPlayLineComponent? = null
+    internal var autoSwitchPlayLine: AutoSwitchPlayLineComponent? = null
     var playerPos = 0
-    var _currentUrl: String? = null
+    var currentUrl: String? = null
     private var lineIndex = 0
     private var lineSwitchedAt = -3000L
     private var resumeAfterDialog = false
@@ -107,10 +107,10 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
         if (lineIndex >= lines.size) lineIndex = 0
         val episode = lines.getOrNull(lineIndex)?.episodes?.getOrNull(episodePos) ?: return false
         val url = getCachedUrl(episode) ?: episode.url ?: return false
-        if (url == _currentUrl && !playFinish && videoView.isPlaying) return false
+        if (url == currentUrl && !playFinish && videoView.isPlaying) return false
         val changed = playerPos != episodePos
         playerPos = episodePos
-        _currentUrl = url
+        currentUrl = url
         mLastLookVideo = LastLookVideo(detail().videoId.toString(), episodePos, 0, System.currentTimeMillis())
         videoView.setUrl(url, null)
         videoView.start()
@@ -120,7 +120,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
 
     /** Plays the current episode again from its start. */
     fun restart(showControlView: Boolean) {
-        if (_currentUrl != null) videoView.replay(true)
+        if (currentUrl != null) videoView.replay(true)
     }
 
     /** Plays the current episode again on the next line, at most once per line check of 3 seconds. */
@@ -133,7 +133,7 @@ class PlayerController(private val videoView: VideoView<*>, val detail: () -> IV
 
     /** A local file or a cast session needs no other line. */
     fun shouldSkipAutoSwitch(): Boolean =
-        _currentUrl?.startsWith("file:") == true || ClingManager.getInstance().remoteItem != null
+        currentUrl?.startsWith("file:") == true || ClingManager.getInstance().remoteItem != null
 
     fun showReportDialog(onReport: (reportId: Int) -> Unit) {
         val reasons = arrayOf("广告", "色情低俗", "政治敏感", "人身攻击", "其他")

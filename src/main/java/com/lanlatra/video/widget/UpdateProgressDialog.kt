@@ -23,7 +23,7 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
 
     private val updateText by bindView<TextView>(R.id.tv_update)
 
-    private val pairIv by bindView<ImageView>(R.id.iv_bg)
+    private val backgroundImage by bindView<ImageView>(R.id.iv_bg)
 
     private val progressBar by bindView<MyProgress>(R.id.np_bar_new)
 
@@ -37,7 +37,6 @@ class UpdateProgressDialog(context: Context) : BaseDialog(context), UpdateDownlo
             progressBar.applyAlpha(0.65f)
         }
 
-        val window = window
         val attributes = window.attributes
         // Width is 70% of the screen width; height keeps a 2:1 ratio, so 1080 gives 756 by
         // 378.

@@ -40,7 +40,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     override fun onContentViewCreated(savedInstanceState: Bundle?) {
         titles.forEachIndexed { index, title ->
-            navBar.addItem(BottomNavBar.Item(this).setIcons(icons[index].first, icons[index].second).setText2(title))
+            navBar.addItem(BottomNavBar.Item(this).setIcons(icons[index].first, icons[index].second).setText(title))
         }
         navBar.setOnSelectedChangedListener { index ->
             showPage(index)

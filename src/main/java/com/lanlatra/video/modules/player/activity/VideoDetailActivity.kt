@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.hardware.SensorManager
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.OrientationEventListener
@@ -103,7 +104,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     private var addLikeCallback: WeakReference<((isFavorite: Boolean) -> Unit)>? = null
 
-    private var likeStateCallback: WeakReference<((isFavorite: Boolean) -> Unit)>? = null
+    private var cancelLikeCallback: WeakReference<((success: Boolean) -> Unit)>? = null
     private var collectCallback: WeakReference<((favorite: Boolean, followed: Boolean) -> Unit)>? = null
 
     private var orientationValue: Int? = null
@@ -130,7 +131,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     private var videoDetail: IVideoDetail? = null
 
-    private var collectType: Boolean = false
+    private var likeAdded: Boolean = false
     private var resultChanged: Boolean = false
     private var playStarted = false
 
@@ -168,7 +169,7 @@ open class VideoDetailActivity : BaseActivity(),
 
     private val autoSwitchLine: AutoSwitchPlayLineComponent by unsafeLazy {
         val component = AutoSwitchPlayLineComponent(videoView!!, playerController)
-        playerController.mAutoSwithcPlayLine = component
+        playerController.autoSwitchPlayLine = component
         component
     }
 
@@ -179,22 +180,22 @@ open class VideoDetailActivity : BaseActivity(),
     private val pendingActions = HashMap<String, Boolean>()
 
     private val orientationListener by unsafeLazy {
-        object : OrientationEventListener(context, 3) {
+        object : OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(orientation: Int) {
                 /**
                  * 根据设备角度换算目标方向，角度不在判定范围内时为 null
                  */
                 val target: Int? = if (orientation in 70..110) {
-                    // Tilt of about 70–110° maps to 8 and 250–290° to 0; these are the
-                    // requested-orientation codes passed to setRequestedOrientation, so the two
-                    // landscape sides swap here.
-                    8
+                    // Tilt of about 70–110° maps to reverse landscape and 250–290° to landscape;
+                    // these are the requested orientations passed to setRequestedOrientation, so
+                    // the two landscape sides swap here.
+                    ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                 } else if (orientation in 250..290) {
-                    0
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 } else if (orientation < 340 && orientation !in 0..20 && orientation !in 160..200) {
                     null
                 } else {
-                    1
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
                 // The first reading only seeds orientationValue (-1 when it lands in a dead zone)
                 // and never rotates the screen, so a stale angle at enable time does not flip the
@@ -231,7 +232,6 @@ open class VideoDetailActivity : BaseActivity(),
     private val shareCallbackProvider by unsafeLazy { VideoShareCallbackV2() }
 
     private val onSharePlatform: (SharePlatform) -> Unit = { sharePlatform: SharePlatform ->
-        val context = context
         when (sharePlatform.id) {
             R.id.tv_share_wx -> {
                 sharePoster { shareService?.shareToWechat(context, it, getShareSaveSuffix()) }
@@ -261,13 +261,15 @@ open class VideoDetailActivity : BaseActivity(),
         val bean = ConfigBean.getConfig()
         if (bean.isForceOrientation() || bean.isCompactMode() || bean.isReverseOrientation()) {
             // With forced, compact or reverse orientation, a direct jump between the two landscape
-            // sides (8 <-> 0) is recorded as 6 instead, so the currentOrientation check in
+            // sides is recorded as sensor landscape instead, so the currentOrientation check in
             // setRequestedOrientation sees the same value and the screen does not flip sideways.
-            if (origin == 8 && currentOrientation == 0) {
-                return 6
+            if (origin == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                && currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             }
-            if (origin == 0 && currentOrientation == 8) {
-                return 6
+            if (origin == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                && currentOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             }
         }
         return origin
@@ -298,7 +300,7 @@ open class VideoDetailActivity : BaseActivity(),
     /**
      * 开启自动预加载时，未缓存的剧集提前预加载
      */
-    private fun recordEpisode(episode: VideoEpisode?, playerPos: Int) {
+    private fun preloadEpisode(episode: VideoEpisode?, playerPos: Int) {
         if (playerController.isAutoPreload()) {
             // With no episode given, the index is looked up in the first line only; an
             // out-of-range index gives null and nothing is preloaded.
@@ -525,9 +527,9 @@ open class VideoDetailActivity : BaseActivity(),
         if (success) {
             getDetail()?.video?.like = null
         }
-        likeStateCallback?.get()?.invoke(success)
-        likeStateCallback = null
-        collectType = false
+        cancelLikeCallback?.get()?.invoke(success)
+        cancelLikeCallback = null
+        likeAdded = false
         resultChanged = true
         refreshLikeState()
     }
@@ -628,7 +630,6 @@ open class VideoDetailActivity : BaseActivity(),
         controller.addControlComponent(ErrorComponent(context, playerController))
         controller.addControlComponent(autoSwitchLine)
         controller.addControlComponent(VideoViewComponent(view))
-        controller.controlWrapper
 
         val danmakuControllerView = DanmakuControllerView(controller, { timeOffset: Int, total: Int, videoId: Int, danmakuIndex: Int ->
             danmakuPresenter.loadDanmaku(timeOffset, total, videoId, danmakuIndex)
@@ -759,9 +760,8 @@ open class VideoDetailActivity : BaseActivity(),
     override fun superOnCreate(savedInstanceState: Bundle?) {
         super.superOnCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            // After recreation the activity starts again with orientation 1 regardless of what was
-            // saved.
-            setOrientationInternal(1)
+            // After recreation the activity starts again in portrait regardless of what was saved.
+            setOrientationInternal(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
     }
 
@@ -808,7 +808,7 @@ open class VideoDetailActivity : BaseActivity(),
         }
         if (episodeController.adViewAttached()) {
             if (!isTaskMode()) {
-                recordEpisode(null, episodePos)
+                preloadEpisode(null, episodePos)
             }
             playerController.playerPos = episodePos
             episodeController.setPendingEpisodeIndex(finalEpisodePos)
@@ -820,11 +820,11 @@ open class VideoDetailActivity : BaseActivity(),
             if (episode != null) {
                 // When showNetWarning returns true the episode plays straight away.
                 if (videoView.showNetWarning(episode.url)) {
-                    recordEpisode(episode, episodePos)
+                    preloadEpisode(episode, episodePos)
                     prepareEpisode(finalEpisodePos, playFinish)
                 } else if (jumpHead) {
                     playerController.playerPos = episodePos
-                    recordEpisode(episode, episodePos)
+                    preloadEpisode(episode, episodePos)
                     AdStatistics.show(videoView, episodePos)
                 } else {
                     prepareEpisode(finalEpisodePos, playFinish)
@@ -853,8 +853,8 @@ open class VideoDetailActivity : BaseActivity(),
         danmakuView?.addDanmaku(danmakuBean)
     }
 
-    fun setAutoSwitchListener(autoSwitchListener: ((videoPos: Int) -> Unit)) {
-        playerController.addPlayPosListener(autoSwitchListener)
+    fun addEpisodeListener(episodeListener: ((videoPos: Int) -> Unit)) {
+        playerController.addPlayPosListener(episodeListener)
     }
 
     fun collectVideo() {
@@ -951,14 +951,14 @@ open class VideoDetailActivity : BaseActivity(),
         wasPlaying = value
     }
 
-    fun putPendingAction(id: String, shouldFinish: Boolean) {
-        pendingActions[id] = shouldFinish
+    fun putPendingAction(id: String, done: Boolean) {
+        pendingActions[id] = done
     }
 
-    fun requestLikeState(callback: ((isFavorite: Boolean) -> Unit)?) {
+    fun cancelLike(callback: ((success: Boolean) -> Unit)?) {
         val likeId = getDetail()?.video?.like?.id ?: return
         if (callback != null) {
-            this.likeStateCallback = WeakReference(callback)
+            this.cancelLikeCallback = WeakReference(callback)
         }
         presenter.cancelLike(likeId.toString())
     }
@@ -967,16 +967,15 @@ open class VideoDetailActivity : BaseActivity(),
         getDetail()?.video?.like = like
         addLikeCallback?.get()?.invoke(success)
         addLikeCallback = null
-        collectType = true
+        likeAdded = true
         resultChanged = true
         refreshLikeState()
     }
 
     fun shareVideo() {
         val videoShortUrl = MMKV.defaultMMKV().decodeString("share_short_url")
-        MMKV.defaultMMKV().decodeString("invite_code")
-        val senderData = getDetail()
-        if (!videoShortUrl.isNullOrBlank() && senderData != null) {
+        val detail = getDetail()
+        if (!videoShortUrl.isNullOrBlank() && detail != null) {
             if (videoView?.isFullScreen == true) {
                 titleController.showSharePanel()
             } else {
@@ -988,14 +987,14 @@ open class VideoDetailActivity : BaseActivity(),
     }
 
     override fun finish() {
-        // A result is returned only when like state changed; collectType reflects the last like
+        // A result is returned only when like state changed; likeAdded reflects the last like
         // action, true after adding and false after cancelling.
         if (resultChanged) {
             val detail = getDetail()
             val intent = Intent()
             intent.putExtra("video_detail_coll_video_id", detail?.videoId)
-            intent.putExtra("video_detail_coll_video_type", collectType)
-            setResult(-1, intent)
+            intent.putExtra("video_detail_coll_video_type", likeAdded)
+            setResult(RESULT_OK, intent)
         }
         super.finish()
         // Danmaku is released after super.finish() so it stays usable until the activity is
@@ -1007,7 +1006,7 @@ open class VideoDetailActivity : BaseActivity(),
         super.setRequestedOrientation(requestedOrientation)
     }
 
-    fun setEpisodeListener(episodeListener: ((videoPos: Int) -> Unit)) {
+    fun removeEpisodeListener(episodeListener: ((videoPos: Int) -> Unit)) {
         playerController.removePlayPosListener(episodeListener)
     }
 
@@ -1028,7 +1027,7 @@ open class VideoDetailActivity : BaseActivity(),
             presenter.loadVideoDetail(mVideoId, videoFrom) { onVideoDetailLoaded(it) }
             // The current URL is cleared and the player released before reload so the new detail
             // restarts playback instead of matching the old URL.
-            playerController._currentUrl = null
+            playerController.currentUrl = null
             videoView?.release()
         } else {
             presenter.loadVideoDetail(mVideoId, videoFrom) { onVideoDetailLoaded(it) }
@@ -1049,8 +1048,8 @@ open class VideoDetailActivity : BaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ServiceManager.get(ShareService::class.java)?.onActivityResult(context, requestCode, resultCode, data)
-        // Request 109 with result -1 counts as a completed share.
-        if (requestCode == 109 && resultCode == -1) {
+        // Request 109 with an OK result counts as a completed share.
+        if (requestCode == 109 && resultCode == RESULT_OK) {
             onShareResult(true)
         }
     }
@@ -1183,11 +1182,10 @@ open class VideoDetailActivity : BaseActivity(),
     override fun unbindBackInterceptor() {
         clearWindowBackground()
         videoFrom = intent.getStringExtra("video_from")
-        val isTaskMode = isTaskMode()
         // The player must exist before task-mode history lookup and play(0), which use videoView
         // and playerController.
         setupPlayer()
-        if (isTaskMode) {
+        if (isTaskMode()) {
             val detail = TaskVideoDetail(intent.getParcelableExtra<Task>("download_task"))
             mVideoId = detail.videoId.toString()
             setDetail(detail)
@@ -1201,8 +1199,7 @@ open class VideoDetailActivity : BaseActivity(),
             play(0)
             checkEpisodeController()
         } else {
-            val stringExtra = intent.getStringExtra("video_id")!!
-            mVideoId = stringExtra
+            mVideoId = intent.getStringExtra("video_id")!!
             statusLayout.setRetryOnClickListener { bindBackInterceptor() }
             val navHost = NavHostFragment.create(R.navigation.nav_video_detail)
             supportFragmentManager.beginTransaction().replace(R.id.fragment, navHost)
@@ -1247,7 +1244,7 @@ open class VideoDetailActivity : BaseActivity(),
         }
     }
 
-    fun isAudioOnlyFlag(): Boolean = wasPlaying
+    fun wasPlayingBeforePause(): Boolean = wasPlaying
 
     /**
      * 只播放音频

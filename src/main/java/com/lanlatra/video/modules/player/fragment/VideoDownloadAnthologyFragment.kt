@@ -51,7 +51,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
      * This is kept as one field so the same function instance is handed to the activity both here
      * and in onDestroy.
      */
-    private val positionListener: (Int) -> Unit = this::scrollPositionOf
+    private val positionListener: (Int) -> Unit = this::selectEpisode
 
     override fun initView() {
         lookCacheView.setOnClickListener {
@@ -63,7 +63,6 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
         lookCacheView.visibility = View.VISIBLE
         remainingStorageView.visibility = View.VISIBLE
         val tvLookCache = findViewById<TextView>(R.id.tv_look_cache)
-        tvLookCache.visibility = View.VISIBLE
         tvLookCache.visibility = View.VISIBLE
 
         updateSortText()
@@ -82,9 +81,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
         }
         val videoDetail = (host as VideoDetailActivity).getVideoDetail()
 
-        val type = videoDetail?.detail?.let {
-            it.videoType()
-        } ?: 0
+        val type = videoDetail?.detail?.videoType() ?: 0
 
         // Types 0 and 1 use 6 columns, type 3 uses 4, and every other type uses 3. When there is
         // no detail, the type falls back to 0, which gives 6 columns.
@@ -116,7 +113,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
         )
         // Episode switches made in the activity keep the selection and scroll position here in
         // step.
-        videoDetailActivity.setAutoSwitchListener(positionListener)
+        videoDetailActivity.addEpisodeListener(positionListener)
         (getHostActivity() as VideoDetailActivity).getVideoDetail()?.let {
             loadLine(it)
             // The list is rebuilt every time the detail reports an update, not only on the first
@@ -128,16 +125,16 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
         adapter.setOnEpisodeClickListener(::handleEpisodeClick)
     }
 
-    private fun scrollPositionOf(position: Int) {
+    private fun selectEpisode(position: Int) {
         adapter.setSelectedIndex(position)
-        scrollToPosition2(position)
+        scrollToEpisode(position)
     }
 
     /**
      * The episode index is mapped through the adapter first, because adapter positions also
      * include line-name rows and follow the current order.
      */
-    private fun scrollToPosition2(position: Int) {
+    private fun scrollToEpisode(position: Int) {
         recyclerView.scrollToPosition(adapter.toAdapterPosition(position))
     }
 
@@ -236,7 +233,7 @@ class VideoDownloadAnthologyFragment : LoadingHost(R.layout.fragment_video_downl
     override fun onDestroy() {
         super.onDestroy()
         ContextUtils.getActivityByContext(requireContext(), VideoDetailActivity::class.java)
-            .setEpisodeListener(positionListener)
+            .removeEpisodeListener(positionListener)
         adapter.release()
     }
 }

@@ -29,7 +29,7 @@ class VideoInfoFragment : Fragment(R.layout.fragment_video_info), VideoDetailSet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         text(R.id.tv_like).setOnClickListener {
-            if (detail?.video?.like == null) host.addLike() else host.requestLikeState(null)
+            if (detail?.video?.like == null) host.addLike() else host.cancelLike(null)
         }
         text(R.id.tv_follow).setOnClickListener {
             host.requestFavorite({ _, followed -> upvoted = followed }, !upvoted)

@@ -41,7 +41,7 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
     private val actorList: RecyclerView by bindFragmentView(R.id.rv_actor)
     private val actorAdapter = ActorAdapter()
     private var videoDetail: VideoDetail? = null
-    private val downloadPresenter: VideoOperations by presenter()
+    private val presenter: VideoOperations by presenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         closeView.setOnClickListener {
@@ -57,7 +57,6 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
             return
         }
         bindDetail(detail)
-        detail.actors
         val videoCasts = videoSummary.roles
         // The cast row is hidden when roles are null or empty.
         if (videoCasts.isNullOrEmpty()) {
@@ -75,8 +74,7 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
 
         actorAdapter.setOnRoleClickListener { videoCast ->
             if (videoCast.id > 0) {
-                downloadPresenter.loadActorInfo(videoCast.id) {
-                    val actor = it
+                presenter.loadActorInfo(videoCast.id) { actor ->
                     val card =
                         ARouter.getInstance().build("/player/video_actor")
                     card.withParcelable(
@@ -86,9 +84,7 @@ class VideoSummaryFragment : Fragment(R.layout.fragment_video_summary), View.OnC
                     card.navigation()
                 }
             } else {
-                context?.let {
-                    it.showToast("演员信息不存在")
-                }
+                context?.showToast("演员信息不存在")
             }
         }
     }

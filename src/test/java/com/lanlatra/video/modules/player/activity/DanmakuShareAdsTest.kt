@@ -215,7 +215,7 @@ class DanmakuShareAdsTest {
         waitUntil { page.player.isPlaying && page.player.find { it is VideoPlayerAdvView }?.parent == null }
         page.play(1)
         page.play(2)
-        waitUntil { page.playerController._currentUrl!!.endsWith("v3.mp4") && page.player.isPlaying }
+        waitUntil { page.playerController.currentUrl!!.endsWith("v3.mp4") && page.player.isPlaying }
 
         fun VideoDetailActivity.locks(episode: Int): Boolean {
             play(episode)

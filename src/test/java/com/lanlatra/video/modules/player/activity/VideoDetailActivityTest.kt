@@ -158,15 +158,15 @@ class VideoDetailActivityTest {
     fun aFailingLineSwitchesToTheNextAndAFailedLastLineShowsTheError() {
         val page = openVideoDetail("6").get()
         page.awaitPlaying(0)
-        assertTrue(page.playerController._currentUrl!!.endsWith("/media/v1.mp4"))
+        assertTrue(page.playerController.currentUrl!!.endsWith("/media/v1.mp4"))
         page.play(2)
         val brokenError = page.player.textView("播放失败，点击重试")!!
         waitUntil { brokenError.visibility == View.VISIBLE }
-        val failed = page.playerController._currentUrl
+        val failed = page.playerController.currentUrl
         advance(2000)
-        assertEquals(failed to View.VISIBLE, page.playerController._currentUrl to brokenError.visibility)
+        assertEquals(failed to View.VISIBLE, page.playerController.currentUrl to brokenError.visibility)
         advance(1100)
-        assertNotEquals(failed, page.playerController._currentUrl)
+        assertNotEquals(failed, page.playerController.currentUrl)
 
         val task = Task("gone", 3, "流浪地球", 0, "第1集", "", File("missing.mp4").absolutePath)
         val local = Robolectric.buildActivity(TaskVideoDetailActivity::class.java,
@@ -182,7 +182,7 @@ class VideoDetailActivityTest {
         finishInFlightWork()
         page.player.pause()
         val seen = ShadowLog.getLogsForTag("AutoSwitchPlayLine").size
-        val check = page.playerController.mAutoSwithcPlayLine!!
+        val check = page.playerController.autoSwitchPlayLine!!
         check.onPlayStateChanged(VideoView.STATE_PREPARING)
         check.onPlayStateChanged(VideoView.STATE_PREPARED)
         advance(3000)
@@ -306,7 +306,7 @@ class VideoDetailActivityTest {
         val page = Robolectric.buildActivity(TaskVideoDetailActivity::class.java, intent).setup().get()
         assertEquals(View.GONE, page.findViewById<ViewGroup>(R.id.sl).getChildAt(0).visibility)
         page.awaitPlaying(0)
-        assertEquals(file.toURI().toString(), page.playerController._currentUrl)
+        assertEquals(file.toURI().toString(), page.playerController.currentUrl)
         assertTrue(page.player.currentPosition >= 1000)
         assertEquals("大江大河", page.getDetail()!!.video.name)
     }
