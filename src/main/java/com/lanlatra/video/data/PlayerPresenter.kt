@@ -82,7 +82,7 @@ class PlayerPresenter(context: Context) : BasePresenter<PlayerApi, PlayerView>(c
         )
     }
 
-    override fun saveVideoHistory(id: String, extra: String?) {
+    override fun fetchVideoDetail(id: String, extra: String?) {
         getModel().getVideoDetail(
             id, extra, createObserver(
                 onNext = { response ->
@@ -99,7 +99,7 @@ class PlayerPresenter(context: Context) : BasePresenter<PlayerApi, PlayerView>(c
     /**
      * On error the view gets an empty RecommendVideo instead of nothing.
      */
-    override fun updateHistoryProgress(id: Int, type: Int, extra: String?) {
+    override fun loadRecommendVideos(id: Int, type: Int, extra: String?) {
         getModel().getRecommendVideos(
             id, type, extra, createObserver(
                 onNext = { response ->
@@ -112,42 +112,42 @@ class PlayerPresenter(context: Context) : BasePresenter<PlayerApi, PlayerView>(c
         )
     }
 
-    override fun deleteHistory(ids: String) {
+    override fun deleteVideoLikes(ids: String) {
         getModel().deleteVideoLike(
             ids, createObserver(
                 onNext = {
-                    getView().onHistoryDeleted(true)
+                    getView().onVideoLikesDeleted(true)
                 },
                 onError = {
-                    getView().onHistoryDeleted(false)
+                    getView().onVideoLikesDeleted(false)
                 },
             )
         )
     }
 
     /**
-     * The view hears about the outcome only when canComment is true; otherwise the request is sent
+     * The view hears about the outcome only when notifyView is true; otherwise the request is sent
      * and its result dropped.
      */
-    override fun reportPlayProgress(
+    override fun postVideoLike(
         videoId: Int,
         pos: Int,
         episodeId: Int,
         time: Long,
-        canComment: Boolean
+        notifyView: Boolean
     ) {
         getModel().postVideoLike(
-            videoId, pos, episodeId, time, canComment, createObserver(onNext = { response ->
-                if (canComment) getView().onVideoLiked(true, response.data)
+            videoId, pos, episodeId, time, notifyView, createObserver(onNext = { response ->
+                if (notifyView) getView().onVideoLiked(true, response.data)
             }, onError = {
-                if (canComment) getView().onVideoLiked(false, null)
+                if (notifyView) getView().onVideoLiked(false, null)
             })
         )
     }
 
-    override fun reportVideoAction(content: String, videoId: Int, type: Int, extra: String?) {
+    override fun submitFeedback(content: String, type: Int, vodId: Int, text: String?) {
         getModel().submitFeedback(
-            content, videoId, type, extra, createObserver(
+            content, type, vodId, text, createObserver(
                 onNext = {
                     getView().onReportVideoAction(true, null)
                 },
@@ -158,7 +158,7 @@ class PlayerPresenter(context: Context) : BasePresenter<PlayerApi, PlayerView>(c
         )
     }
 
-    override fun clearWatchHistory() {
+    override fun loadFeedbackTypes() {
         getModel().getFeedbackTypes(
             createObserver(
                 onNext = { response ->
@@ -175,7 +175,7 @@ class PlayerPresenter(context: Context) : BasePresenter<PlayerApi, PlayerView>(c
      * The view receives the requested favorite value on both outcomes, with the flag telling
      * whether it took effect.
      */
-    override fun setVideoFavorite(videoId: Int, favorite: Boolean) {
+    override fun setVideoTop(videoId: Int, favorite: Boolean) {
         getModel().setVideoTop(
             videoId, favorite, createObserver(
                 onNext = {

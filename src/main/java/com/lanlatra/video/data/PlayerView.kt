@@ -23,7 +23,7 @@ interface PlayerView {
 
     fun onVideoDetail(success: Boolean, detail: VideoDetail?) = onDetailReceived(success, detail)
     fun onVideoLiked(success: Boolean, like: VideoLike?) = onAddLikeResult(success, like)
-    fun onHistoryDeleted(success: Boolean) = onCancelLikeResult(success)
+    fun onVideoLikesDeleted(success: Boolean) = onCancelLikeResult(success)
     fun onVideoFavorite(success: Boolean, favorite: Boolean) = onFollowResult(success, favorite)
     fun onWatchStateUpdated(success: Boolean, state: Int) = onPlayStateChanged(success, state)
     fun showError(e: Throwable) = onRequestFailed(e, null)

@@ -15,20 +15,20 @@ interface VideoOperations {
     fun loadActorVideos(memberId: Int, pageIndex: Int, pageSize: Int, callback: ((value: BasePageBean<ActorVideo>) -> Unit)?)
 
     /**
-     * Saves which play entry of the video was last watched.
+     * Loads the video detail again, reporting the view from the given source.
      */
-    fun saveVideoHistory(vodId: String, playId: String?)
+    fun fetchVideoDetail(vodId: String, from: String?)
 
-    fun deleteHistory(ids: String)
+    fun deleteVideoLikes(ids: String)
 
-    fun setVideoFavorite(videoId: Int, collect: Boolean)
+    fun setVideoTop(videoId: Int, top: Boolean)
 
-    fun clearWatchHistory()
+    fun loadFeedbackTypes()
 
     /**
-     * progress is passed as a string, not a number.
+     * recommendFrom is passed as a string, not a number.
      */
-    fun updateHistoryProgress(sourceId: Int, source: Int, progress: String?)
+    fun loadRecommendVideos(lastVideoId: Int, type: Int, recommendFrom: String?)
 
     /**
      * completed runs only after the ad unlock for time in the given source succeeds.
@@ -40,22 +40,22 @@ interface VideoOperations {
     fun updateWatchState(vodId: Int, status: Int)
 
     /**
-     * auto marks a report made automatically rather than by a user action.
+     * notifyView tells whether the view hears the outcome.
      */
-    fun reportPlayProgress(
-        vodId: Int, playId: Int, nodeId: Int, position: Long, auto: Boolean
+    fun postVideoLike(
+        vodId: Int, playLine: Int, serial: Int, duration: Long, notifyView: Boolean
     )
 
-    fun reportVideoAction(vodId: String, index: Int, urlId: Int, url: String?)
+    fun submitFeedback(content: String, type: Int, vodId: Int, text: String?)
 
     fun loadActorInfo(memberId: Int, callback: ((value: ActorInfo) -> Unit)?)
 
-    fun addLike(vodId: Int, playId: Int, nodeId: Int, position: Long, auto: Boolean) =
-        reportPlayProgress(vodId, playId, nodeId, position, auto)
+    fun addLike(vodId: Int, playLine: Int, serial: Int, duration: Long, notifyView: Boolean) =
+        postVideoLike(vodId, playLine, serial, duration, notifyView)
 
-    fun cancelLike(ids: String) = deleteHistory(ids)
+    fun cancelLike(ids: String) = deleteVideoLikes(ids)
 
-    fun follow(videoId: Int, collect: Boolean) = setVideoFavorite(videoId, collect)
+    fun follow(videoId: Int, top: Boolean) = setVideoTop(videoId, top)
 
     fun addCollect(vodId: Int, status: Int) = updateWatchState(vodId, status)
 

@@ -156,10 +156,10 @@ class PlayerPresenterTest {
         await(5)
         assertTrue(page.calls.containsAll(listOf("upvote:true" to true, "upvote:true" to false, "watch:true" to 1)))
 
-        presenter.clearWatchHistory()
+        presenter.loadFeedbackTypes()
         await(6)
         assertEquals(4, (page.last("feedbackTypes").second as List<*>).size)
-        presenter.reportVideoAction("卡住了", 2, 1, "第二集")
+        presenter.submitFeedback("卡住了", 2, 1, "第二集")
         await(7)
         assertEquals("feedback:true" to null, page.last("feedback:"))
         val feedback = server.calls("POST", "/web/feedback/submit").last().params
@@ -170,7 +170,7 @@ class PlayerPresenterTest {
 
     @Test
     fun recommendationsAdUnlockAndFreeAdTime() {
-        presenter.updateHistoryProgress(2, 1, null)
+        presenter.loadRecommendVideos(2, 1, null)
         await(1)
         val recommended = (page.last("recommend").second as RecommendVideo).list.map { it.id }
         assertEquals(listOf(3, 4, 5, 6, 7, 8), recommended)
