@@ -25,7 +25,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
 
     override fun createModel(): IndexModelApi = IndexModel()
 
-    override fun initialize() {
+    override fun loadHomeRecommend() {
         getModel().getHomeRecommend(createObserver(onNext = {
             getView().showHomeRecommendData(it.data)
         }, onError = {
@@ -33,7 +33,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun clear() {
+    override fun loadAdActivities() {
         getModel().getAdActivities(createObserver(onNext = {
             getView().showAdActivities(it.data)
         }, onError = {
@@ -54,7 +54,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }, autoRetry = true))
     }
 
-    override fun clearData() {
+    override fun loadPopularizeInfo() {
         // This flag drops repeated calls while a popularize request is pending; it is cleared on
         // both success and error, so a failure never blocks later calls.
         if (inviteRequesting) {
@@ -73,7 +73,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun clearLocalCache() {
+    override fun checkAppUpdate() {
         getModel().getAppUpdate(createObserver(onNext = {
             getView().showUpdate(it.data)
         }, onError = {
@@ -81,7 +81,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun setLikeState(page: Int, pageSize: Int) {
+    override fun loadIndexHomeData(page: Int, pageSize: Int) {
         getModel().getIndexHomeData(page, pageSize, createObserver(onNext = {
             getView().showIndexHomeData(it)
         }, onError = {
@@ -89,7 +89,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun refreshState() {
+    override fun loadVideoStoreFilters() {
         getModel().getVideoStoreFilters(createObserver(onNext = {
             getView().showVideoStoreFilters(it.data)
         }, onError = {
@@ -97,7 +97,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun updateVideoStatus(categoryId: Int, rankType: Int, page: Int, pageSize: Int) {
+    override fun loadRankVideos(categoryId: Int, rankType: Int, page: Int, pageSize: Int) {
         getModel().getRankVideos(categoryId, rankType, page, pageSize, createObserver(onNext = {
             getView().showVideos(it.data)
         }, onError = {
@@ -114,7 +114,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun likeComment(videoId: Int, sourceId: Int, type: Int, timestamp: Long, like: Boolean) {
+    override fun likeVideo(videoId: Int, sourceId: Int, type: Int, timestamp: Long, like: Boolean) {
         getModel().likeVideo(videoId, sourceId, type, timestamp, like, createObserver(onNext = {
             if (like) {
                 getView().updateLikeState(true, it.data)
@@ -126,15 +126,15 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun setFollowState(type: Int, id: Int) {
-        getModel().updateWatchRecord(type, id, createObserver<BaseResponse<Void>>(onNext = {
+    override fun followVideo(type: Int, id: Int) {
+        getModel().followVideo(type, id, createObserver<BaseResponse<Void>>(onNext = {
             getView().updateFollowState(true, id)
         }, onError = {
             getView().updateFollowState(false, id)
         }))
     }
 
-    override fun getSearchResult(createdAt: String, page: Int, pageSize: Int) {
+    override fun loadHomeRecommendVideos(createdAt: String, page: Int, pageSize: Int) {
         getModel().getHomeRecommendVideos(createdAt, page, pageSize, createObserver(onNext = {
             getView().showHomeRecommend(it.data)
         }, onError = {
@@ -142,7 +142,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun getVideoHistory(type: Int, categoryId: Int?, page: Int, pageSize: Int) {
+    override fun loadVideosByType(type: Int, categoryId: Int?, page: Int, pageSize: Int) {
         getModel().getVideoByType(type, categoryId, page, pageSize, createObserver(onNext = {
             getView().showVideos(it.data)
         }, onError = {
@@ -177,7 +177,7 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun release() {
+    override fun loadAllClassTypes() {
         getModel().getAllClassTypes(createObserver<BaseResponse<List<ClassType>>>(onNext = {
             getView().showChannelTypes(it.data)
         }, onError = {
@@ -187,9 +187,9 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
 
     /**
      * The from value is passed unchanged to getChannels, and results go to the same
-     * showChannelTypes as release.
+     * showChannelTypes as loadAllClassTypes.
      */
-    override fun setDeviceId(from: String) {
+    override fun loadChannels(from: String) {
         getModel().getChannels(from, createObserver(onNext = {
             getView().showChannelTypes(it.data)
         }, onError = {
@@ -206,8 +206,8 @@ class IndexHomePresenter(context: Context) : BasePresenter<IndexModelApi, HomeCh
         }))
     }
 
-    override fun removeFavorite(id: Int) {
-        getModel().reportVideoClick(id, createObserver<BaseResponse<Void>>(onNext = {
+    override fun deleteVideoLike(id: Int) {
+        getModel().deleteVideoLike(id, createObserver<BaseResponse<Void>>(onNext = {
             getView().updateFavoriteState(id, true)
         }, onError = {
             getView().updateFavoriteState(id, false)

@@ -189,7 +189,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
         ).subscribe(observer)
     }
 
-    override fun updateWatchRecord(
+    override fun followVideo(
         videoId: Int,
         episodeId: Int,
         observer: Observer<BaseResponse<Void>>
@@ -267,8 +267,8 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
         }
     }
 
-    override fun reportVideoClick(videoId: Int, observer: Observer<BaseResponse<Void>>) {
-        val itemId = videoId.toString()
+    override fun deleteVideoLike(likeId: Int, observer: Observer<BaseResponse<Void>>) {
+        val itemId = likeId.toString()
         wrapObservable(defaultApi().deleteVideoLikes(itemId)).subscribe(observer)
     }
 

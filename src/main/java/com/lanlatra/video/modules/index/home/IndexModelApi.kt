@@ -23,12 +23,12 @@ interface IndexModelApi {
     fun getIndexHomeData(page: Int, pageSize: Int, observer: Observer<IndexHomeData>)
     fun getHomeRecommendVideos(createdAt: String, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<HomeRecommendSimpleVideo>>>)
     fun getAppUpdate(observer: Observer<BaseResponse<UpdateBean>>)
-    fun updateWatchRecord(videoId: Int, episodeId: Int, observer: Observer<BaseResponse<Void>>)
+    fun followVideo(videoId: Int, episodeId: Int, observer: Observer<BaseResponse<Void>>)
     fun getAdActivities(observer: Observer<BaseResponse<List<AdActivity>>>)
     fun getRankVideos(rankType: Int, type: Int, page: Int, code: Int, observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>)
     fun reportActivity(activityId: Int, observer: Observer<BaseResponse<ActivityReportResult>>)
     fun getHomeRecommend(observer: Observer<BaseResponse<IndexHomeRecommendData>>)
-    fun reportVideoClick(videoId: Int, observer: Observer<BaseResponse<Void>>)
+    fun deleteVideoLike(likeId: Int, observer: Observer<BaseResponse<Void>>)
     fun searchVideos(
         classId: String?, area: String?, language: String?, type: String?, year: String?, mode: String?,
         videoId: String?, page: Int, src: Int, observer: Observer<BaseResponse<BasePageBean<SimpleVideo>>>

@@ -3,62 +3,62 @@ package com.lanlatra.video.modules.index.home
 import com.lanlatra.video.modules.index.bean2.ActivityReportResult
 
 /**
- * Lifecycle and actions for video screens. Results come back through callbacks or state, not
- * return values.
+ * Requests of the home, channel, rank, store and invite screens. Results come back through
+ * callbacks or state, not return values.
  */
 interface VideoActionService {
     
-    fun initialize()
+    fun loadHomeRecommend()
     
-    fun release()
+    fun loadAllClassTypes()
     
     fun getSearchRecommends()
     
-    fun refreshState()
+    fun loadVideoStoreFilters()
     
-    fun getVideoHistory(
-        videoId: Int,
-        commentId: Int?,
-        praise: Int,
-        page: Int
-    )
-    
-    fun setLikeState(
-        videoId: Int,
-        commentId: Int
-    )
-    
-    fun updateVideoStatus(
-        videoId: Int,
-        commentId: Int,
+    fun loadVideosByType(
+        type: Int,
+        categoryId: Int?,
         page: Int,
-        state: Int
+        pageSize: Int
     )
     
-    fun getSearchResult(
-        province: String,
+    fun loadIndexHomeData(
+        page: Int,
+        pageSize: Int
+    )
+    
+    fun loadRankVideos(
+        categoryId: Int,
+        rankType: Int,
+        page: Int,
+        pageSize: Int
+    )
+    
+    fun loadHomeRecommendVideos(
+        createdAt: String,
+        page: Int,
+        pageSize: Int
+    )
+    
+    fun checkAppUpdate()
+    
+    fun followVideo(
         type: Int,
-        page: Int
+        id: Int
     )
     
-    fun clearLocalCache()
-    
-    fun setFollowState(
-        windowId: Int,
-        videoId: Int
-    )
-    
-    fun likeComment(
+    fun likeVideo(
         videoId: Int,
-        commentId: Int,
+        sourceId: Int,
         type: Int,
-        page: Long,
-        liked: Boolean
+        timestamp: Long,
+        like: Boolean
     )
     
-    fun clear()
+    fun loadAdActivities()
     
-    fun clearData()
+    fun loadPopularizeInfo()
     
     /**
      * The callback gets a success flag, plus the result when one exists.
@@ -80,18 +80,18 @@ interface VideoActionService {
     )
     
     fun searchVideosByFilters(
-        titleIds: String?,
-        characters: String?,
-        titles: String?,
-        subTitles: String?,
         keyword: String?,
-        provinces: String?,
-        videoIds: String?,
-        uid: Int,
-        year: Int
+        category: String?,
+        area: String?,
+        year: String?,
+        language: String?,
+        sort: String?,
+        status: String?,
+        page: Int,
+        pageSize: Int
     )
     
-    fun setDeviceId(deviceId: String)
+    fun loadChannels(from: String)
     
-    fun removeFavorite(id: Int)
+    fun deleteVideoLike(id: Int)
 }

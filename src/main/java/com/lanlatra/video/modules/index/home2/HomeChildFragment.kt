@@ -131,7 +131,7 @@ class HomeChildFragment : LoadingHost(R.layout.fragment_home_child), HomeChildVi
     }
 
     protected fun loadData() {
-        presenter.setLikeState(classType, 6)
+        presenter.loadIndexHomeData(classType, 6)
     }
 
     override fun onError(e: Throwable?, o: Any?) {

@@ -32,10 +32,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeChildView {
         statusLayout.setRetryOnClickListener { loadChannels() }
         statusLayout.showLoading()
         loadChannels()
-        if (savedInstanceState == null) presenter.clearLocalCache()
+        if (savedInstanceState == null) presenter.checkAppUpdate()
     }
 
-    private fun loadChannels() = presenter.setDeviceId("index")
+    private fun loadChannels() = presenter.loadChannels("index")
 
     /** A channel page was pulled to refresh: the channel list is fetched again with it. */
     fun onChildRefresh() = loadChannels()

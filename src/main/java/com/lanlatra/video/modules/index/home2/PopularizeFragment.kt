@@ -299,13 +299,13 @@ class PopularizeFragment :
     protected fun loadData() {
         // The user data is cleared whenever this screen initialises and whenever a User event
         // arrives, such as logout.
-        userPresenter.clearData()
+        userPresenter.loadPopularizeInfo()
         popularizePresenter.loadInviteRule()
     }
 
     private fun onUserChanged(user: User?) {
         //退出登录等操作
-        userPresenter.clearData()
+        userPresenter.loadPopularizeInfo()
     }
 
     private fun onConfigChanged(configBean: ConfigBean) {

@@ -76,20 +76,20 @@ class IndexHomePresenterTest {
     @Test
     fun indexChannelsFollowTheSavedOrderAndBringTheRecommendOnce() {
         MmkvRecordStore.putList(MMKV.defaultMMKV(), "video_channel_list_V2", channels(3, 1), ClassType::class.java)
-        presenter.setDeviceId("index")
+        presenter.loadChannels("index")
         assertEquals(listOf(3, 1, 2, 4), page.next("channels").last())
         val stored: List<ClassType>? = MmkvRecordStore.getList(MMKV.defaultMMKV(), "video_channel_server_list")
         assertEquals(listOf(1, 2, 3, 4), stored?.map { it.id })
 
         val recommendCalls = server.calls("GET", "/index/lanlatra/index/new.json").size
-        presenter.initialize()
+        presenter.loadHomeRecommend()
         assertEquals(6, (page.next("recommend").last() as IndexHomeRecommendData).list.size)
         assertEquals(recommendCalls, server.calls("GET", "/index/lanlatra/index/new.json").size)
-        presenter.initialize()
+        presenter.loadHomeRecommend()
         page.next("recommend", 2)
         assertEquals(recommendCalls + 1, server.calls("GET", "/index/lanlatra/index/new.json").size)
 
-        presenter.setDeviceId("film")
+        presenter.loadChannels("film")
         assertEquals(listOf(3, 2), page.next("channels", 2).last())
     }
 
@@ -99,8 +99,8 @@ class IndexHomePresenterTest {
         server.override("GET", recommend, BackendServer.Answer.httpError(500))
         server.override("GET", "/v2/device/invitetime", BackendServer.Answer.of(500, "失败", null))
         try {
-            presenter.setDeviceId("index")
-            presenter.clearData()
+            presenter.loadChannels("index")
+            presenter.loadPopularizeInfo()
             assertEquals(listOf(1, 2, 3, 4), (page.next("channels").last() as List<Int>).sorted())
             page.next("invite")
         } finally {
@@ -111,7 +111,7 @@ class IndexHomePresenterTest {
 
     @Test
     fun homeListsReachTheirEndpoints() {
-        presenter.updateVideoStatus(1, 3, 1, 20)
+        presenter.loadRankVideos(1, 3, 1, 20)
         assertEquals(listOf(1, 2, 5, 6), (page.next("videos").last() as BasePageBean<SimpleVideo>).list.map { it.id })
 
         presenter.searchVideosByFilters("3", null, null, null, null, null, null, 1, 20)
@@ -122,29 +122,29 @@ class IndexHomePresenterTest {
         assertEquals(2, searched.size)
         assertEquals(8, (searched.last() as BasePageBean<*>).list.size)
 
-        presenter.getVideoHistory(0, 12, 1, 20)
+        presenter.loadVideosByType(0, 12, 1, 20)
         assertEquals(listOf(3, 4, 8), (page.next("videos", 3).last() as BasePageBean<SimpleVideo>).list.map { it.id })
-        presenter.refreshState()
+        presenter.loadVideoStoreFilters()
         presenter.getSearchRecommends()
-        presenter.getSearchResult("", 1, 20)
-        presenter.release()
+        presenter.loadHomeRecommendVideos("", 1, 20)
+        presenter.loadAllClassTypes()
         page.next("filters")
         page.next("searchRecommends")
         assertEquals(8, (page.next("guessLike").last() as BasePageBean<*>).list.size)
         assertEquals(listOf(1, 2, 3), page.next("channels").last())
 
-        presenter.likeComment(2, 0, 1, 30L, true)
+        presenter.likeVideo(2, 0, 1, 30L, true)
         val like = page.next("like:true").last() as VideoLike
-        presenter.setFollowState(1, 2)
-        presenter.removeFavorite(like.id)
+        presenter.followVideo(1, 2)
+        presenter.deleteVideoLike(like.id)
         assertEquals(2, page.next("follow:true").last())
         assertEquals(like.id, page.next("unlike:true").last())
     }
 
     @Test
     fun inviteInfoActivitiesUpdateAndDeviceState() {
-        presenter.clearData()
-        presenter.clearData()
+        presenter.loadPopularizeInfo()
+        presenter.loadPopularizeInfo()
         val info = page.next("invite").last() as PopularizeInfo
         assertEquals(1, page.heard.count { it.first == "invite" })
         assertEquals(info.inviteCode, MMKV.defaultMMKV().decodeString("invite_code"))
@@ -152,7 +152,7 @@ class IndexHomePresenterTest {
         assertEquals(info.freeAdTimestamp, MMKV.defaultMMKV().decodeLong("free_ad_second_timestamp"))
         assertTrue(info.freeAdTimestamp > System.currentTimeMillis() / 1000)
 
-        presenter.clear()
+        presenter.loadAdActivities()
         assertEquals(listOf(1), (page.next("activities").last() as List<AdActivity>).map { it.id })
         var storedAtCallback = 0L
         var result: Long? = null
@@ -163,7 +163,7 @@ class IndexHomePresenterTest {
         waitUntil { result != null }
         assertEquals(result, storedAtCallback)
 
-        presenter.clearLocalCache()
+        presenter.checkAppUpdate()
         assertEquals("2.0.0", (page.next("update").last() as UpdateBean).versionName)
         var checked = false
         presenter.checkAppVersion(1, 1, "new-device", "old-device") { checked = true }
