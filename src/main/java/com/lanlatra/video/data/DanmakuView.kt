@@ -2,7 +2,7 @@ package com.lanlatra.video.data
 
 import com.lanlatra.bean2.DanmakuBean
 
-/** What VideoStore tells the detail page about danmaku. */
+/** What DanmakuPresenter tells the detail page about danmaku. */
 interface DanmakuView {
     /** No danmaku came for the episode at the position. */
     fun handleDanmakuInitDone(timeOffset: Int, total: Int, videoId: Int, danmakuIndex: Int)

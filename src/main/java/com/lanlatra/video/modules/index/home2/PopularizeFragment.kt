@@ -31,7 +31,7 @@ import com.lanlatra.bean2.PopularizeInfo
 import com.lanlatra.bean2.SharePlatform
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.video.modules.index.home.HomeChildView
-import com.lanlatra.video.modules.index.home.IndexBaseView
+import com.lanlatra.video.modules.index.home.InvitePresenter
 import com.lanlatra.video.modules.index.home.IndexHomePresenter
 import com.lanlatra.video.modules.index.home.InviteActions
 import com.lanlatra.video.modules.index.home.InviteView
@@ -49,7 +49,7 @@ import support.view.binding.delegate.bindView
 /**
  * 推广赚钱
  */
-@CreatePresenter(IndexBaseView::class, IndexHomePresenter::class)
+@CreatePresenter(InvitePresenter::class, IndexHomePresenter::class)
 class PopularizeFragment :
     BaseMeFragment(R.layout.fragment_popularize),
     HomeChildView, InviteView, MeView, View.OnClickListener {
@@ -59,7 +59,7 @@ class PopularizeFragment :
      * CreatePresenter.
      */
     private val popularizePresenter: InviteActions by presenter()
-    private val userPresenter: VideoActionService by presenterAt(1)
+    private val homePresenter: VideoActionService by presenterAt(1)
 
     private val scrollView: NestedScrollView by bindView(R.id.nsl)
     private val installScoreView: TextView by bindView(R.id.tv_install_score)
@@ -204,12 +204,12 @@ class PopularizeFragment :
                 oldScrollX: Int,
                 oldScrollY: Int
             ) {
-                val viewHei = v.measuredHeight
+                val viewHeight = v.measuredHeight
                 // Scale is the scroll progress from 0 at the top to 1 at the bottom. With a 2000px
                 // child in an 800px view, scrollY 240 gives 240/1200 = 0.2. If the content is no
                 // taller than the view, the divisor is zero or negative and the float result is
                 // Infinity, NaN or negative, so neither threshold is reliably crossed.
-                val scale = scrollY * 1F / (v.getChildAt(0).measuredHeight - viewHei)
+                val scale = scrollY * 1F / (v.getChildAt(0).measuredHeight - viewHeight)
                 // Past 20% of the scroll range the status bar switches to light mode. This is
                 // re-applied on every scroll event, not only when the threshold is crossed.
                 if (scale > 0.2) {
@@ -299,13 +299,13 @@ class PopularizeFragment :
     protected fun loadData() {
         // The user data is cleared whenever this screen initialises and whenever a User event
         // arrives, such as logout.
-        userPresenter.loadPopularizeInfo()
+        homePresenter.loadPopularizeInfo()
         popularizePresenter.loadInviteRule()
     }
 
     private fun onUserChanged(user: User?) {
         //退出登录等操作
-        userPresenter.loadPopularizeInfo()
+        homePresenter.loadPopularizeInfo()
     }
 
     private fun onConfigChanged(configBean: ConfigBean) {

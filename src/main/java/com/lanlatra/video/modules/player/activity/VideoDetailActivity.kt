@@ -58,7 +58,7 @@ import com.lanlatra.video.data.DanmakuView
 import com.lanlatra.video.data.PlayerPresenter
 import com.lanlatra.video.data.PlayerView
 import com.lanlatra.video.data.VideoOperations
-import com.lanlatra.video.data.VideoStore
+import com.lanlatra.video.data.DanmakuPresenter
 import com.lanlatra.video.download.Task
 import com.lanlatra.video.feature.detail.setter.VideoDetailHost
 import com.lanlatra.video.feature.detail.setter.VideoDetailSetter
@@ -91,7 +91,7 @@ import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.min
 
-@CreatePresenter(PlayerPresenter::class, VideoStore::class)
+@CreatePresenter(PlayerPresenter::class, DanmakuPresenter::class)
 open class VideoDetailActivity : BaseActivity(),
     PlayerView,
     VideoDetailHost, DanmakuView, ShareService.Callback {

@@ -8,7 +8,7 @@ import com.lanlatra.basic.rx.createObserver
 import com.lanlatra.video.modules.index.api.InviteApi
 
 /** The invite page's presenter: loads the invite rule for its InviteView. */
-class IndexBaseView(context: Context) : BasePresenter<BaseApiModel<InviteApi>, InviteView>(context), InviteActions {
+class InvitePresenter(context: Context) : BasePresenter<BaseApiModel<InviteApi>, InviteView>(context), InviteActions {
 
     override fun createModel(): BaseApiModel<InviteApi> = object : BaseApiModel<InviteApi>() {
         override fun getBaseUrl() = URLConfig.URL_API_V2

@@ -7,7 +7,7 @@ import com.lanlatra.basic.mvp.BasePresenter
 import com.lanlatra.basic.rx.createObserver
 
 /** The detail page's danmaku presenter. */
-class VideoStore(context: Context) : BasePresenter<BaseApiModel<DanmakuApi>, DanmakuView>(context), DanmakuOperations {
+class DanmakuPresenter(context: Context) : BasePresenter<BaseApiModel<DanmakuApi>, DanmakuView>(context), DanmakuOperations {
 
     override fun createModel(): BaseApiModel<DanmakuApi> = object : BaseApiModel<DanmakuApi>() {
         override fun getBaseUrl() = URLConfig.URL_API_V2
