@@ -62,26 +62,25 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         }
         // zip reads results by position: 0 top, 1 canDownload, then 2 like and 3 watchInfo only
         // when logged in. Adding or reordering requests must keep these indices in step.
-        return Observable.zip(reqs) { os ->
+        return Observable.zip(reqs) { replies ->
             val newDetail = detailResult.data
-            val top = os[0] as BaseResponse<VideoTopResult>
+            val top = replies[0] as BaseResponse<VideoTopResult>
             if (top.code == 200) newDetail.setVideoTop(top.data)
-            val canDownload = os[1] as BaseResponse<CanDownload>
+            val canDownload = replies[1] as BaseResponse<CanDownload>
             // Download needs the global config switch on; a missing or failed canDownload reply
             // counts as allowed, so false only comes from an explicit server false.
             newDetail.setDownloadEnable(ConfigBean.getConfig().isDownloadEnabled && (canDownload.data?.downloadEnable
                 ?: true))
             // The list's own size tells whether like and watchInfo were asked for, so a login
             // between building the list and zipping reads no missing reply.
-            if (os.size > 3) {
-                val like = os[2] as BaseResponse<VideoLike>
+            if (replies.size > 3) {
+                val like = replies[2] as BaseResponse<VideoLike>
                 if (like.code == 200) newDetail.setLike(like.data)
-                val watchInfo = os[3] as BaseResponse<VideoWatchInfo>
+                val watchInfo = replies[3] as BaseResponse<VideoWatchInfo>
                 if (watchInfo.code == 200) newDetail.setWatchInfo(watchInfo.data)
             }
             detailResult
         }
-            .map { it }
     }
 
     override fun submitFeedback(
@@ -148,7 +147,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         val reqs = arrayListOf(
             api(URLConfig.URL_API_STATIC)
                 .getDetail(id),
-            defaultApi.getHistory(id.toInt()).retry(2)
+            defaultApi.getHistory(idInt).retry(2)
                 .errorReturn(BaseResponse.success(null)),
             defaultApi.getVideoTop(id).retry(2)
                 .errorReturn(BaseResponse.success(null)),
@@ -164,20 +163,20 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
         // Indices: 0 detail, 1 history, 2 top, 3 canDownload, 4 like and 5 watchInfo (only when
         // logged in as the list was built). A non-200 optional reply leaves that field of the
         // detail untouched.
-        Observable.zip(reqs) { os ->
-            val response = os[0] as BaseResponse<VideoDetail>
+        Observable.zip(reqs) { replies ->
+            val response = replies[0] as BaseResponse<VideoDetail>
             val newDetail = response.data
-            val history = os[1] as BaseResponse<VideoHistory>
+            val history = replies[1] as BaseResponse<VideoHistory>
             if (history.code == 200) newDetail.setHistory(history.data)
-            val top = os[2] as BaseResponse<VideoTopResult>
+            val top = replies[2] as BaseResponse<VideoTopResult>
             if (top.code == 200) newDetail.setVideoTop(top.data)
-            val canDownload = os[3] as BaseResponse<CanDownload>
+            val canDownload = replies[3] as BaseResponse<CanDownload>
             newDetail.setDownloadEnable(ConfigBean.getConfig().isDownloadEnabled && (canDownload.data?.downloadEnable
                 ?: true))
-            if (os.size > 5) {
-                val like = os[4] as BaseResponse<VideoLike>
+            if (replies.size > 5) {
+                val like = replies[4] as BaseResponse<VideoLike>
                 if (like.code == 200) newDetail.setLike(like.data)
-                val watchInfo = os[5] as BaseResponse<VideoWatchInfo>
+                val watchInfo = replies[5] as BaseResponse<VideoWatchInfo>
                 if (watchInfo.code == 200) newDetail.setWatchInfo(watchInfo.data)
             }
             response
@@ -256,11 +255,7 @@ class VideoDataModel : BaseModel<VideoService>(), PlayerApi {
             .getRecommendVideos(GlobalConfig.appId, type, lastVodId, 6)
             .bindLifecycle()
             .map { response ->
-                RecommendVideo()
-                    .apply { setList(response.data) }
-                    .let {
-                        BaseResponse.success(it)
-                    }
+                BaseResponse.success(RecommendVideo().apply { setList(response.data) })
             }
             .subscribe(observer)
     }

@@ -42,11 +42,8 @@ public interface CommunityApi {
     @GET("upman")
     Observable<BaseResponse<UpmanDetail>> getUpmanDetail(@Query("id") String id);
 
-    /**
-     * The parameter is named zone but is sent as the article id query value.
-     */
     @GET("article")
-    Observable<BaseResponse<ArticleDetailBean>>getArticleDetail(@Query("id") int zone);
+    Observable<BaseResponse<ArticleDetailBean>>getArticleDetail(@Query("id") int id);
 
     @GET("articleList")
     Observable<BaseResponse<BasePageBean<UpmanArticle>>> getUpmanArticles(

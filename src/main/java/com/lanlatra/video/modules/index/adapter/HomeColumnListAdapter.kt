@@ -58,7 +58,7 @@ class HomeColumnListAdapter(private val classType: () -> Int) : RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         Holder(LinearLayout(parent.context).apply {
             orientation = if (viewType == TYPE_COLUMN) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         })
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -70,7 +70,7 @@ class HomeColumnListAdapter(private val classType: () -> Int) : RecyclerView.Ada
             }
             TYPE_AD -> {
                 (adView!!.parent as? ViewGroup)?.removeView(adView)
-                row.addView(adView, LinearLayout.LayoutParams(-1, -2))
+                row.addView(adView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
             else -> {
                 val column = columns[position - (getItemCount() - columns.size)]
@@ -87,8 +87,8 @@ class HomeColumnListAdapter(private val classType: () -> Int) : RecyclerView.Ada
     private fun tile(parent: ViewGroup, image: String?, title: String?, videoId: Int): View =
         LinearLayout(parent.context).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
-            addView(ImageView(context).apply { loadUrl(image) }, LinearLayout.LayoutParams(-1, 200))
+            layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
+            addView(ImageView(context).apply { loadUrl(image) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200))
             addView(TextView(context).apply { text = title })
             setOnClickListener {
                 ARouter.getInstance().build("/player/detail").withString("video_id", videoId.toString())

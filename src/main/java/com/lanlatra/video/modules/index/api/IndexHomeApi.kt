@@ -37,7 +37,7 @@ interface IndexHomeApi {
     @FormUrlEncoded
     @POST("videoLikeAdd")
     fun addVideoLike(
-        @Field("vodId") likeId: Int,
+        @Field("vodId") videoId: Int,
         @Field("playLine") playLine: Int,
         @Field("serial") serial: Int,
         @Field("duration") duration: Long
@@ -208,7 +208,7 @@ interface IndexHomeApi {
     @FormUrlEncoded
     @POST("member/follow")
     fun followVod(
-        @Field("vodId") memberId: Int,
+        @Field("vodId") videoId: Int,
         @Field("type") type: Int
     ): Observable<BaseResponse<Void>>
 

@@ -130,7 +130,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
                 }.map {
                     val list = it.data
                     if (list != null) {
-                        val default: List<ClassType>? =
+                        val savedOrder: List<ClassType>? =
                             MmkvRecordStore.getList(MMKV.defaultMMKV(), "video_channel_list_V2")
                         // The server list is stored before the sort below reorders it in place.
                         MmkvRecordStore.putList(
@@ -140,19 +140,16 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
                             ClassType::class.java
                         )
                         // With no saved order, the server order is kept.
-                        if (default != null) {
-                            default.apply {
-                                Collections.sort(list) { o1, o2 ->
-                                    compareChannelOrder(default, o1, o2)
-                                }
+                        if (savedOrder != null) {
+                            Collections.sort(list) { o1, o2 ->
+                                compareChannelOrder(savedOrder, o1, o2)
                             }
                         }
                     }
                     it
                 }
         } else {
-            val observable = targetApi(URLConfig.indexApiUrl).getClassTypes(GlobalConfig.appId, from)
-            observable
+            targetApi(URLConfig.indexApiUrl).getClassTypes(GlobalConfig.appId, from)
         }
         // Every public call subscribes the observer straight away. Nothing is returned for later
         // use.
@@ -203,13 +200,13 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
         wrapObservable(target(getBaseUrl(), ActivityApi::class.java).getActivityList().map {
             val data = it.data
             if (data != null) {
-                val arrayList = ArrayList<AdActivity>()
+                val enabledActivities = ArrayList<AdActivity>()
                 for (adActivity in data) {
                     if (adActivity.isEnabled) {
-                        arrayList.add(adActivity)
+                        enabledActivities.add(adActivity)
                     }
                 }
-                it.data = arrayList
+                it.data = enabledActivities
             }
             it
         }).subscribe(observer)
@@ -303,15 +300,15 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
         // Clearing the cache forces fetchPopularizeInfo to request fresh info after registration.
         cachedPopularizeInfo = null
         // This stays null when no invite code was saved, and is sent that way.
-        val from =
+        val inviteCode =
             mmkv.decodeString("install_invite_code")
         val postInfo = PopularizePostInfo()
         postInfo.deviceId = deviceId
-        postInfo.inviteCode = from
+        postInfo.inviteCode = inviteCode
         wrapObservable(
             targetApi(URLConfig.URL_API_V2).registerDevice(
                 deviceId,
-                from,
+                inviteCode,
                 EncryptUtils.encrypt(postInfo, Native.gpk()),
                 "Android " + Build.VERSION.RELEASE,
                 Build.MODEL,
@@ -390,7 +387,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
     }
 
     private fun getIndexHome(page: Int, pageSize: Int, update: Boolean): Observable<IndexHomeData> {
-        val filters: Observable<IndexHomeData> = Observable.zip(
+        return Observable.zip(
             targetApi(URLConfig.indexApiUrl)
                 .getIndexHomeColumn(GlobalConfig.appId, page),
             RxUtils.orDefault(
@@ -398,21 +395,20 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
                     .getBanners(GlobalConfig.appId, page),
                 BaseResponse.success(emptyList())
             ),
-            { t1, t2 ->
+            { columns, banners ->
 
-                if (t1.code == 200 && t2.code == 200) {
+                if (columns.code == 200 && banners.code == 200) {
                     val indexHomeData = IndexHomeData()
-                    indexHomeData.columnList = t1.data.list
+                    indexHomeData.columnList = columns.data.list
 
                     // Banner data may be the empty list given as the default.
-                    indexHomeData.bannerList = t2.data
+                    indexHomeData.bannerList = banners.data
                     indexHomeData
                 } else {
                     null
                 }
             }
         )
-        return filters
     }
 
     private fun fetchRecommendData(): Observable<BaseResponse<IndexHomeRecommendData>> {
@@ -435,9 +431,7 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
                     emitter.onNext(BaseResponse.success(data))
                 }
             } else {
-                val infoObservable =
-                    targetApi(URLConfig.URL_API_V2).getPopularizeInfo()
-                infoObservable.doOnNext { response ->
+                targetApi(URLConfig.URL_API_V2).getPopularizeInfo().doOnNext { response ->
                     if (response.data != null && response.code == 200) {
                         cachedPopularizeInfo = response.data
                     }
@@ -449,9 +443,9 @@ class IndexModel : IndexModelApi, BaseApiModel<IndexHomeApi>() {
                     MMKV.defaultMMKV().encode("free_ad_second_timestamp", it.data.timestamp)
                 }
             },
-            { r1, r2 ->
-                if (r2.code == 200 && r2.data != null) r1.data.freeAdTimestamp = r2.data.timestamp
-                r1
+            { info, freeAdTime ->
+                if (freeAdTime.code == 200 && freeAdTime.data != null) info.data.freeAdTimestamp = freeAdTime.data.timestamp
+                info
             }
         )
     }

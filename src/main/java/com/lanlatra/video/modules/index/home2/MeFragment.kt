@@ -124,8 +124,8 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
 
     private fun loadHeadImage(imageView: ImageView, path: String?) {
         // The application context is used so the request is not tied to this fragment's lifecycle.
-        // context!! throws if the fragment is detached.
-        Glide.with(context!!.applicationContext).load(path).into(imageView)
+        // context throws if the fragment is detached.
+        Glide.with(context.applicationContext).load(path).into(imageView)
     }
 
     /**
@@ -133,7 +133,7 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
      * from the cached user; otherwise both the member page and the member info are fetched from
      * the presenter.
      */
-    private fun onUserChanged(type: User?) {
+    private fun onUserChanged(user: User?) {
         resetUserInfo()
         if (User.isLogin()) {
             if (UserExt.hasFullInfo()) {
@@ -234,7 +234,6 @@ class MeFragment : BaseMeFragment(R.layout.fragment_me2), View.OnClickListener, 
             addMedalLayout.visibility = View.GONE
             medalLevelLayout.visibility = View.VISIBLE
             smallMedalImage.loadSource(MedalImages.of(medalId, memberInfoBean.medalLevel, "light1"))
-            memberInfoBean.medalLevel
             medalNameText.text = memberInfoBean.medalName
         }
         medalCountText.text = "${memberInfoBean.medalCount}\u52cb\u7ae0"
