@@ -137,12 +137,12 @@ public final class BackendServer {
         server.start();
     }
 
-    /** Starts the server once per process and points the app's hosts (URLConfig) at it. */
+    /** Starts the server once per class loader and points the app's hosts (URLConfig) at it. */
     public static synchronized BackendServer start() throws IOException {
         if (running == null) {
             running = new BackendServer();
-            System.setProperty("backend.url", running.baseUrl());
         }
+        System.setProperty("backend.url", running.baseUrl());
         return running;
     }
 

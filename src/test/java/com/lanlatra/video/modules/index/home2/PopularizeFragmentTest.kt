@@ -3,6 +3,7 @@ package com.lanlatra.video.modules.index.home2
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,10 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalStore
 import com.lanlatra.basic.util.dpToPx
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -77,6 +83,7 @@ class PopularizeFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun rulesAndTheQrCodeOfTheShortUrl() {
         val (_, page) = openInvite()
         waitUntil { page.requireView().findViewById<TextView>(R.id.tv_look_score).text == "60" && page.qr() != null }
@@ -94,6 +101,16 @@ class PopularizeFragmentTest {
         MMKV.defaultMMKV().encode("share_short_url", " ")
         GlobalStore.getInstance().put(ConfigBean::class.java, config)
         assertSame(second, page.qr())
+        for (link in listOf("http://127.0.0.1:54330/s/ZZB1", "http://127.0.0.1:59442/s/UIW9", "http://127.0.0.1:56131/s/ZWMW")) {
+            MMKV.defaultMMKV().encode("share_short_url", link)
+            GlobalStore.getInstance().put(ConfigBean::class.java, config)
+            assertEquals(link, page.qr()!!.decoded())
+        }
+    }
+
+    private fun Bitmap.decoded(): String {
+        val pixels = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, pixels)))).text
     }
 
     @Test
